@@ -1,0 +1,122 @@
+package com.FensaLio.WebServices.timecard1;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Result wrapper for map GPS data with the same layout and parsing as the user GPS result.
+ */
+public class GetUserMapGPSDataResult implements KvmSerializable
+{
+    public VectorDetailedGPSInfoBean userGPSInfo;
+    public AccessDeniedFailure accessDeniedFailure;
+    public UserNotFoundFailure userNotFoundFailure;
+    public ValidationFailure validationFailure;
+    
+    public GetUserMapGPSDataResult()
+    {
+    }
+    
+    public GetUserMapGPSDataResult(SoapObject soapObject)
+    {
+        // A null response leaves every field null.
+        if (soapObject == null)
+            return;
+        // userGPSInfo is always built without a hasProperty check; a Vector and a SoapObject each
+        // go through their own constructor.
+        if (soapObject.getProperty("userGPSInfo") instanceof Vector)
+        {
+            Vector userGPSInfoCollection = (Vector) soapObject.getProperty("userGPSInfo");
+            userGPSInfo = new VectorDetailedGPSInfoBean(userGPSInfoCollection);
+        }
+        else
+        {
+            // If the element is neither a Vector nor a SoapObject, this cast throws
+            // ClassCastException.
+            SoapObject property = (SoapObject) soapObject.getProperty("userGPSInfo");
+            userGPSInfo = new VectorDetailedGPSInfoBean(property);
+        }
+        if (soapObject.hasProperty("accessDeniedFailure"))
+        {
+            SoapObject property = (SoapObject) soapObject.getProperty("accessDeniedFailure");
+            accessDeniedFailure = new AccessDeniedFailure(property);
+        }
+        if (soapObject.hasProperty("userNotFoundFailure"))
+        {
+            SoapObject property = (SoapObject) soapObject.getProperty("userNotFoundFailure");
+            userNotFoundFailure = new UserNotFoundFailure(property);
+        }
+        if (soapObject.hasProperty("validationFailure"))
+        {
+            SoapObject property = (SoapObject) soapObject.getProperty("validationFailure");
+            validationFailure = new ValidationFailure(property);
+        }
+    }
+    
+    @Override
+    public Object getProperty(int propertyIndex)
+    {
+        // Index order 0 GPS info, 1 access, 2 user-not-found, 3 validation must match
+        // getPropertyInfo and the count of 4.
+        if (propertyIndex == 0)
+        {
+            return userGPSInfo;
+        }
+        if (propertyIndex == 1)
+        {
+            return accessDeniedFailure;
+        }
+        if (propertyIndex == 2)
+        {
+            return userNotFoundFailure;
+        }
+        if (propertyIndex == 3)
+        {
+            return validationFailure;
+        }
+        // Indexes outside 0 to 3 return null.
+        return null;
+    }
+    
+    @Override
+    public int getPropertyCount()
+    {
+        return 4;
+    }
+    
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void getPropertyInfo(int propertyIndex, Hashtable properties, PropertyInfo info)
+    {
+        if (propertyIndex == 0)
+        {
+            info.type = PropertyInfo.VECTOR_CLASS;
+            info.name = "userGPSInfo";
+        }
+        else if (propertyIndex == 1)
+        {
+            info.type = AccessDeniedFailure.class;
+            info.name = "accessDeniedFailure";
+        }
+        else if (propertyIndex == 2)
+        {
+            info.type = UserNotFoundFailure.class;
+            info.name = "userNotFoundFailure";
+        }
+        else if (propertyIndex == 3)
+        {
+            info.type = ValidationFailure.class;
+            info.name = "validationFailure";
+        }
+    }
+    
+    @Override
+    public void setProperty(int index, Object value)
+    {
+    }
+    
+}

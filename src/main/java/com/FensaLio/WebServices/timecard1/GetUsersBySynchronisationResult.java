@@ -1,0 +1,83 @@
+package com.FensaLio.WebServices.timecard1;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Result wrapper for synchronised users, holding either users or accessDeniedFailure, each only
+ * when present.
+ */
+public class GetUsersBySynchronisationResult implements KvmSerializable
+{
+    public VectorUserBean users;
+    public AccessDeniedFailure accessDeniedFailure;
+    
+    public GetUsersBySynchronisationResult()
+    {
+    }
+    
+    public GetUsersBySynchronisationResult(SoapObject soapObject)
+    {
+        // A null response leaves both fields null.
+        if (soapObject == null)
+            return;
+        if (soapObject.hasProperty("users"))
+        {
+            SoapObject property = (SoapObject) soapObject.getProperty("users");
+            users = new VectorUserBean(property);
+        }
+        if (soapObject.hasProperty("accessDeniedFailure"))
+        {
+            SoapObject property = (SoapObject) soapObject.getProperty("accessDeniedFailure");
+            accessDeniedFailure = new AccessDeniedFailure(property);
+        }
+    }
+    
+    @Override
+    public Object getProperty(int propertyIndex)
+    {
+        // Index order 0 users, 1 accessDeniedFailure must match getPropertyInfo and the count of
+        // 2.
+        if (propertyIndex == 0)
+        {
+            return users;
+        }
+        if (propertyIndex == 1)
+        {
+            return accessDeniedFailure;
+        }
+        // Indexes outside 0 to 1 return null.
+        return null;
+    }
+    
+    @Override
+    public int getPropertyCount()
+    {
+        return 2;
+    }
+    
+    @SuppressWarnings("rawtypes")
+    @Override
+    public void getPropertyInfo(int propertyIndex, Hashtable properties, PropertyInfo info)
+    {
+        if (propertyIndex == 0)
+        {
+            info.type = PropertyInfo.VECTOR_CLASS;
+            info.name = "users";
+        }
+        else if (propertyIndex == 1)
+        {
+            info.type = AccessDeniedFailure.class;
+            info.name = "accessDeniedFailure";
+        }
+    }
+    
+    @Override
+    public void setProperty(int index, Object value)
+    {
+    }
+    
+}
