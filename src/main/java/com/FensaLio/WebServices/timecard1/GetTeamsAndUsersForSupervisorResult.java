@@ -32,13 +32,12 @@ public class GetTeamsAndUsersForSupervisorResult implements KvmSerializable
 			return;
 		if (inObj.hasProperty("teams"))
 		{
-			// The received Vector itself is stored, not a copy of it, and its entries are not
-			// checked to be Strings.
-			teams = (Vector<String>) inObj.getProperty("teams");
+			// The list element's text items are read into a VectorString.
+			teams = new VectorString((SoapObject) inObj.getProperty("teams"));
 		}
 		if (inObj.hasProperty("users"))
 		{
-			users = (Vector<String>) inObj.getProperty("users");
+			users = new VectorString((SoapObject) inObj.getProperty("users"));
 		}
 		if (inObj.hasProperty("accessDeniedFailure"))
 		{

@@ -30,11 +30,15 @@ public class GetUserEventsResult implements KvmSerializable
         if (soapObject.hasProperty("events"))
         {
             Object obj = soapObject.getProperty("events");
-            // events is kept only when ksoap2 already parsed it as a Vector; any other shape
-            // leaves events null rather than failing the cast.
+            // events is kept as is when ksoap2 already parsed it as a Vector; a list element
+            // (a SoapObject) is read into EventBeans; any other shape leaves events null.
             if (obj instanceof Vector)
             {
                 events = (Vector) obj;
+            }
+            else if (obj instanceof SoapObject)
+            {
+                events = new VectorEventBean((SoapObject) obj);
             }
         }
         if (soapObject.hasProperty("accessDeniedFailure"))
