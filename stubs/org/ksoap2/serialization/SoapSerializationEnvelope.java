@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** Every caller sets this: values go out without xsi:type attributes. */
+    /** Every caller sets this: values go out without xsi:type attributes, the only form written here. */
     public boolean implicitTypes;
 
     /** Set: the operation element declares its namespace as the default one, so the parameters
