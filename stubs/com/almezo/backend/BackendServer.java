@@ -1,0 +1,306 @@
+/*
+ * Stand-in for the app's back-end server (it can't be had here), written from the app's client
+ * code (MessageGenerator, ResponseHandler, AlmezoHttp): HTTP on 127.0.0.1, every path but /admin
+ * takes the NUL-separated bodies the producer, consumer and acknowledger threads post
+ * ("\0deviceID\0md5\0" receive, "\0deviceID\0md5\0serial\0" acknowledge, "\0deviceID\0md5\0serial\0<?xml...>"
+ * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
+ * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
+ * records every upload, answers Logon (reply and outdated table downloads) and TimeSync, and keeps
+ * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
+ * key), /admin/popup?device=&text=[&sender=], /admin/events.
+ * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
+ */
+package com.almezo.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class BackendServer implements HttpHandler {
+	public static final String DATA_FILE = "stubs/com/almezo/backend/backend.properties";
+	public static final String HOST = "127.0.0.1";
+	private static final String OK = "<OK/>", INVALID = "<InvalidPassword/>", DUPLICATE = "<Duplicate/>", EXCEPTION = "<Exception/>";
+
+	// One upload the server received.
+	public static class Event {
+		public final String deviceId, domain, type, serial, xml;
+
+		Event(String deviceId, String domain, String type, String serial, String xml) {
+			this.deviceId = deviceId;
+			this.domain = domain;
+			this.type = type;
+			this.serial = serial;
+			this.xml = xml;
+		}
+
+		// The first element of that name in the message, "" when there is none.
+		public String get(String element) {
+			return first(xml, element);
+		}
+	}
+
+	private final BackendData data;
+	private final Map<String, LinkedList<String[]>> outbox = new HashMap<String, LinkedList<String[]>>();
+	private final List<Event> events = new ArrayList<Event>();
+	private final Set<String> serials = new HashSet<String>();
+	private final Object lifecycle = new Object();
+	private HttpServer http;
+	private int port;
+	private int lastId;
+	private long sent;
+
+	public BackendServer(int port, String dataFile) throws IOException {
+		this.port = port;
+		this.data = new BackendData(dataFile);
+	}
+
+	// Starts listening; after a stop it comes back on the same port.
+	public void start() throws IOException {
+		synchronized (lifecycle) {
+			if (http == null) {
+				http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+				http.createContext("/", this);
+				http.start();
+				port = http.getAddress().getPort();
+			}
+		}
+	}
+
+	// Stops listening (the app then sees the server down); state is kept.
+	public void stop() {
+		synchronized (lifecycle) {
+			if (http != null) {
+				http.stop(0);
+				http = null;
+			}
+		}
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public String getUrl() {
+		return "http://" + HOST + ":" + port + "/";
+	}
+
+	// Admin: sets a data-file key (a user's field or a table row); a table it touches gets a new version.
+	public synchronized void set(String key, String value) {
+		data.set(key, value);
+	}
+
+	// Admin: queues a PopUp for a device; returns its ID.
+	public synchronized int queuePopUp(String deviceId, String text, String sender) {
+		if (data.user(deviceId, "password") == null) {
+			throw new IllegalArgumentException("Unknown device " + deviceId);
+		}
+		queue(deviceId, "System", "PopUp", "<PopUp><ID>" + ++lastId + "</ID><Text>" + escape(text) + "</Text><Sender>"
+			+ escape(sender) + "</Sender><SenderID>0</SenderID></PopUp>");
+		return lastId;
+	}
+
+	// Admin: every upload received so far, oldest first.
+	public synchronized List<Event> getEvents() {
+		return new ArrayList<Event>(events);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String reply;
+		try {
+			String body = read(exchange.getRequestBody());
+			String path = exchange.getRequestURI().getPath();
+			reply = path.startsWith("/admin") ? admin(path, exchange.getRequestURI().getRawQuery() + "&" + body) : answer(body);
+		} catch (RuntimeException e) {
+			reply = EXCEPTION;
+		}
+		byte[] bytes = reply.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			bytes.write(buffer, 0, n);
+		}
+		return bytes.toString("ISO-8859-1");
+	}
+
+	synchronized String answer(String request) {
+		String[] fields = request.split("\0", 5);
+		if (fields.length < 4 || !fields[0].isEmpty()) {
+			return EXCEPTION;
+		}
+		String deviceId = fields[1];
+		String password = data.user(deviceId, "password");
+		if (password == null || !password.equalsIgnoreCase(fields[2])) {
+			return INVALID;
+		}
+		LinkedList<String[]> box = outbox(deviceId);
+		if (fields.length == 4 && fields[3].isEmpty()) {
+			return box.isEmpty() ? "TIMEOUT" : box.getFirst()[0] + "\0" + box.getFirst()[1];
+		}
+		if (fields.length == 4 || fields[4].isEmpty()) {
+			for (String[] message : box) {
+				if (message[0].equals(fields[3])) {
+					box.remove(message);
+					break;
+				}
+			}
+			return OK;
+		}
+		return upload(deviceId, fields[3], fields[4]);
+	}
+
+	private String upload(String deviceId, String serial, String xml) {
+		String header = first(xml, "MessageHeader");
+		String type = first(header, "MessageType"), domain = first(header, "MessageDomain");
+		if (type.isEmpty() || domain.isEmpty()) {
+			return EXCEPTION;
+		}
+		String duid = header.contains("<DUID>") ? first(header, "DUID") : first(header, "ownerDUID");
+		String handset = data.user(deviceId, "handset");
+		if (handset != null && !handset.isEmpty() && !handset.equals(duid)) {
+			return DUPLICATE;
+		}
+		boolean active = !"false".equals(data.user(deviceId, "active"));
+		if (!active && !type.equals("Logon") && !type.equals("TimeSync")) {
+			return INVALID;
+		}
+		// A message sent again after a lost reply is stored once.
+		if (!serials.add(deviceId + "\0" + serial)) {
+			return OK;
+		}
+		events.add(new Event(deviceId, domain, type, serial, xml));
+		if (type.equals("Logon")) {
+			logon(deviceId, duid, active, xml);
+		} else if (type.equals("TimeSync")) {
+			queue(deviceId, "System", "TimeSync", "<TimeSync><ServerTime>" + BackendData.timeStamp(new Date())
+				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
+		}
+		return OK;
+	}
+
+	// The Logon reply from the account, then each table whose version differs from the one reported.
+	private void logon(String deviceId, String duid, boolean active, String xml) {
+		String handset = data.user(deviceId, "handset");
+		if (handset == null || handset.isEmpty()) {
+			data.set("user." + deviceId + ".handset", duid);
+		}
+		String name = data.user(deviceId, "name"), disclaimer = data.user(deviceId, "disclaimer");
+		StringBuilder body = new StringBuilder("<Authentication><UserName>" + escape(name == null ? deviceId : name) + "</UserName>");
+		for (String flag : BackendData.FLAGS) {
+			if (data.hasFlag(deviceId, flag)) {
+				body.append("<").append(flag).append(">true</").append(flag).append(">");
+			}
+		}
+		if (disclaimer != null && !disclaimer.isEmpty()) {
+			body.append("<Disclaimer>").append(escape(disclaimer)).append("</Disclaimer>");
+		}
+		body.append("</Authentication>");
+		if (!active) {
+			body.append("<GeneralInformation>logon refused</GeneralInformation>");
+		}
+		queue(deviceId, "Session", "Logon", body.toString());
+		if (!active) {
+			return;
+		}
+		Map<String, String> reported = new HashMap<String, String>();
+		for (String table : all(xml, "TableVersion")) {
+			reported.put(first(table, "Name"), first(table, "Version"));
+		}
+		for (String[] table : BackendData.TABLES) {
+			if (!data.version(table[0]).equals(reported.get(table[0]))) {
+				queue(deviceId, "System", table[1], data.tableXml(table[0], deviceId, HOST, port));
+			}
+		}
+	}
+
+	private LinkedList<String[]> outbox(String deviceId) {
+		LinkedList<String[]> box = outbox.get(deviceId);
+		if (box == null) {
+			box = new LinkedList<String[]>();
+			outbox.put(deviceId, box);
+		}
+		return box;
+	}
+
+	private void queue(String deviceId, String domain, String type, String body) {
+		String serial = "Server-" + System.currentTimeMillis() + "-" + ++sent;
+		outbox(deviceId).add(new String[] { serial, "<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type
+			+ "</MessageType><MessageDomain>" + domain + "</MessageDomain><SourceID>Server</SourceID><DestinationID>"
+			+ escape(deviceId) + "</DestinationID><TimeStamp>" + BackendData.timeStamp(new Date())
+			+ "</TimeStamp></MessageHeader><MessageBody>" + body + "</MessageBody></Message>" });
+	}
+
+	private synchronized String admin(String path, String query) throws UnsupportedEncodingException {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : query.split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+			}
+		}
+		if (path.equals("/admin/set")) {
+			set(params.get("key"), params.get("value"));
+			return OK;
+		} else if (path.equals("/admin/popup")) {
+			String sender = params.get("sender");
+			return "<ID>" + queuePopUp(params.get("device"), params.get("text"), sender == null ? "Office" : sender) + "</ID>";
+		} else if (path.equals("/admin/events")) {
+			StringBuilder lines = new StringBuilder();
+			for (Event event : events) {
+				lines.append(event.deviceId).append('\t').append(event.type).append('\t').append(event.get("TimeStamp"))
+					.append('\t').append(event.xml).append('\n');
+			}
+			return lines.toString();
+		}
+		return EXCEPTION;
+	}
+
+	// Lenient first-occurrence extraction, as the app's AlmezoXml reads: the text between <tag> and </tag>.
+	static String first(String xml, String tag) {
+		int start = xml.indexOf("<" + tag + ">");
+		int end = start < 0 ? -1 : xml.indexOf("</" + tag + ">", start);
+		return end < 0 ? "" : xml.substring(start + tag.length() + 2, end);
+	}
+
+	static List<String> all(String xml, String tag) {
+		List<String> found = new ArrayList<String>();
+		for (int at = xml.indexOf("<" + tag + ">"); at >= 0; at = xml.indexOf("<" + tag + ">", at + 1)) {
+			found.add(first(xml.substring(at), tag));
+		}
+		return found;
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	public static void main(String[] args) throws IOException {
+		BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : DATA_FILE);
+		server.start();
+		System.out.println("Back-end stand-in listening on " + server.getUrl());
+	}
+}
