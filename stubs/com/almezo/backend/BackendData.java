@@ -68,9 +68,10 @@ class BackendData {
 	}
 
 	// A table's version moves on by at least a second at each change, so the app sees it differ.
+	// (Date, not System.currentTimeMillis, which Robolectric fixes in the code it loads.)
 	private void bump(String table) {
 		Long old = versions.get(table);
-		long now = System.currentTimeMillis() / 1000 * 1000;
+		long now = new Date().getTime() / 1000 * 1000;
 		versions.put(table, old == null ? now : Math.max(now, old + 1000));
 	}
 

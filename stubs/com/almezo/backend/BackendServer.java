@@ -202,8 +202,13 @@ public class BackendServer implements HttpHandler {
 		return OK;
 	}
 
-	// The Logon reply from the account, then each table whose version differs from the one reported.
+	// The Logon reply from the account (a refusal for an inactive one), binding the handset at the
+	// first; then each table whose version differs from the one reported.
 	private void logon(String deviceId, String duid, boolean active, String xml) {
+		if (!active) {
+			queue(deviceId, "Session", "Logon", "<GeneralInformation>logon refused</GeneralInformation>");
+			return;
+		}
 		String handset = data.user(deviceId, "handset");
 		if (handset == null || handset.isEmpty()) {
 			data.set("user." + deviceId + ".handset", duid);
@@ -219,13 +224,7 @@ public class BackendServer implements HttpHandler {
 			body.append("<Disclaimer>").append(escape(disclaimer)).append("</Disclaimer>");
 		}
 		body.append("</Authentication>");
-		if (!active) {
-			body.append("<GeneralInformation>logon refused</GeneralInformation>");
-		}
 		queue(deviceId, "Session", "Logon", body.toString());
-		if (!active) {
-			return;
-		}
 		Map<String, String> reported = new HashMap<String, String>();
 		for (String table : all(xml, "TableVersion")) {
 			reported.put(first(table, "Name"), first(table, "Version"));
@@ -247,7 +246,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private void queue(String deviceId, String domain, String type, String body) {
-		String serial = "Server-" + System.currentTimeMillis() + "-" + ++sent;
+		String serial = "Server-" + new Date().getTime() + "-" + ++sent;
 		outbox(deviceId).add(new String[] { serial, "<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type
 			+ "</MessageType><MessageDomain>" + domain + "</MessageDomain><SourceID>Server</SourceID><DestinationID>"
 			+ escape(deviceId) + "</DestinationID><TimeStamp>" + BackendData.timeStamp(new Date())
