@@ -1,5 +1,6 @@
 package com.almezo.util.TableObjects;
 
+import com.almezo.app.objects.OnHoldReason;
 import com.almezo.util.Log;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.Tools;
@@ -18,8 +19,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class OnHoldReasonTableObject {
     //  Local Objects
     //
-    public OnHoldReasonObject curObject;
-    public ArrayList<OnHoldReasonObject> onHoldReasons;
+    public OnHoldReason curObject;
+    public ArrayList<OnHoldReason> onHoldReasons;
     //  Local Variables
     //
     public String version;
@@ -65,7 +66,7 @@ public class OnHoldReasonTableObject {
                     //  Create objects as we need them
                     //
                     if (mTagName.equals("OnholdReason")) {
-                        curObject = new OnHoldReasonObject();
+                        curObject = new OnHoldReason();
                     }
                     //
                     //  Get the text
@@ -88,11 +89,11 @@ public class OnHoldReasonTableObject {
                     } else if (mTagName.equals("OnholdReason")) {
                         onHoldReasons.add(curObject);
                     } else if (mTagName.equals("ID")) {
-                        curObject.reasonID = curText;
+                        curObject.setReasonID(curText);
                     } else if (mTagName.equals("Description")) {
-                        curObject.description = curText;
+                        curObject.setDescription(curText);
                     } else if (mTagName.equals("OrderIndex")) {
-                        curObject.orderIndex = SharedInstance.checkIntValue(curText);
+                        curObject.setOrderIndex(SharedInstance.checkIntValue(curText));
                     } else if (mTagName.equals("MealBreakIDs")) {
                         mealBreakIDS = curText;
                     }
@@ -122,9 +123,9 @@ public class OnHoldReasonTableObject {
         //
         //  Now insert all the on holds
         //
-        for (OnHoldReasonObject obj : onHoldReasons) {
+        for (OnHoldReason obj : onHoldReasons) {
             sqlList.add("INSERT INTO " + (isChecker ? "Checker" : "") + "OnHoldReasonTable (" + (isChecker ? "deviceID, " : "") + "reasonID, description, orderIndex) VALUES (" +
-                    (isChecker ? "'" + ownerDeviceID + "', " : "") + "'" + obj.reasonID + "', '" + obj.description + "', " + obj.orderIndex + ")");
+                    (isChecker ? "'" + ownerDeviceID + "', " : "") + "'" + obj.getReasonID() + "', '" + obj.getDescription() + "', " + obj.getOrderIndex() + ")");
         }
         //
         //  Process the transactions

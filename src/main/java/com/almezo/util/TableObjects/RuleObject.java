@@ -1,5 +1,7 @@
 package com.almezo.util.TableObjects;
 
+import com.almezo.app.objects.RuleOutcome;
+
 import java.util.ArrayList;
 
 /**
@@ -21,6 +23,6 @@ public class RuleObject {
 	public int 									breakSequenceNum = -1;
 	public int									recurSeconds;
 	public boolean								ruleNot = false;
-	public ArrayList<RuleOutcomeObject> 		outcomes = new ArrayList<RuleOutcomeObject>();
+	public ArrayList<RuleOutcome> 		outcomes = new ArrayList<RuleOutcome>();
 	public ArrayList<RuleRosterObject> 			rosters = new ArrayList<RuleRosterObject>();
 }

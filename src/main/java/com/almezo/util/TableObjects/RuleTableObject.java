@@ -1,5 +1,6 @@
 package com.almezo.util.TableObjects;
 
+import com.almezo.app.objects.RuleOutcome;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.Tools;
 
@@ -18,7 +19,7 @@ public class RuleTableObject {
 	public String version;
 	public ArrayList<RuleObject> 			rules;
 	public RuleObject 						ruleObject;
-	public RuleOutcomeObject 				outcomeObject;
+	public RuleOutcome 				outcomeObject;
 	public RuleRosterObject 				rosterObject;
 	private String 							ownerDeviceID = null;
 
@@ -49,7 +50,7 @@ public class RuleTableObject {
 						ruleObject = new RuleObject();
 					}
 					else if (tagName.equals("Outcome") ) {
-						outcomeObject = new RuleOutcomeObject();
+						outcomeObject = new RuleOutcome();
 					}
 					else if (tagName.equals("Roster") ) {
 						rosterObject = new RuleRosterObject();
@@ -71,7 +72,7 @@ public class RuleTableObject {
 					else if (tagName.equals("Outcome")) {
 						// The outcome takes the rule's oID as set so far, so an OID element placed
 						// after the Outcome leaves it with an empty oID.
-						outcomeObject.oID = ruleObject.oID;
+						outcomeObject.setoID(ruleObject.oID);
 						ruleObject.outcomes.add(outcomeObject);
 					}
 					else if (tagName.equals("Roster")) {
@@ -121,16 +122,16 @@ public class RuleTableObject {
 						ruleObject.maxSpeed = SharedInstance.checkIntValue(currentElementValue);
 					}
 					else if (tagName.equals("Type")) {
-						outcomeObject.outcomeType = currentElementValue;
+						outcomeObject.setOutcomeType(currentElementValue);
 					}
 					else if (tagName.equals("AdditionalData")) {
-						outcomeObject.additionalData = currentElementValue;
+						outcomeObject.setAdditionalData(currentElementValue);
 					}
 					else if (tagName.equals("AdditionalData2")) {
-						outcomeObject.additionalData2 = currentElementValue;
+						outcomeObject.setAdditionalData2(currentElementValue);
 					}
 					else if (tagName.equals("PeriodSecs")) {
-						outcomeObject.periodSecs = SharedInstance.checkIntValue(currentElementValue);
+						outcomeObject.setPeriodSecs(SharedInstance.checkIntValue(currentElementValue));
 					}
 					else if (tagName.equals("StartTimeOfDayMins")) {
 						rosterObject.startTimeOfDayMins = SharedInstance.checkIntValue(currentElementValue);
@@ -171,8 +172,8 @@ public class RuleTableObject {
 			// Booleans are written as 1 or 0, and text values are quoted after their single quotes
 			// are doubled.
 			sql.add("INSERT INTO " + (isChecker ? "Checker" : "") + "RuleTable ("+(isChecker ? "deviceID, " : "")+"oID, trigger, ruleNot, minSecs, breakID, maxSpeed, applyRadius, lockPhone, isPremiumPay, breakSequenceNum, recurSeconds, isReasonRequired) VALUES ('" + (isChecker ? deviceID+"', '" : "") + escapeSql(r.oID) + "', '" + escapeSql(r.trigger) + "', " + (r.ruleNot?1:0) + ", " + r.minSecs + ", '" + escapeSql(r.breakID) + "', " + r.maxSpeed + ", " + r.applyRadius + ", " + (r.lockPhone ? '1' : '0') + ", " + (r.isPremiumPay ? '1' : '0') + ", " + r.breakSequenceNum + ", " + r.recurSeconds + ", " + (r.isReasonRequired ? '1' : '0') + ")");
-			for (RuleOutcomeObject ro : r.outcomes) {
-				sql.add("INSERT INTO " + (isChecker ? "Checker" : "") + "RuleOutcomeTable ("+(isChecker ? "deviceID, " : "")+"oID, outcomeType, additionalData, additionalData2, periodSecs) VALUES ('" + (isChecker ? deviceID+"', '" : "") + escapeSql(ro.oID) + "', '" + escapeSql(ro.outcomeType) + "', '" + escapeSql(ro.additionalData) + "', '" + escapeSql(ro.additionalData2) + "', " + ro.periodSecs + ")");
+			for (RuleOutcome ro : r.outcomes) {
+				sql.add("INSERT INTO " + (isChecker ? "Checker" : "") + "RuleOutcomeTable ("+(isChecker ? "deviceID, " : "")+"oID, outcomeType, additionalData, additionalData2, periodSecs) VALUES ('" + (isChecker ? deviceID+"', '" : "") + escapeSql(ro.getoID()) + "', '" + escapeSql(ro.getOutcomeType()) + "', '" + escapeSql(ro.getAdditionalData()) + "', '" + escapeSql(ro.getAdditionalData2()) + "', " + ro.getPeriodSecs() + ")");
 			}
 			for (RuleRosterObject ro : r.rosters) {
 				sql.add("INSERT INTO " + (isChecker ? "Checker" : "") + "RuleRosterTable ("+(isChecker ? "deviceID, " : "")+"oID, startTimeOfDayMins, durationMins, daysOfWeek, startDateTime, endDateTime) VALUES ('" + (isChecker ? deviceID+"', '" : "") + escapeSql(ro.oID) + "', " + ro.startTimeOfDayMins + ", " + ro.durationMins + ", '" + escapeSql(ro.daysOfWeek) + "', '" + escapeSql(ro.startDateTime) + "', '" + escapeSql(ro.endDateTime) + "')");
