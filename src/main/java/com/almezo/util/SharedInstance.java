@@ -39,7 +39,10 @@ public class SharedInstance {
 
 	// ---------------------------------------------------------------- database
 
+	// the app's database file, opened on first use (again after a close) with the stored context
 	public static SQLiteDatabase getDb() {
+		if ((db == null || !db.isOpen()) && mContext != null)
+			db = mContext.openOrCreateDatabase("almezo.db", Context.MODE_PRIVATE, null);
 		return db;
 	}
 
