@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.almezo.helpers.Cursor;
 import com.almezo.util.SharedInstance;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class SchemaCreatorTest {
 
-	@Before
-	public void setUp() {
-		TestDatabase.create();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public TestDatabase database = new TestDatabase();
 
 	private static Cursor firstRow(String sql) {
 		Cursor cursor = new Cursor(SharedInstance.getDb().rawQuery(sql, null));

@@ -9,8 +9,7 @@ import com.almezo.enumerations.Server;
 import com.almezo.helpers.Cursor;
 import com.almezo.util.SharedInstance;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageQueueTest {
 
-	@Before
-	public void setUp() {
-		TestDatabase.create();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public TestDatabase database = new TestDatabase();
 
 	@Test
 	public void queuedMessageRoundTripsWithNulAndNewline() {

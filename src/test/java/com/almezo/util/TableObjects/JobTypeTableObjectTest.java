@@ -9,8 +9,7 @@ import com.almezo.app.objects.JobType;
 import com.almezo.helpers.Cursor;
 import com.almezo.util.SharedInstance;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,8 @@ public class JobTypeTableObjectTest {
 			+ "<Minimum>0</Minimum><Maximum>999999</Maximum></Attribute>"
 			+ "</JobType></JobTypes></JobTypeTable>";
 
-	@Before
-	public void setUp() {
-		TestDatabase.create();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public TestDatabase database = new TestDatabase();
 
 	@Test
 	public void downloadedJobTypeIsStoredAndLoadedBack() {
