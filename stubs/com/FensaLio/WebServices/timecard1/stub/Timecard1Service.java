@@ -195,9 +195,11 @@ public class Timecard1Service implements HttpHandler {
             if (u.get("loginID").equals(id.s("userName")) && u.get("password").equals(id.s("password"))
                     && "false".equals(u.get("deleted")))
                 caller = u;
-        if (caller == null)
+        if (caller == null) {
             x.failure("accessDeniedFailure", "permissionArea", op);
-        else if (!users(op, r, x) && !teams(op, r, x, caller) && !tasks(op, r, x) && !devices(op, r, x)
+            if (op.equals("getUserGPS") || op.equals("getUserMapGPSData"))
+                x.open("userGPSInfo").close("userGPSInfo"); // their results read it unconditionally
+        } else if (!users(op, r, x) && !teams(op, r, x, caller) && !tasks(op, r, x) && !devices(op, r, x)
                 && !hours(op, r, x) && !events(op, r, x) && !settings(op, r, x) && !messages(op, r, x))
             throw new Fault("Unknown operation: " + op);
     }
@@ -881,8 +883,10 @@ public class Timecard1Service implements HttpHandler {
         case "getUserGPS":
         case "getUserMapGPSData": {
             String[] span = range(x, r.s("startDate"), r.s("endDate"));
-            if (span == null || user(x, r.s("userPK")) == null)
+            if (span == null || user(x, r.s("userPK")) == null) {
+                x.open("userGPSInfo").close("userGPSInfo");
                 break;
+            }
             List<Map<String, String>> fixes = new ArrayList<>();
             for (Map<String, String> e : events(r.s("userPK"), span))
                 if (e.get("latitude") != null && e.get("longitude") != null)
