@@ -188,12 +188,16 @@ public class timecard1Test {
     }
 
     @Test
-    public void rateCodesAreDeletedOnce() {
+    public void rateCodesAreDeletedOnceAndUnionCodesMustBeKnown() {
         String pk = createUser("ed", "Ed");
         assertNull(client.addRateCode(admin, pk, "Paint", "R1").userNotFoundFailure);
         assertEquals("nobody", client.addRateCode(admin, "nobody", "Paint", "R1").userNotFoundFailure.userPK);
         assertNull(client.deleteRateCode(admin, pk, "Paint").rateCodeNotFoundFailure);
         assertEquals("Paint", client.deleteRateCode(admin, pk, "Paint").rateCodeNotFoundFailure.taskName);
+
+        assertEquals("U7", client.setFieldWorkerUnionCode(admin, pk, "U7").unionCodeFailure.unionCode);
+        service.unionCodes.add("U7");
+        assertNull(client.setFieldWorkerUnionCode(admin, pk, "U7").unionCodeFailure);
     }
 
     @Test
