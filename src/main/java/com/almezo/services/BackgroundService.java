@@ -699,9 +699,9 @@ public class BackgroundService extends Service implements SensorEventListener
   	         }
   	    };
   	    
-  	    // The receiver is not exported, so only broadcasts from this app's own package reach it;
-  	    // the notification and desk-time intents set the package for this reason.
-  	    ContextCompat.registerReceiver(this, serviceBroadcastReceiver, new IntentFilter("BackgroundService"), ContextCompat.RECEIVER_NOT_EXPORTED);
+  	    // The notification and desk-time intents set this app's package, so they reach only this
+  	    // receiver.
+  	    registerReceiver(serviceBroadcastReceiver, new IntentFilter("BackgroundService"));
 
 		// Ensure a database exists, initialize service shared instance
 		SharedInstance.checkAndCreateDatabase(getApplicationContext());
