@@ -623,7 +623,7 @@ public class MessageGenerator
 
 		String lWhenToTrackXML, lWhenLastUpdatedXML;
 
-		lWhenToTrackXML = "<WhenToTrack>" + ((SharedInstance.getTrackingType() == -1)? 3: SharedInstance.getTrackingType()) + "</WhenToTrack>";
+		lWhenToTrackXML = "<WhenToTrack>" + ((SharedInstance.getTrackingType().intValue() == -1)? 3: SharedInstance.getTrackingType().intValue()) + "</WhenToTrack>";
 		lWhenLastUpdatedXML = "<WhenLastUpdated>" + AlmezoDateTime.generateTimeStampIntoUTC() + "</WhenLastUpdated>";
 
 		lXMLData = generateRESTHeader() + (getSerialNumber()) +
