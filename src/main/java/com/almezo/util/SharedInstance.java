@@ -403,7 +403,7 @@ public class SharedInstance {
 		if (scheduler == null) {
 			scheduler = new ScheduledThreadPoolExecutor(2);
 		}
-		if (currentJob == null) {
+		if (currentJob == null || !currentJob.isActive()) {
 			initLastJobObject();
 		}
 	}
@@ -3062,9 +3062,7 @@ public class SharedInstance {
 
 	/** A rule clocks the user in to the default task. */
 	public static void systemClockIn(RuleContext rule) {
-		Job job = new Job();
-		job.setJobObjectType("task");
-		systemClockInToJob(job, rule);
+		systemClockInToJob(new Job(), rule);
 	}
 
 	public static void systemClockInToJob(Job job) {
@@ -3073,9 +3071,6 @@ public class SharedInstance {
 
 	/** Clocks in to the given task or job: Session ClockIn and TimeClockIn are queued. */
 	public static void systemClockInToJob(Job job, RuleContext rule) {
-		if (job.getJobObjectType() == null) {
-			job.setJobObjectType("task");
-		}
 		if (job.getExternalID() == null || job.getExternalID().equals("")) {
 			job.setExternalID(MessageGenerator.generateExternalID());
 		}
@@ -3102,9 +3097,6 @@ public class SharedInstance {
 	/** While clocked in, moves to another task or job (ChangeTask). */
 	public static void systemChangeToJob(Job job, RuleContext rule) {
 		Job previous = getCurrentJob();
-		if (job.getJobObjectType() == null) {
-			job.setJobObjectType("task");
-		}
 		if (job.getExternalID() == null || job.getExternalID().equals("")) {
 			job.setExternalID(MessageGenerator.generateExternalID());
 		}
