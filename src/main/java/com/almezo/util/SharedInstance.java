@@ -3495,23 +3495,24 @@ public class SharedInstance {
 		});
 	}
 
-	public static void broadcastMessage(String action, String call) {
+	/** An "AlmezoActivityCall" broadcast carrying the value under the key, e.g. ("call", "refreshMainView") or ("Admin", "mapRefresh"). */
+	public static void broadcastMessage(String key, String value) {
 		Context ctx = getCurrentContext();
 		if (ctx == null) {
 			return;
 		}
-		Intent intent = new Intent(action);
-		intent.putExtra("call", call);
+		Intent intent = new Intent("AlmezoActivityCall");
+		intent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
 	}
 
 	/** A "call" to the screens listening for AlmezoActivityCall (MainView, ConnectionBar...). */
 	public static void broadcastMessageCall(String call) {
-		broadcastMessage("AlmezoActivityCall", call);
+		broadcastMessage("call", call);
 	}
 
 	public static void mainRefreshJobTable() {
-		broadcastMessageCall("refreshJobTable");
+		broadcastMessageCall("refreshMainView");
 	}
 
 	public static void activateDownloadingDataNotif() {
@@ -4330,13 +4331,13 @@ public class SharedInstance {
 		}
 		c.close();
 		adminEventData = rows;
-		broadcastMessage("Admin", "dataRefresh");
+		broadcastMessage("Admin", "adminDataReceived");
 	}
 
 	/** The user's trail from the positions the device holds for that member (none for others). */
 	public static void requestAdminGPSData(String userID) {
 		setAdminGPSUserPK(userID);
-		broadcastMessage("Admin", "mapRefresh");
+		broadcastMessage("Admin", "adminGPSDataReceived");
 	}
 
 	/** The member's history from TeamMemberHistory. */
@@ -4355,6 +4356,6 @@ public class SharedInstance {
 		}
 		c.close();
 		adminHistoryData = rows;
-		broadcastMessage("Admin", "historyRefresh");
+		broadcastMessage("Admin", "adminHistoryDataReceived");
 	}
 }
