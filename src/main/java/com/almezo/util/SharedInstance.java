@@ -41,7 +41,6 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.almezo.app.BreakEnforcementForm;
-import com.almezo.app.HelpDisclaimer;
 import com.almezo.app.MainActivity;
 import com.almezo.app.PermissionCheck;
 import com.almezo.app.R;
@@ -3718,17 +3717,19 @@ public class SharedInstance {
 		passwordConfirmShown = false;
 	}
 
-	/** Shows the disclaimer screen for the user to agree to. */
+	/** Shows the stored disclaimer for the user to agree to (agreeing is kept in SavedState). */
 	public static void didGetDisclaimer() {
-		Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
-		if (ctx == null || !haveDisclaimer() || didAgreeToDisclaimer) {
+		final Activity a = getCurrentActivity();
+		if (a == null || !haveDisclaimer() || didAgreeToDisclaimer() || (disclaimerDialog != null && disclaimerDialog.isShowing())) {
 			return;
 		}
-		Intent intent = new Intent(ctx, HelpDisclaimer.class);
-		if (!(ctx instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		ctx.startActivity(intent);
+		disclaimerDialog = showAlert(a, a.getString(R.string.DISCLAIMER), decodeString(disclaimer), a.getString(R.string.OK), a.getString(R.string.CANCEL), new AlmezoRunnable() {
+			@Override
+			public void run() {
+				setDidAgreeToDisclaimer(true);
+				broadcastMessageCall("refreshMainView");
+			}
+		}, null);
 	}
 
 	public static void clearDisclaimerAlert() {
