@@ -128,7 +128,7 @@ public class SharedInstance {
 	private static final String INITIAL_TABLE_VERSION = "2001-01-01 00:00:01";
 
 	/** Message-queue destination for messages that are sent straight on (the consumer's server). */
-	public static final int SEND = 1;
+	public static final int SEND = Server.CONSUMER.getServerInt();
 
 	// settings row
 	private static String deviceOwnerID, font, disclaimer, adminPassword;
