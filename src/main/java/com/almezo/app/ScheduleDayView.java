@@ -79,7 +79,7 @@ public class ScheduleDayView extends AppCompatActivity {
 		// Roster.selectedDayItem must be set before this activity starts. Its first value is the
 		// display date of the day, and its second value is a list of HashMap entries keyed
 		// "timeDisplay", "taskDisplay" and "taskLink".
-		Pair<String, ArrayList> dayItem = Roster.selectedDayItem;
+		Pair<String, ArrayList<HashMap<String, String>>> dayItem = Roster.selectedDayItem;
 		
 		SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The day title is parsed back into a Date so that only that day's dispatch tasks are

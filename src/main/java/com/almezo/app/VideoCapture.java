@@ -580,7 +580,7 @@ public class VideoCapture extends AppCompatActivity {
         String fileAsBase64 = Base64.encodeToString(fileAsBytes, Base64.NO_WRAP);
         String fileSize = fileAsBytes.length + "";
         String segmentSize = fileAsBytes.length + "";
-        Map<String, String> m = new HashMap<String, String>();
+        HashMap<String, String> m = new HashMap<String, String>();
         String requestToSend = null;
         String description;
         String attachToID;

@@ -11,6 +11,11 @@ public enum CheckerSortOrder {
 
 	public int intValue() { return value; }
 
+	// the settings spinner's label: by device ID, by first name or by last name
+	public static String display(CheckerSortOrder order) {
+		return order == ALPHA_FIRST ? "First name" : order == ALPHA_LAST ? "Last name" : "Default";
+	}
+
 	public static CheckerSortOrder actionForInt(int value) {
 		for (CheckerSortOrder item : values()) {
 			if (item.value == value)
