@@ -133,4 +133,12 @@ public class BackgroundServiceTest {
 	public void pushIsIgnoredUntilAuthenticated() {
 		assertFalse(pushTestConnection(false));
 	}
+
+	@Test
+	public void theConfigTablesHostAndPortWinOverTheDefaultSetting() {
+		SharedInstance.getDb().execSQL("INSERT INTO ConfigTable (host, port) VALUES (?, ?)", new Object[] {BackendServer.HOST, String.valueOf(server.getPort())});
+		// nothing listens there
+		System.setProperty(Server.DEFAULT_SERVER, BackendServer.HOST + ":1");
+		assertTrue(pushTestConnection(true));
+	}
 }
