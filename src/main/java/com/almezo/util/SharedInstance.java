@@ -175,9 +175,13 @@ public class SharedInstance {
 
 	/** Almezo.onCreate: open the database with the application context and read the settings. */
 	public static void initDB() {
-		if (appContext == null) {
-			appContext = currentApplication();
+		// a new process: this run's application, and its database opened afresh
+		appContext = currentApplication();
+		mContext = null;
+		if (db != null && db.isOpen()) {
+			db.close();
 		}
+		db = null;
 		checkAndCreateDatabase(appContext);
 		initSettings();
 	}

@@ -6,16 +6,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Gives each test a fresh app database with the schema and seeded rows, built by SchemaCreator the
- * way DatabaseHelper.createTables does on a new install, and closes it afterwards.
+ * The fresh app database that Almezo.onCreate builds for each test (the schema and seeded rows,
+ * through DatabaseHelper.createTables as on a new install), closed afterwards.
  */
 public class TestDatabase extends ExternalResource {
 	@Override
 	protected void before() {
 		SharedInstance.setmContext(RuntimeEnvironment.getApplication());
-		SchemaCreator creator = new SchemaCreator(SharedInstance.getDb());
-		creator.createListTable();
-		creator.insertInitialValues();
 	}
 
 	@Override
