@@ -1,0 +1,150 @@
+package com.almezo.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almezo.backend.BackendServer;
+import com.almezo.enumerations.Server;
+import com.almezo.objects.ServiceMessage;
+import com.almezo.services.BackgroundService;
+import com.almezo.util.SharedInstance;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the app under Robolectric as a device would, doing only the host's part: the activity and
+ * service controllers, the binder for bindService, and the looper. Everything else is the app's
+ * own classes. The back end is the stand-in in stubs/, on this machine.
+ */
+public class AppHost {
+	public final BackendServer server;
+	public final Application app;
+	public MainActivity main;
+	public BackgroundService service;
+	private final ServiceController<BackgroundService> serviceController;
+
+	private AppHost(BackendServer server) {
+		this.server = server;
+		app = RuntimeEnvironment.getApplication();
+		serviceController = Robolectric.buildService(BackgroundService.class);
+		// the host's part: a bind reaches the service that the controller runs
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), serviceController.get().onBind(null));
+	}
+
+	/** The stand-in back end on a free port, and the app started at its launcher. */
+	public static AppHost start() throws Exception {
+		BackendServer server = new BackendServer(0, BackendServer.DATA_FILE);
+		server.start();
+		System.setProperty(Server.DEFAULT_SERVER, BackendServer.HOST + ":" + server.getPort());
+		AppHost host = new AppHost(server);
+		host.launch();
+		return host;
+	}
+
+	/** LaunchActivity, its splash, then the MainActivity it starts, with the service it starts. */
+	private void launch() {
+		Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
+		main = controller.get();
+		startRequestedService();
+		controller.start().postCreate(null).resume().visible();
+		idle(1000);
+	}
+
+	/** Creates BackgroundService when the app has asked for it, as the system would. */
+	public void startRequestedService() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (service == null && intent.getComponent() != null && intent.getComponent().getClassName().equals(BackgroundService.class.getName())) {
+				serviceController.create().startCommand(0, 1);
+				service = serviceController.get();
+			}
+		}
+	}
+
+	/** Lets time pass: the main looper runs in small steps while the worker threads work. */
+	public void idle(long millis) {
+		for (long done = 0; done < millis; done += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			startRequestedService();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
+	/** Fills the logon popup with a device ID and password and presses OK, then waits for the reply. */
+	public void logOn(String deviceId, String password) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input)).setText(deviceId);
+		((EditText) dialog.findViewById(R.id.password)).setText(password);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(3000);
+	}
+
+	/** The dialog showing on top, or null. */
+	public static Dialog latestDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The texts a window shows: every visible TextView (buttons included), in order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Shuts the service down as its own shutdown does, then stops the back end. */
+	public void stop() throws InterruptedException {
+		if (service != null) {
+			SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_SHUTDOWN));
+			idle(500);
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().endsWith("Child")) {
+					thread.interrupt();
+					thread.join(5000);
+				}
+			}
+		}
+		server.stop();
+	}
+}
