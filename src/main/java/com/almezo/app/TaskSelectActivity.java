@@ -155,12 +155,8 @@ public class TaskSelectActivity extends AppCompatActivity {
 		boolean customAllowed = false;
 
 		if (dispatchView) {
+			// each job is a row of its own (objectType "job")
 			Tools.populateDispatchTaskArray(tasks);
-			// Here each job is a row of its own (objectType "job"); only the entry that opens this
-			// view is a dispatch task to TaskListAdapter.
-			for (TaskObject job : tasks) {
-				job.isDispatchTask = false;
-			}
 		} else {
 			customAllowed = config != null && (parentTaskId == null ? config.isAllowCustomTask() : config.isAllowCustomSubtask());
 			if (customAllowed && filterType == null) {

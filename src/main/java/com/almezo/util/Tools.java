@@ -260,7 +260,6 @@ public class Tools {
 			task.taskLink = cursor.getString("jobID");
 			String title = cursor.getString("jobDetailsTitle");
 			task.taskName = title != null && !title.equals("") ? title : SharedInstance.decodeString(cursor.getString("jobNotes"));
-			task.isDispatchTask = true;
 			task.objectType = "job";
 			task.latLng = cursor.getString("coordinate");
 			try {
