@@ -1881,7 +1881,8 @@ public class SharedInstance {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// After a shutdown the screens pass a cleared current context; the app's context answers then.
+		ConnectivityManager cm = (ConnectivityManager) (context != null ? context : getCurrentContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -3088,7 +3089,10 @@ public class SharedInstance {
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateClockInRequest(now, rule));
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateTimeClockIn(job, rule));
 		stampHistory(0, "", job.getExternalID());
-		stampHistory(4, job.getJobNotes() != null ? job.getJobNotes() : taskDescription(job.getTaskID()), job.getExternalID());
+		if (job.getJobNotes() == null) {
+			job.setJobNotes(taskDescription(job.getTaskID()));
+		}
+		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		processPendingMessageQueue();
 		afterSystemAction();
 	}
@@ -3109,7 +3113,10 @@ public class SharedInstance {
 		job.setByRuleID(rule == null ? null : rule.getRuleID());
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateChangeTaskMessage(new UserContext(), job.getJobObjectType().equals("job") ? job.getId() : job.getTaskID(), job.getJobObjectType(), job.getJobNotes(), previous.getExternalID(), job.getExternalID(), rule));
 		stampHistory(6, "", previous.getExternalID());
-		stampHistory(4, job.getJobNotes() != null ? job.getJobNotes() : taskDescription(job.getTaskID()), job.getExternalID());
+		if (job.getJobNotes() == null) {
+			job.setJobNotes(taskDescription(job.getTaskID()));
+		}
+		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		currentJob = job;
 		afterSystemAction();
 	}
@@ -3731,6 +3738,7 @@ public class SharedInstance {
 			@Override
 			public void run() {
 				setDidAgreeToDisclaimer(true);
+				setIsAuthenticated(true);
 				broadcastMessageCall("refreshMainView");
 			}
 		}, null);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almezo.backend.BackendServer;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +106,58 @@ public class AppHost {
 		((EditText) dialog.findViewById(R.id.password)).setText(password);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(3000);
+	}
+
+	/** Logs the demo worker on and agrees to the disclaimer the server sends, as the worker does. */
+	public void logOnAndAgree() {
+		logOn("W17", "demo");
+		for (int waited = 0; latestDialog() == null && waited < 10000; waited += 200) {
+			idle(200);
+		}
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(500);
+	}
+
+	/**
+	 * Presses a main view button, then taps the row showing rowText in the list of the screen it
+	 * opens, and hands that screen's result back to the main activity as the system does.
+	 */
+	public void pickFromList(int buttonId, int listId, String rowText) throws ClassNotFoundException {
+		main.findViewById(buttonId).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		Activity picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
+		ListView list = (ListView) picker.findViewById(listId);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(rowText)) {
+				// A row with a listener of its own takes the tap; otherwise the list does.
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					shadowOf(list).performItemClick(i);
+				}
+				break;
+			}
+		}
+		for (int waited = 0; !picker.isFinishing() && waited < 5000; waited += 100) {
+			idle(100);
+		}
+		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle(500);
+	}
+
+	/** Waits until the server has recorded an upload of the type, and returns the latest one. */
+	public BackendServer.Event awaitEvent(String type) {
+		for (int waited = 0; waited < 20000; waited += 200) {
+			List<BackendServer.Event> events = server.getEvents();
+			for (int i = events.size() - 1; i >= 0; i--) {
+				if (events.get(i).type.equals(type)) {
+					return events.get(i);
+				}
+			}
+			idle(200);
+		}
+		throw new AssertionError("The server got no " + type);
 	}
 
 	/** The dialog showing on top, or null. */
