@@ -111,11 +111,14 @@ public class AppHost {
 	/** Logs the demo worker on and agrees to the disclaimer the server sends, as the worker does. */
 	public void logOnAndAgree() {
 		logOn("W17", "demo");
-		for (int waited = 0; latestDialog() == null && waited < 10000; waited += 200) {
+		String title = app.getString(R.string.DISCLAIMER);
+		for (int waited = 0; (latestDialog() == null || !texts(latestDialog().getWindow().getDecorView()).contains(title)) && waited < 10000; waited += 200) {
 			idle(200);
 		}
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(500);
+		for (int waited = 0; !SharedInstance.isAuthenticated() && waited < 10000; waited += 200) {
+			idle(200);
+		}
 	}
 
 	/**
