@@ -111,11 +111,14 @@ public class AppHost {
 	/** Logs the demo worker on and agrees to the disclaimer the server sends, as the worker does. */
 	public void logOnAndAgree() {
 		logOn("W17", "demo");
-		String title = app.getString(R.string.DISCLAIMER);
-		for (int waited = 0; (latestDialog() == null || !texts(latestDialog().getWindow().getDecorView()).contains(title)) && waited < 10000; waited += 200) {
+		AlertDialog disclaimer;
+		for (int waited = 0; (disclaimer = showing(app.getString(R.string.DISCLAIMER))) == null; waited += 200) {
+			if (waited > 20000) {
+				throw new AssertionError("No disclaimer; the server got " + server.getEvents().size() + " messages");
+			}
 			idle(200);
 		}
-		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		for (int waited = 0; !SharedInstance.isAuthenticated() && waited < 10000; waited += 200) {
 			idle(200);
 		}
@@ -161,6 +164,17 @@ public class AppHost {
 			idle(200);
 		}
 		throw new AssertionError("The server got no " + type);
+	}
+
+	/** The latest showing alert that has the title, or null. */
+	private static AlertDialog showing(String title) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i) instanceof AlertDialog && texts(dialogs.get(i).getWindow().getDecorView()).contains(title)) {
+				return (AlertDialog) dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The dialog showing on top, or null. */
