@@ -1157,9 +1157,9 @@ public class SharedInstance {
 		return enabled;
 	}
 
-	/** Asks the service to re-run its enable check (starts its threads once enabled). */
+	/** Asks the main view to re-run its enable check (the duplicate-device or invalid-time alert while disabled). */
 	public static void mainCheckEnabled() {
-		sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ENABLE, 1, 0));
+		broadcastMessageCall("checkEnabled");
 	}
 
 	public static boolean isPasswordInvalidated() {
@@ -1176,7 +1176,7 @@ public class SharedInstance {
 		}
 	}
 
-	/** The server refused a password: a checker user is marked, the primary user logs on again. */
+	/** The server refused a password: a checker user is marked, the primary user is told and logs on again from the alert. */
 	public static void passwordInvalid(String invalidDeviceID) {
 		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID()) && Tools.isCheckerUser(invalidDeviceID)) {
 			getDb().execSQL("UPDATE CheckerUser SET authStatus = ? WHERE deviceID = ?", new Object[] { com.almezo.enumerations.CheckerAuthState.INVALIDPASSWORD.intValue(), invalidDeviceID });
@@ -1185,15 +1185,10 @@ public class SharedInstance {
 		}
 		setIsAuthenticated(false);
 		setPasswordInvalidated(true);
-		executeRunnable(new Runnable() {
-			@Override
-			public void run() {
-				logonPopup();
-			}
-		});
+		showAuthenticationAlert();
 	}
 
-	/** An &lt;InvalidPassword/&gt; reply: hold the queued messages of that user until a new logon. */
+	/** An &lt;InvalidPassword/&gt; reply: hold the queued messages of that user until a new logon, and say so. */
 	public static void updatePlaceholdersInvalid(String message) {
 		String header = message;
 		int end = message == null ? -1 : message.indexOf("<?xml");
@@ -1202,8 +1197,8 @@ public class SharedInstance {
 		}
 		if (header != null) {
 			getDb().execSQL("UPDATE MessageQueue SET sendStatus = 666 WHERE sendStatus = 0 AND message LIKE ?", new Object[] { encodeString(header) + "%" });
+			passwordInvalid(decodeString(header).split("\0")[1]);
 		}
-		setPasswordInvalidated(true);
 	}
 
 	private static boolean pinValidationRequested;
@@ -1881,7 +1876,8 @@ public class SharedInstance {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// After a shutdown the screens pass a cleared current context; the app's context answers then.
+		ConnectivityManager cm = (ConnectivityManager) (context != null ? context : getCurrentContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -3466,7 +3462,7 @@ public class SharedInstance {
 	public static void showDuplicateDeviceAlert() {
 		Context ctx = getCurrentActivity();
 		if (ctx != null) {
-			showAlert(ctx, ctx.getString(R.string.ERROR_TITLE), ctx.getString(R.string.AUTHFAIL), ctx.getString(R.string.OK), null, null, null);
+			showAlert(ctx, ctx.getString(R.string.ERROR_TITLE), ctx.getString(R.string.DUPLICATEDEVICE), ctx.getString(R.string.OK), null, null, null);
 		}
 	}
 
@@ -3711,7 +3707,12 @@ public class SharedInstance {
 		logonPopupShowing = false;
 		Context ctx = getCurrentActivity();
 		if (ctx != null) {
-			showAlert(ctx, ctx.getString(R.string.ERROR_TITLE), ctx.getString(R.string.AUTHFAIL), ctx.getString(R.string.OK), null, null, null);
+			showAlert(ctx, ctx.getString(R.string.ERROR_TITLE), ctx.getString(R.string.AUTHFAIL), ctx.getString(R.string.OK), null, new AlmezoRunnable() {
+				@Override
+				public void run() {
+					logonPopup();
+				}
+			}, null);
 		}
 	}
 
@@ -3731,6 +3732,7 @@ public class SharedInstance {
 			@Override
 			public void run() {
 				setDidAgreeToDisclaimer(true);
+				setIsAuthenticated(true);
 				broadcastMessageCall("refreshMainView");
 			}
 		}, null);
