@@ -18,7 +18,7 @@ public class WrongPasswordTest extends FreshInstall {
 	public void wrongPasswordIsRefusedAndSaid() {
 		host.logOn("W17", "wrong");
 
-		assertEquals(Arrays.asList("Error", "Authentication failed", "OK"), dialog("Error"));
+		assertEquals(Arrays.asList("Error", "Invalid Password", "OK"), dialog("Error"));
 		assertFalse(SharedInstance.isAuthenticated());
 		assertFalse(host.main.findViewById(R.id.status_clocked_state).isClickable());
 		assertTrue(host.server.getEvents().isEmpty());
