@@ -1,23 +1,24 @@
 package com.almezo.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almezo.util.SharedInstance;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,19 +35,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	private final List<Activity> screens = new ArrayList<Activity>();
+	// the monitor holds its callbacks weakly: a field keeps this one
+	private final ActivityLifecycleCallback created = (activity, stage) -> {
+		if (stage == Stage.CREATED) {
+			screens.add(activity);
+		}
+	};
 
 	@Test
 	public void run() throws Exception {
-		final List<Activity> screens = new ArrayList<Activity>();
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
-			public void onActivityStarted(Activity activity) { }
-			public void onActivityResumed(Activity activity) { }
-			public void onActivityPaused(Activity activity) { }
-			public void onActivityStopped(Activity activity) { }
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-			public void onActivityDestroyed(Activity activity) { }
-		});
+		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
 		AppHost host = AppHost.start();
 		System.out.println("Back end: the stand-in com.almezo.backend.BackendServer at " + host.server.getUrl() + ", worker W17, password demo");
 		for (int i = 0; i < screens.size(); i++) {

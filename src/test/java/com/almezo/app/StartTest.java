@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.almezo.util.SharedInstance;
 
@@ -21,6 +26,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private AppHost host;
+	private final List<Activity> screens = new ArrayList<Activity>();
+	// the monitor holds its callbacks weakly: a field keeps this one
+	private final ActivityLifecycleCallback created = (activity, stage) -> {
+		if (stage == Stage.CREATED)
+			screens.add(activity);
+	};
 
 	@After
 	public void tearDown() throws InterruptedException {
@@ -29,7 +40,12 @@ public class StartTest {
 
 	@Test
 	public void aFreshInstallStartsAtTheMainViewAndAsksForLogon() throws Exception {
+		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
 		host = AppHost.start();
+
+		// the splash hands over to the main screen and closes
+		assertEquals(Arrays.asList(LaunchActivity.class, MainActivity.class), Arrays.asList(screens.get(0).getClass(), screens.get(1).getClass()));
+		assertTrue(screens.get(0).isFinishing());
 
 		assertTrue(host.main.getWindow().getDecorView().isShown());
 		assertEquals(host.main, SharedInstance.getCurrentActivity());
