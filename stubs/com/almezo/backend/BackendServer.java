@@ -115,6 +115,11 @@ public class BackendServer implements HttpHandler {
 		return lastId;
 	}
 
+	// Admin: how many messages wait for the device (an acknowledgement removes one).
+	public synchronized int pending(String deviceId) {
+		return outbox(deviceId).size();
+	}
+
 	// Admin: every upload received so far, oldest first.
 	public synchronized List<Event> getEvents() {
 		return new ArrayList<Event>(events);

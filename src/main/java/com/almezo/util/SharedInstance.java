@@ -3397,9 +3397,10 @@ public class SharedInstance {
 
 	/**
 	 * A plain OK alert on the current activity, posted to the UI thread (callers are often
-	 * worker threads). notify also raises a notification with sound, for when no screen is open.
+	 * worker threads); a server pop-up (messageID) opens the Dialog screen instead. notify also
+	 * raises a notification with sound, for when no screen is open.
 	 */
-	public static void ShowAlert(final String title, final String message, String messageID, boolean notify) {
+	public static void ShowAlert(final String title, final String message, final String messageID, boolean notify) {
 		if (notify || getCurrentActivity() == null) {
 			Bundle b = new Bundle();
 			b.putString("title", title);
@@ -3415,7 +3416,10 @@ public class SharedInstance {
 			@Override
 			public void run() {
 				Activity a = getCurrentActivity();
-				if (a != null && !a.isFinishing()) {
+				if (a != null && !a.isFinishing() && messageID != null) {
+					a.startActivity(new Intent(a, com.almezo.app.dialog.Dialog.class).putExtra("dialog_title", title).putExtra("dialog_text", message)
+						.putExtra("dialog_type", com.almezo.app.dialog.Dialog_Type.POP_UP.getInt()).putExtra("messageID", messageID));
+				} else if (a != null && !a.isFinishing()) {
 					showAlert(a, title, message, a.getString(R.string.OK), null, null, null);
 				}
 			}
