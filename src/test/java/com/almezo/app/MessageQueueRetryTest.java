@@ -59,6 +59,7 @@ public class MessageQueueRetryTest {
 		host = AppHost.start();
 		host.server.set("config.RetryPeriod1", "2");
 		host.logOn("W17", "demo");
+		assertTrue(host.idleUntil(() -> AppHost.latestDialog() != null && AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("Disclaimer"), 20000));
 		((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.idleUntil(() -> received("TimeSync") == 1 && pending() == 0, 20000));
 
