@@ -1777,8 +1777,9 @@ public class SharedInstance {
 				activityStack.remove(top);
 			}
 		}
+		// The first commit's code reads currentContext itself, so it falls back to the application.
 		if (currentContext instanceof Activity && !activityStack.contains(currentContext)) {
-			currentContext = null;
+			currentContext = appContext;
 		}
 	}
 
