@@ -3085,7 +3085,10 @@ public class SharedInstance {
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateClockInRequest(now, rule));
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateTimeClockIn(job, rule));
 		stampHistory(0, "", job.getExternalID());
-		stampHistory(4, job.getJobNotes() != null ? job.getJobNotes() : taskDescription(job.getTaskID()), job.getExternalID());
+		if (job.getJobNotes() == null) {
+			job.setJobNotes(taskDescription(job.getTaskID()));
+		}
+		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		processPendingMessageQueue();
 		afterSystemAction();
 	}
@@ -3106,7 +3109,10 @@ public class SharedInstance {
 		job.setByRuleID(rule == null ? null : rule.getRuleID());
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateChangeTaskMessage(new UserContext(), job.getJobObjectType().equals("job") ? job.getId() : job.getTaskID(), job.getJobObjectType(), job.getJobNotes(), previous.getExternalID(), job.getExternalID(), rule));
 		stampHistory(6, "", previous.getExternalID());
-		stampHistory(4, job.getJobNotes() != null ? job.getJobNotes() : taskDescription(job.getTaskID()), job.getExternalID());
+		if (job.getJobNotes() == null) {
+			job.setJobNotes(taskDescription(job.getTaskID()));
+		}
+		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		currentJob = job;
 		afterSystemAction();
 	}

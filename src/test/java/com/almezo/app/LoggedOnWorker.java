@@ -1,0 +1,26 @@
+package com.almezo.app;
+
+import com.almezo.backend.BackendServer;
+
+import org.junit.Before;
+
+import java.util.List;
+
+/** The start of a worker's day for the job tests: W17 logged on from the fresh install's popup, the disclaimer agreed. */
+public abstract class LoggedOnWorker extends FreshInstall {
+	@Before
+	public void logOn() throws Exception {
+		host.logOnAndAgree();
+	}
+
+	/** Clock In, then the task's row in the task list; returns the TimeClockIn the server got. */
+	protected BackendServer.Event clockIn(String task) throws Exception {
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, task);
+		return host.awaitEvent("TimeClockIn");
+	}
+
+	/** What the worker sees on the main screen. */
+	protected List<String> seen() {
+		return AppHost.texts(host.main.getWindow().getDecorView());
+	}
+}
