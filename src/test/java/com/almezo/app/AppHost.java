@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric as a device would, doing only the host's part: the activity and
@@ -98,16 +97,6 @@ public class AppHost {
 				return;
 			}
 		}
-	}
-
-	/** Idles until the condition holds, at most about the given real time; returns whether it held. */
-	public boolean idleUntil(BooleanSupplier condition, long millis) {
-		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); idle(500)) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/** Creates and shows the activity of that class that the app has asked for, as the system would; null if none. */

@@ -2,35 +2,21 @@ package com.almezo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almezo.backend.BackendServer;
 import com.almezo.helpers.Cursor;
 import com.almezo.util.SharedInstance;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
 /** Job 45: while the server is down a clock-in stays queued and is retried; it is sent when the server is back. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageQueueRetryTest {
-	private AppHost host;
-
-	@After
-	public void tearDown() throws InterruptedException {
-		host.stop();
-	}
-
+public class MessageQueueRetryTest extends FreshInstall {
 	/** sendStatus, retryNumber and failureReason of the queued message of that type, or null. */
 	private static String row(String type) {
 		Cursor cursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT sendStatus, retryNumber, failureReason FROM MessageQueue WHERE message LIKE ?", new String[] { "%<MessageType>" + type + "</MessageType>%" }));
@@ -40,10 +26,7 @@ public class MessageQueueRetryTest {
 	}
 
 	private static int pending() {
-		Cursor cursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT 1 FROM MessageQueue WHERE sendStatus = 0", null));
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
+		return column("SELECT messagePK FROM MessageQueue WHERE sendStatus = 0").size();
 	}
 
 	private int received(String type) {
@@ -56,32 +39,26 @@ public class MessageQueueRetryTest {
 
 	@Test
 	public void clockInWhileServerDownIsRetriedAndSentWhenBack() throws Exception {
-		host = AppHost.start();
 		host.server.set("config.RetryPeriod1", "2");
-		host.logOn("W17", "demo");
-		assertTrue(host.idleUntil(() -> AppHost.latestDialog() != null && AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("Disclaimer"), 20000));
-		((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.idleUntil(() -> received("TimeSync") == 1 && pending() == 0, 20000));
+		host.logOnAndAgree();
+		until(() -> received("TimeSync") == 1 && pending() == 0);
 
 		host.server.stop();
-		host.main.findViewById(R.id.status_clocked_state).performClick();
-		TaskSelectActivity tasks = host.startRequestedActivity(TaskSelectActivity.class);
-		ListView list = (ListView) tasks.findViewById(R.id.taskListView);
-		shadowOf(list).populateItems();
-		list.getChildAt(1).performClick();
-		host.idle(500);
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		// the worker sees the clock running at once
 		assertTrue(SharedInstance.isClockedIn());
 		assertTrue(((TextView) host.main.findViewById(R.id.jobTimestatus)).getText().toString().matches("\\d\\d:\\d\\d"));
 
 		// queued, tried and tried again, while the server is down
-		assertTrue(host.idleUntil(() -> String.valueOf(row("ClockIn")).matches("0 [1-9] Unknown"), 30000));
+		until(() -> String.valueOf(row("ClockIn")).matches("0 [1-9] Unknown"));
+		assertTrue(row("ClockIn").matches("0 [1-9] Unknown"));
 		assertEquals("0 0 null", row("TimeClockIn"));
 		assertEquals(0, received("ClockIn"));
 
 		host.server.start();
 		Date back = new Date();
-		assertTrue(host.idleUntil(() -> received("TimeClockIn") == 1 && pending() == 0, 30000));
+		until(() -> received("TimeClockIn") == 1 && pending() == 0);
+		assertEquals(0, pending());
 		assertEquals(1, received("ClockIn"));
 		assertTrue(row("ClockIn").startsWith("1 "));
 		assertTrue(row("TimeClockIn").startsWith("1 "));
