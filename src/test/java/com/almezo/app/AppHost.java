@@ -99,6 +99,17 @@ public class AppHost {
 		}
 	}
 
+	/** Creates and shows the activity of that class that the app has asked for, as the system would; null if none. */
+	public <T extends Activity> T startRequestedActivity(Class<T> type) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
+		}
+		return null;
+	}
+
 	/** Fills the logon popup with a device ID and password and presses OK, then waits for the reply. */
 	public void logOn(String deviceId, String password) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
