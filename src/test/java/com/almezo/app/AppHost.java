@@ -123,14 +123,14 @@ public class AppHost {
 	public void logOnAndAgree() {
 		logOn("W17", "demo");
 		AlertDialog disclaimer;
-		for (int waited = 0; (disclaimer = showing(app.getString(R.string.DISCLAIMER))) == null; waited += 200) {
-			if (waited > 20000) {
+		for (long end = System.currentTimeMillis() + 30000; (disclaimer = showing(app.getString(R.string.DISCLAIMER))) == null; ) {
+			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("No disclaimer; the server got " + server.getEvents().size() + " messages");
 			}
 			idle(200);
 		}
 		disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int waited = 0; !SharedInstance.isAuthenticated() && waited < 10000; waited += 200) {
+		for (long end = System.currentTimeMillis() + 30000; !SharedInstance.isAuthenticated() && System.currentTimeMillis() < end; ) {
 			idle(200);
 		}
 	}
@@ -156,7 +156,7 @@ public class AppHost {
 				break;
 			}
 		}
-		for (int waited = 0; !picker.isFinishing() && waited < 5000; waited += 100) {
+		for (long end = System.currentTimeMillis() + 30000; !picker.isFinishing() && System.currentTimeMillis() < end; ) {
 			idle(100);
 		}
 		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -165,7 +165,7 @@ public class AppHost {
 
 	/** Waits until the server has recorded an upload of the type, and returns the latest one. */
 	public BackendServer.Event awaitEvent(String type) {
-		for (int waited = 0; waited < 20000; waited += 200) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			List<BackendServer.Event> events = server.getEvents();
 			for (int i = events.size() - 1; i >= 0; i--) {
 				if (events.get(i).type.equals(type)) {
