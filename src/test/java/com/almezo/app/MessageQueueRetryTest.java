@@ -57,8 +57,8 @@ public class MessageQueueRetryTest extends FreshInstall {
 
 		host.server.start();
 		Date back = new Date();
-		until(() -> received("TimeClockIn") == 1 && pending() == 0);
-		assertEquals(0, pending());
+		// both sent once (other messages may queue meanwhile)
+		until(() -> received("TimeClockIn") == 1 && row("TimeClockIn").startsWith("1 "));
 		assertEquals(1, received("ClockIn"));
 		assertTrue(row("ClockIn").startsWith("1 "));
 		assertTrue(row("TimeClockIn").startsWith("1 "));
