@@ -3045,7 +3045,9 @@ public class SharedInstance {
 		Cursor c = new Cursor(getDb().rawQuery("SELECT IFNULL(MAX(historyPK), 0) AS maxPK FROM history", null));
 		int pk = c.moveToFirst() ? c.getInt("maxPK") + 1 : 1;
 		c.close();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		// UTC in the form the history's readers parse (HistoryListAdapter, EditHistory, EditHistoryInsert)
+		SimpleDateFormat df = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+		df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		getDb().execSQL("INSERT INTO history (historyPK, historyType, timeStamp, timeStampZone, historyMessage, externalID) VALUES (?, ?, ?, ?, ?, ?)", new Object[] { pk, historyType, df.format(new Date()), java.util.TimeZone.getDefault().getID(), encodeString(message), externalID });
 	}
 
