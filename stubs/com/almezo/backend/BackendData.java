@@ -79,10 +79,27 @@ class BackendData {
 		return timeStamp(new Date(versions.get(table)));
 	}
 
+	String task(String id) {
+		return props.getProperty("task." + id);
+	}
+
+	// Whole minutes between two time stamps.
+	static long minutes(String from, String to) {
+		try {
+			return (format().parse(to).getTime() - format().parse(from).getTime()) / 60000;
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
 	static String timeStamp(Date date) {
+		return format().format(date);
+	}
+
+	private static SimpleDateFormat format() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(date);
+		return format;
 	}
 
 	// The table's download body; Host and Port of the config table are the stand-in's own.

@@ -5,7 +5,8 @@
  * ("\0deviceID\0md5\0" receive, "\0deviceID\0md5\0serial\0" acknowledge, "\0deviceID\0md5\0serial\0<?xml...>"
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
- * records every upload, answers Logon (reply and outdated table downloads) and TimeSync, and keeps
+ * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
+ * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/events.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
@@ -198,8 +199,41 @@ public class BackendServer implements HttpHandler {
 		} else if (type.equals("TimeSync")) {
 			queue(deviceId, "System", "TimeSync", "<TimeSync><ServerTime>" + BackendData.timeStamp(new Date())
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
+		} else if (type.equals("Timesheet")) {
+			timesheet(deviceId);
 		}
 		return OK;
+	}
+
+	// The Timesheet reply, today's sheet (UTC): one entry per task the device clocked in or changed
+	// to today, from its start to the next task's start or the clock out (or now while it runs).
+	private void timesheet(String deviceId) {
+		StringBuilder entries = new StringBuilder();
+		String now = BackendData.timeStamp(new Date()), day = now.substring(0, 10);
+		int count = 0;
+		for (int i = 0; i < events.size(); i++) {
+			Event start = events.get(i);
+			boolean clockIn = start.type.equals("TimeClockIn");
+			if (!start.deviceId.equals(deviceId) || !clockIn && !start.type.equals("ChangeTask") || start.get("TimeStamp").compareTo(day) < 0) {
+				continue;
+			}
+			String end = now;
+			for (Event next : events.subList(i + 1, events.size())) {
+				if (next.deviceId.equals(deviceId) && (next.type.equals("ChangeTask") || next.type.equals("TimeClockOut"))) {
+					end = next.get("TimeStamp");
+					break;
+				}
+			}
+			String began = start.get("TimeStamp"), task = start.get("TaskTypeID");
+			String description = data.task(task);
+			entries.append("<Entry><ID>").append(++count).append("</ID><TaskTypeID>").append(task).append("</TaskTypeID><Task>")
+				.append(escape(description == null ? start.get("JobNotes") : description)).append("</Task><ExternalID>")
+				.append(start.get(clockIn ? "ExternalID" : "ExternalIDTo")).append("</ExternalID><ExternalArea>").append(escape(deviceId))
+				.append("</ExternalArea><Start>").append(began).append("</Start><End>").append(end).append("</End><Minutes>")
+				.append(BackendData.minutes(began, end)).append("</Minutes></Entry>");
+		}
+		queue(deviceId, "Session", "Timesheet", "<Timesheet><TimesheetID>" + ++lastId + "</TimesheetID><Status>Pending</Status><WhenStart>"
+			+ day + " 00:00:00</WhenStart><WhenEnd>" + day + " 23:59:59</WhenEnd><Entries>" + entries + "</Entries></Timesheet>");
 	}
 
 	// The Logon reply from the account (a refusal for an inactive one), binding the handset at the
