@@ -373,6 +373,11 @@ public class SharedInstance {
 		return value ? 1 : 0;
 	}
 
+	/** SavedState keeps a missing value as the text "(null)", as its seeded row does and Job.initWithLastObject reads it. */
+	private static String saveText(String value) {
+		return value == null ? "(null)" : value;
+	}
+
 	private static String dateText(Date value) {
 		return value == null ? null : AlmezoDateTime.generateTimeStamp(value);
 	}
@@ -2742,19 +2747,19 @@ public class SharedInstance {
 		cv.put("active", boolInt(job.isActive()));
 		cv.put("onBreak", boolInt(job.isOnBreak()));
 		cv.put("jobObjectType", job.getJobObjectType());
-		cv.put("jobID", job.getId());
-		cv.put("taskID", job.getTaskID());
-		cv.put("jobNotes", encodeString(job.getJobNotes()));
-		cv.put("jobResponseID", job.getJobResponseID());
-		cv.put("jobExternalID", job.getExternalID());
-		cv.put("breakID", job.getBreakID());
-		cv.put("breakExternalID", job.getBreakExternalID());
-		cv.put("breakNotes", encodeString(job.getBreakNotes()));
+		cv.put("jobID", saveText(job.getId()));
+		cv.put("taskID", saveText(job.getTaskID()));
+		cv.put("jobNotes", saveText(encodeString(job.getJobNotes())));
+		cv.put("jobResponseID", saveText(job.getJobResponseID()));
+		cv.put("jobExternalID", saveText(job.getExternalID()));
+		cv.put("breakID", saveText(job.getBreakID()));
+		cv.put("breakExternalID", saveText(job.getBreakExternalID()));
+		cv.put("breakNotes", saveText(encodeString(job.getBreakNotes())));
 		cv.put("jobStartTime", job.getJobStartTime() == null ? "" : AlmezoDateTime.generateTimeStampIntoUTC(job.getJobStartTime()));
 		cv.put("breakStartTime", job.getBreakStartTime() == null ? "" : AlmezoDateTime.generateTimeStampIntoUTC(job.getBreakStartTime()));
 		cv.put("breakLastEndTime", job.getBreakLastEndTime() == null ? "" : AlmezoDateTime.generateTimeStampIntoUTC(job.getBreakLastEndTime()));
 		cv.put("breakTotalTime", job.getBreakTotalTime());
-		cv.put("byRuleID", job.getByRuleID());
+		cv.put("byRuleID", saveText(job.getByRuleID()));
 		cv.put("clockedIn", boolInt(clockedIn));
 		cv.put("isTravelling", boolInt(travelling));
 		cv.put("travellingToId", travellingToJobId);
