@@ -1,7 +1,7 @@
 package com.almezo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.almezo.util.SharedInstance;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The Settings screen from the main menu: the Administrator screen's password is stored, and from then on it gates Reset. */
+/** The Settings screen from the main menu: the Administrator screen's password is stored and from then on gates Reset, which wipes the device's settings on YES. */
 public class SettingsTest extends LoggedOnWorker {
 	private ActivityController<SettingsActivity> settings;
 
@@ -82,6 +84,13 @@ public class SettingsTest extends LoggedOnWorker {
 				assertNull(opened(Reset.class));
 			}
 		}
-		assertNotNull(opened(Reset.class));
+		Activity reset = Robolectric.buildActivity(Reset.class, opened(Reset.class).intent).setup().get();
+		assertTrue(AppHost.texts(reset.getWindow().getDecorView()).contains("Type YES to reset American Supervisor."));
+		((EditText) reset.findViewById(R.id.input)).setText("YES");
+		tapMenu(reset, R.id.menu_save);
+		host.idle(500);
+		assertTrue(reset.isFinishing());
+		assertEquals(Collections.singletonList(""), column("SELECT deviceID FROM settings WHERE administrator IS NULL"));
+		assertFalse(SharedInstance.isAuthenticated());
 	}
 }
