@@ -1,7 +1,13 @@
 package com.almezo.app;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.view.Menu;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.almezo.util.SharedInstance;
 
@@ -59,5 +65,14 @@ public abstract class FreshInstall {
 		}
 		cursor.close();
 		return values;
+	}
+
+	/** Taps an item of the activity's options menu, as the worker does in the action bar. */
+	protected static void tapMenu(Activity activity, int item) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(item).isVisible());
+		menu.performIdentifierAction(item, 0);
 	}
 }

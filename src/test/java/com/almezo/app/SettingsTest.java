@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.Menu;
 import android.widget.EditText;
-
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.almezo.util.SharedInstance;
 
@@ -27,15 +24,6 @@ import java.util.Collections;
 /** The Settings screen from the main menu: the Administrator screen's password is stored and from then on gates Reset, which wipes the device's settings on YES. */
 public class SettingsTest extends LoggedOnWorker {
 	private ActivityController<SettingsActivity> settings;
-
-	/** Taps an item of the activity's options menu, as the worker does in the action bar. */
-	private static void tapMenu(Activity activity, int item) {
-		Menu menu = new MenuBuilder(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		assertTrue(menu.findItem(item).isVisible());
-		menu.performIdentifierAction(item, 0);
-	}
 
 	/** Settings from the main menu. */
 	private SettingsActivity openSettings() {

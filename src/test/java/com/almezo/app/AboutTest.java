@@ -1,0 +1,26 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** About from the main menu: the app's version and the worker's device ID, and its Licenses link. */
+public class AboutTest extends LoggedOnWorker {
+	@Test
+	public void aboutShowsVersionAndDevice() {
+		tapMenu(host.main, R.id.menu_about);
+		Activity about = Robolectric.buildActivity(About.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
+		List<String> seen = AppHost.texts(about.getWindow().getDecorView());
+		assertTrue(seen.toString(), seen.contains("Version 1.0") && seen.contains("W17"));
+
+		about.findViewById(R.id.licenses).performClick();
+		assertEquals(AboutExtras.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+}
