@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.EditText;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,10 +37,7 @@ public class MultiUserTimesheetTest extends FreshInstall {
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		host.awaitEvent("TimeClockIn");
 
-		Menu menu = new MenuBuilder(host.main);
-		host.main.onCreateOptionsMenu(menu);
-		host.main.onPrepareOptionsMenu(menu);
-		menu.performIdentifierAction(R.id.menu_multiuser_logon, 0);
+		tapMenu(host.main, R.id.menu_multiuser_logon);
 		Activity logon = opened(MultiUserLogon.class);
 		((EditText) logon.findViewById(R.id.editPasswordText)).setText("demo");
 		logon.findViewById(R.id.multiuser_logon).performClick();
