@@ -8,7 +8,8 @@
  * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
  * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
- * key), /admin/popup?device=&text=[&sender=], /admin/events.
+ * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
+ * (a dispatched job), /admin/events.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
@@ -114,6 +115,19 @@ public class BackendServer implements HttpHandler {
 		queue(deviceId, "System", "PopUp", "<PopUp><ID>" + ++lastId + "</ID><Text>" + escape(text) + "</Text><Sender>"
 			+ escape(sender) + "</Sender><SenderID>0</SenderID></PopUp>");
 		return lastId;
+	}
+
+	// Admin: dispatches a job to a device (a NewJob with its customer, location and contact); returns its job ID.
+	public synchronized String dispatchJob(String deviceId, String notes, String customer, String coordinate) {
+		if (data.user(deviceId, "password") == null) {
+			throw new IllegalArgumentException("Unknown device " + deviceId);
+		}
+		String jobId = "J" + ++lastId;
+		queue(deviceId, "Job", "NewJob", "<Job><JobID>" + jobId + "</JobID><JobNotes>" + escape(notes) + "</JobNotes><CommitmentStart>"
+			+ BackendData.timeStamp(new Date()) + "</CommitmentStart><Customer><PK>C" + lastId + "</PK><Name>" + escape(customer)
+			+ "</Name></Customer><Location><Name>" + escape(customer) + "</Name><Coordinate>" + escape(coordinate)
+			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact></Job>");
+		return jobId;
 	}
 
 	// Admin: how many messages wait for the device (an acknowledgement removes one).
@@ -306,6 +320,8 @@ public class BackendServer implements HttpHandler {
 		} else if (path.equals("/admin/popup")) {
 			String sender = params.get("sender");
 			return "<ID>" + queuePopUp(params.get("device"), params.get("text"), sender == null ? "Office" : sender) + "</ID>";
+		} else if (path.equals("/admin/job")) {
+			return "<JobID>" + dispatchJob(params.get("device"), params.get("notes"), params.get("customer"), params.get("coordinate")) + "</JobID>";
 		} else if (path.equals("/admin/events")) {
 			StringBuilder lines = new StringBuilder();
 			for (Event event : events) {

@@ -27,6 +27,8 @@ public class SchemaCreator {
 		
 		// history
 		dbStructure.add("CREATE TABLE history (historyPK integer, historyType integer, timeStamp nvarchar, timeStampZone nvarchar default '', historyMessage nvarchar, externalID nvarchar, tags nvarchar, ctxID nvarchar default '')");
+		// a dispatched job's own entries (History) carry its job ID
+		dbStructure.add("ALTER TABLE history ADD COLUMN jobID nvarchar");
 		
 		// table versions
 		dbStructure.add("CREATE TABLE tableVersions (GeofenceTable nvarchar, RuleTable nvarchar, LBSControlTable nvarchar, JobTypeTable nvarchar, TeamMemberTable nvarchar, OnHoldReasonTable nvarchar, RejectReasonTable nvarchar, ConfigTable nvarchar, ResourceGroupTable nvarchar, ResourceTable nvarchar, AttributeTypeTable nvarchar, ResellerAppConfigTable nvarchar, CustomLabelTable nvarchar, TimesheetRestrictedTaskTable nvarchar default '2001-01-01 00:00:01', MealBreakTable nvarchar default '2001-01-01 00:00:01', SimpleRosterTable nvarchar default '2001-01-01 00:00:01', TimesheetHistoryTable nvarchar default '2001-01-01 00:00:01', PTOInfo nvarchar default '2001-01-01 00:00:01', PremiumPayQuestionsTable nvarchar default '2001-01-01 00:00:01')");

@@ -1,0 +1,51 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.almezo.backend.BackendServer;
+import com.almezo.services.MessengerListenerService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+/** Job 42: the office dispatches a job and pushes; the worker finds it under Dispatched Jobs and clocks in to it. */
+public class DispatchedJobTest extends LoggedOnWorker {
+	@Test
+	public void clockInToADispatchedJob() throws Exception {
+		String jobId = host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
+		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		BackendServer.Event received = host.awaitEvent("NewJob");
+		assertEquals(jobId, received.get("JobID"));
+		assertEquals("Success", received.get("NewJobErrorCode"));
+
+		host.main.findViewById(R.id.status_clocked_state).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(host.main).getNextStartedActivityForResult();
+		TaskSelectActivity picker = Robolectric.buildActivity(TaskSelectActivity.class, started.intent).setup().get();
+		tapRow(picker, host.app.getString(R.string.DISPATCHEDJOBS));
+		tapRow(picker, "Fix the pump");
+
+		assertTrue(picker.isFinishing());
+		assertEquals(jobId, host.awaitEvent("TimeClockIn").get("JobID"));
+		until(() -> seen().toString().contains("Acme"));
+		assertTrue(seen().toString(), seen().toString().contains("Acme") && seen().contains("Clock Out"));
+	}
+
+	private static void tapRow(TaskSelectActivity picker, String text) {
+		ListView list = (ListView) picker.findViewById(R.id.taskListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.getAdapter().getView(i, null, list).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + AppHost.texts(list));
+	}
+}
