@@ -485,6 +485,7 @@ public class BackgroundService extends Service implements SensorEventListener
 				            SharedInstance.refreshMealEnforcementReminders();
 		            		
 				            SharedInstance.refreshMaxDayMinutesTimer();
+				            SharedInstance.scheduleReminderAlarms();
 		            		break;
 		            	case RULE:
 		            		SharedInstance.refreshBreakLengthTimer();
