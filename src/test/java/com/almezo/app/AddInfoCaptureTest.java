@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,5 +79,20 @@ public class AddInfoCaptureTest extends LoggedOnWorker {
 		assertTrue(upload.get("FileData").startsWith("/9j/"));
 		assertEquals(String.valueOf(Base64.decode(upload.get("FileData"), Base64.DEFAULT).length), upload.get("FileSize"));
 		assertTrue(capture.get().isFinishing());
+	}
+
+	@Test
+	public void signatureIsDrawnAndUploaded() throws Exception {
+		SignatureCaptureList list = openFromAddInfo("Signature Capture", SignatureCaptureList.class);
+		SignatureCapture capture = Robolectric.buildActivity(SignatureCapture.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		View pad = ((ViewGroup) capture.findViewById(R.id.signaturePad)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 30, 0));
+		capture.findViewById(R.id.signature_save).performClick();
+
+		BackendServer.Event upload = host.awaitEvent("Attachment");
+		assertTrue(upload.xml, upload.get("FileData").length() > 0);
+		assertTrue(capture.isFinishing());
 	}
 }
