@@ -30,7 +30,8 @@ public abstract class AddInfoCapture extends LoggedOnWorker {
 		return Robolectric.buildActivity(list, shadowOf(info).getNextStartedActivity()).setup().get();
 	}
 
-	private static View find(View view, String text) {
+	/** The TextView under the view that shows exactly that text, or null. */
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
