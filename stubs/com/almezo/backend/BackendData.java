@@ -83,6 +83,21 @@ class BackendData {
 		return props.getProperty("task." + id);
 	}
 
+	String breakType(String id) {
+		return props.getProperty("break." + id);
+	}
+
+	// The device IDs of the accounts (those with a password).
+	List<String> accounts() {
+		List<String> ids = new ArrayList<String>();
+		for (String key : suffixes("user.")) {
+			if (key.endsWith(".password")) {
+				ids.add(key.substring(0, key.length() - ".password".length()));
+			}
+		}
+		return ids;
+	}
+
 	// Whole minutes between two time stamps.
 	static long minutes(String from, String to) {
 		try {

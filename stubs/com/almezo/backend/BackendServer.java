@@ -9,11 +9,14 @@
  * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/events.
+ * (a dispatched job), /admin/events. A PopUp a device sends <To> another goes to that one's
+ * outbox. /timecard1 serves the timecard1 SOAP operations (Timecard1Service) to supervisors from
+ * what it recorded, each member's day as MemberEvents works it out.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
 
+import com.FensaLio.WebServices.timecard1.stub.Timecard1Service;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -62,6 +65,8 @@ public class BackendServer implements HttpHandler {
 	private final List<Event> events = new ArrayList<Event>();
 	private final Set<String> serials = new HashSet<String>();
 	private final Object lifecycle = new Object();
+	final MemberEvents members;
+	private final Timecard1Service timecard1;
 	private HttpServer http;
 	private int port;
 	private int lastId;
@@ -70,6 +75,8 @@ public class BackendServer implements HttpHandler {
 	public BackendServer(int port, String dataFile) throws IOException {
 		this.port = port;
 		this.data = new BackendData(dataFile);
+		this.members = new MemberEvents(events, data, this);
+		this.timecard1 = new Timecard1Service(members);
 	}
 
 	// Starts listening; after a stop it comes back on the same port.
@@ -78,6 +85,7 @@ public class BackendServer implements HttpHandler {
 			if (http == null) {
 				http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
 				http.createContext("/", this);
+				http.createContext("/timecard1", timecard1);
 				http.start();
 				port = http.getAddress().getPort();
 			}
@@ -220,6 +228,9 @@ public class BackendServer implements HttpHandler {
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
 		} else if (type.equals("Timesheet")) {
 			timesheet(deviceId);
+		} else if (type.equals("PopUp") && data.user(first(xml, "To"), "password") != null) {
+			String sender = data.user(deviceId, "name");
+			queuePopUp(first(xml, "To"), first(xml, "Text"), sender == null ? deviceId : sender);
 		}
 		return OK;
 	}

@@ -40,6 +40,14 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.FensaLio.WebServices.timecard1.DetailedGPSInfoBean;
+import com.FensaLio.WebServices.timecard1.GetLastUserTeamEventsResult;
+import com.FensaLio.WebServices.timecard1.GetUserEventsResult;
+import com.FensaLio.WebServices.timecard1.GetUserMapGPSDataResult;
+import com.FensaLio.WebServices.timecard1.TeamTaskEventBean;
+import com.FensaLio.WebServices.timecard1.UserIDBean;
+import com.FensaLio.WebServices.timecard1.WS_Enums;
+import com.FensaLio.WebServices.timecard1.timecard1;
 import com.almezo.app.BreakEnforcementForm;
 import com.almezo.app.MainActivity;
 import com.almezo.app.PermissionCheck;
@@ -4265,17 +4273,21 @@ public class SharedInstance {
 		adminFilterOptions = options == null ? new HashMap<String, String>() : options;
 	}
 
-	/** The event list filtered by user name, team and status. */
+	/** The event list filtered by user ("name (deviceID)" as the user dropdown writes it, or a part of it), team, time and status. */
 	public static ArrayList<HashMap<String, Object>> getAdminFilteredData() {
 		ArrayList<HashMap<String, Object>> filtered = new ArrayList<HashMap<String, Object>>();
 		String user = adminFilterOptions.get("userSearch");
 		String team = adminFilterOptions.get("teamSearch");
+		String time = adminFilterOptions.get("time");
 		String status = adminFilterOptions.get("status");
 		for (HashMap<String, Object> row : adminEventData) {
-			if (user != null && !user.equals("") && !user.equals(row.get("userName"))) {
+			if (user != null && !user.equals("") && !(row.get("userName") + " (" + row.get("deviceID") + ")").toLowerCase(Locale.US).contains(user.toLowerCase(Locale.US))) {
 				continue;
 			}
 			if (team != null && !team.equals("") && !team.equals(row.get("team"))) {
+				continue;
+			}
+			if (time != null && !isInAdminTime(time, (String) row.get("whenOccured"))) {
 				continue;
 			}
 			Object event = row.get("eventType");
@@ -4289,6 +4301,26 @@ public class SharedInstance {
 			filtered.add(row);
 		}
 		return filtered;
+	}
+
+	/**
+	 * Whether an event's time ("yyyy-MM-ddTHH:mm:ss.SSS", the device's time as AdminDashList reads it)
+	 * passes the time filter: within a span back from now ("lastweek", "48h" ... "10m"), before last
+	 * week ("historical"), or on a day (yyyyMMdd).
+	 */
+	private static boolean isInAdminTime(String filter, String whenOccured) {
+		Date when;
+		try {
+			when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(whenOccured.replace("T", " ").substring(0, 19));
+		} catch (Exception e) {
+			return false;
+		}
+		if (filter.matches("\\d{8}")) {
+			return new SimpleDateFormat("yyyyMMdd", Locale.US).format(when).equals(filter);
+		}
+		long age = new Date().getTime() - when.getTime(), hour = 3600000L;
+		long span = filter.equals("10m") ? hour / 6 : filter.equals("1h") ? hour : filter.equals("8h") ? 8 * hour : filter.equals("24h") ? 24 * hour : filter.equals("48h") ? 48 * hour : 7 * 24 * hour;
+		return filter.equals("historical") ? age > span : age <= span;
 	}
 
 	public static ArrayList<HashMap<String, Object>> getAdminGPSData() {
@@ -4335,52 +4367,103 @@ public class SharedInstance {
 		adminHistoryUserPK = value;
 	}
 
-	/** The team's latest status (TeamMemberStatus, kept up to date from the server) as dashboard events. */
-	public static void requestAdminData() {
-		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-		Cursor c = new Cursor(getDb().rawQuery("SELECT * FROM TeamMemberStatus", null));
-		while (c.moveToNext()) {
-			HashMap<String, Object> row = new HashMap<String, Object>();
-			row.put("userPK", c.getString("deviceID"));
-			row.put("deviceID", c.getString("deviceID"));
-			row.put("userName", decodeString(c.getString("memberName")));
-			row.put("team", "");
-			row.put("taskName", decodeString(c.getString("jobDesc")));
-			row.put("whenOccured", c.getString("timeStamp"));
+	/** The timecard1 service of the back end that the app talks to (its host and port), at /timecard1. */
+	private static timecard1 adminService() {
+		return new timecard1(null, "http://" + Server.getSystemType() + "/timecard1");
+	}
+
+	/** The supervisor's credentials for it: the device ID and the password as the app holds them. */
+	private static UserIDBean adminUser() {
+		UserIDBean user = new UserIDBean();
+		user.userName = getDeviceID();
+		user.password = getPassword();
+		user.version = WS_Enums.NADSWebserviceVersion.TIMECARD_VERSION_1;
+		return user;
+	}
+
+	/** A date (yyyy-MM-dd) that many days back; a member's trail and history cover the week up to today. */
+	private static String adminDate(int daysBack) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(new Date().getTime() - daysBack * 24 * 3600000L));
+	}
+
+	/** A timecard1 result bean as a row: each public field under its own name, the keys the screens read. */
+	private static HashMap<String, Object> adminRow(Object bean) {
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		for (java.lang.reflect.Field field : bean.getClass().getFields()) {
 			try {
-				row.put("eventType", com.FensaLio.WebServices.timecard1.WS_Enums.EventType.fromString(c.getString("status")));
-			} catch (Exception e) {
-				Log.v("SharedInstance", "requestAdminData: status " + c.getString("status"));
+				row.put(field.getName(), field.get(bean));
+			} catch (IllegalAccessException e) {
+				Log.v("SharedInstance", "adminRow: " + e);
 			}
-			rows.add(row);
 		}
-		c.close();
-		adminEventData = rows;
-		broadcastMessage("Admin", "adminDataReceived");
+		return row;
 	}
 
-	/** The user's trail from the positions the device holds for that member (none for others). */
-	public static void requestAdminGPSData(String userID) {
+	/** Runs a request to the timecard1 service on a worker thread, then tells the screens ("Admin" call). */
+	private static void fetchAdminData(final Runnable request, final String call) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				request.run();
+				broadcastMessage("Admin", call);
+			}
+		}).start();
+	}
+
+	/** The team's last events (getLastUserTeamEvents) as dashboard rows; none when refused. */
+	public static void requestAdminData() {
+		fetchAdminData(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+				GetLastUserTeamEventsResult result = adminService().getLastUserTeamEvents(adminUser(), null);
+				for (TeamTaskEventBean event : result == null || result.events == null ? new ArrayList<TeamTaskEventBean>() : result.events) {
+					HashMap<String, Object> row = adminRow(event);
+					row.put("team", event.teamName);
+					rows.add(row);
+				}
+				adminEventData = rows;
+			}
+		}, "adminDataReceived");
+	}
+
+	/** The member's trail over the week (getUserMapGPSData), each fix tagged with the member's userPK. */
+	public static void requestAdminGPSData(final String userID) {
 		setAdminGPSUserPK(userID);
-		broadcastMessage("Admin", "adminGPSDataReceived");
+		fetchAdminData(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+				GetUserMapGPSDataResult result = adminService().getUserMapGPSData(adminUser(), userID, adminDate(7), adminDate(0));
+				for (DetailedGPSInfoBean fix : result == null || result.userGPSInfo == null ? new ArrayList<DetailedGPSInfoBean>() : result.userGPSInfo) {
+					HashMap<String, Object> row = adminRow(fix);
+					row.put("userPK", userID);
+					rows.add(row);
+				}
+				adminGPSData = rows;
+			}
+		}, "adminGPSDataReceived");
 	}
 
-	/** The member's history from TeamMemberHistory. */
-	public static void requestAdminHistoryData(String userID) {
+	/** The member's events over the week (getUserEvents) as the history list's rows (text values; an event names no task). */
+	public static void requestAdminHistoryData(final String userID) {
 		setAdminHistoryUserPK(userID);
-		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-		Cursor c = new Cursor(getDb().rawQuery("SELECT * FROM TeamMemberHistory WHERE deviceID = ? ORDER BY historyPK", new String[] { userID }));
-		while (c.moveToNext()) {
-			HashMap<String, String> row = new HashMap<String, String>();
-			row.put("userPK", userID);
-			row.put("historyType", String.valueOf(c.getInt("historyType")));
-			row.put("timeStamp", c.getString("timeStamp"));
-			row.put("message", decodeString(c.getString("historyMessage")));
-			row.put("externalID", c.getString("externalID"));
-			rows.add(row);
-		}
-		c.close();
-		adminHistoryData = rows;
-		broadcastMessage("Admin", "adminHistoryDataReceived");
+		fetchAdminData(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+				GetUserEventsResult result = adminService().getUserEvents(adminUser(), userID, adminDate(7), adminDate(0));
+				for (Object event : result == null || result.events == null ? new ArrayList<Object>() : result.events) {
+					HashMap<String, String> row = new HashMap<String, String>();
+					for (Map.Entry<String, Object> field : adminRow(event).entrySet()) {
+						row.put(field.getKey(), field.getValue() == null ? "" : field.getValue().toString());
+					}
+					row.put("userPK", userID);
+					row.put("taskName", "");
+					rows.add(row);
+				}
+				adminHistoryData = rows;
+			}
+		}, "adminHistoryDataReceived");
 	}
 }

@@ -8,6 +8,9 @@
  * carry the shapes the com.FensaLio.WebServices.timecard1 result classes parse, with their failure
  * elements where the state calls for them; a request it can't serve gets a SOAP fault.
  * Field devices' reports (clock in/out, breaks, tasks, positions) reach it through record().
+ * Mounted in a host server (BackendServer, at /timecard1) it answers instead from the host's
+ * Records, read afresh at each request, and serves only its supervisors (ADMIN), as AccessDenied
+ * tells the others.
  */
 package com.FensaLio.WebServices.timecard1.stub;
 
@@ -64,10 +67,14 @@ public class Timecard1Service implements HttpHandler {
             "deviceID", "userPK", "userType", "updateIndex"};
     private static final String[] POSITION = {"latitude", "longitude", "taskName", "whenOccured", "eventID",
             "eventType", "userName", "deviceID", "userPK", "userType", "updateIndex"};
+    /** The event types of WS_Enums.EventType; an event of another type is a GPS fix alone. */
+    private static final List<String> CLOCK = Arrays.asList("CLOCK_IN", "CLOCK_OUT", "TASK_START", "TASK_END",
+            "BREAK_START", "BREAK_END");
     private static final String[] SYNC = {"synchronisationID", "updateIndex", "synchronisationReference",
             "synchronisationData"};
 
     private final HttpServer server;
+    private Records records;
     private int seq;
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> userSyncs = new HashMap<>();
@@ -126,6 +133,60 @@ public class Timecard1Service implements HttpHandler {
         server.start();
     }
 
+    /**
+     * A host server's records, which the service answers from: accounts (loginID, name, password,
+     * userTypePK, ADMIN for a supervisor), teams (name: the leader's login, then the members'), and
+     * events as record() takes them, with userPK the login and whenOccured as the host gives it (an
+     * eventType outside WS_Enums.EventType is a GPS fix alone).
+     */
+    public interface Records {
+        List<Map<String, String>> accounts();
+
+        Map<String, List<String>> teams();
+
+        List<Map<String, String>> events();
+    }
+
+    /** The service without a server of its own, for a host server to mount as a handler. */
+    public Timecard1Service(Records records) {
+        server = null;
+        this.records = records;
+    }
+
+    /** Takes the host's records in place of the service's own state: each login is its user's key and device. */
+    private void load() {
+        users.clear();
+        devices.clear();
+        teams.clear();
+        events.clear();
+        for (Map<String, String> a : records.accounts()) {
+            Map<String, String> u = new LinkedHashMap<>(a), d = new LinkedHashMap<>();
+            String pk = a.get("loginID");
+            u.put("primaryKey", pk);
+            u.put("updateIndex", "1");
+            u.putIfAbsent("deleted", "false");
+            users.put(pk, u);
+            userSyncs.putIfAbsent(pk, new ArrayList<Map<String, String>>());
+            rateCodes.putIfAbsent(pk, new HashMap<String, String>());
+            d.put("deviceID", pk);
+            d.put("userPK", pk);
+            d.put("isDeleted", "false");
+            devices.put(pk, d);
+        }
+        for (Map.Entry<String, List<String>> t : records.teams().entrySet()) {
+            Team team = new Team(t.getValue().get(0), t.getValue().get(0));
+            team.members.addAll(t.getValue());
+            teams.put(t.getKey(), team);
+        }
+        for (Map<String, String> e : records.events()) {
+            Map<String, String> v = new LinkedHashMap<>(e);
+            v.put("eventID", String.valueOf(events.size() + 1));
+            v.put("updateIndex", "1");
+            events.add(v);
+        }
+        events.sort((a, b) -> a.get("whenOccured").compareTo(b.get("whenOccured")));
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/timecard1";
     }
@@ -165,6 +226,8 @@ public class Timecard1Service implements HttpHandler {
             String op = req.getLocalName(), ns = req.getNamespaceURI() == null ? "" : req.getNamespaceURI();
             X x = new X();
             synchronized (this) {
+                if (records != null)
+                    load();
                 serve(op, new R(req), x);
             }
             body = "<" + op + "Response xmlns=\"" + esc(ns) + "\"><return>" + x.b + "</return></" + op + "Response>";
@@ -195,7 +258,7 @@ public class Timecard1Service implements HttpHandler {
             if (u.get("loginID").equals(id.s("userName")) && u.get("password").equals(id.s("password"))
                     && "false".equals(u.get("deleted")))
                 caller = u;
-        if (caller == null) {
+        if (caller == null || records != null && !"ADMIN".equals(caller.get("userTypePK"))) {
             x.failure("accessDeniedFailure", "permissionArea", op);
             if (op.equals("getUserGPS") || op.equals("getUserMapGPSData"))
                 x.open("userGPSInfo").close("userGPSInfo"); // their results read it unconditionally
@@ -1062,7 +1125,8 @@ public class Timecard1Service implements HttpHandler {
                 break;
             x.open("events");
             for (Map<String, String> e : events(pk, span))
-                x.map("EventBean", event(e), EVENT);
+                if (CLOCK.contains(e.get("eventType")))
+                    x.map("EventBean", event(e), EVENT);
             x.close("events");
             break;
         }
@@ -1130,12 +1194,22 @@ public class Timecard1Service implements HttpHandler {
         return found;
     }
 
+    /** The user's latest clock event, placed at the user's latest fix. */
     private Map<String, String> last(String userPK) {
-        Map<String, String> found = null;
+        Map<String, String> found = null, fix = null;
         for (Map<String, String> e : events)
-            if (userPK.equals(e.get("userPK")))
-                found = e;
-        return found;
+            if (userPK.equals(e.get("userPK"))) {
+                if (CLOCK.contains(e.get("eventType")))
+                    found = e;
+                if (e.get("latitude") != null)
+                    fix = e;
+            }
+        if (found == null || fix == null || fix == found)
+            return found;
+        Map<String, String> at = new HashMap<>(found);
+        at.put("latitude", fix.get("latitude"));
+        at.put("longitude", fix.get("longitude"));
+        return at;
     }
 
     /** The event with its user's name and type and the device that reported it. */
