@@ -4,6 +4,8 @@
  * and change through BackendServer's admin call. Keys:
  *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
+ *   jtl.<ID>=<description>|<IDs under it> (a task list of the JobTypeTable: its subtasks, and
+ *   its sub-lists where an ID is a jtl's)
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -61,7 +63,8 @@ class BackendData {
 	void set(String key, String value) {
 		props.setProperty(key, value);
 		for (String[] table : TABLES) {
-			if (key.startsWith(table[2]) && (!table[2].equals("user.") || key.endsWith(".team") || key.endsWith(".name"))) {
+			if (key.startsWith(table[2]) && (!table[2].equals("user.") || key.endsWith(".team") || key.endsWith(".name"))
+				|| key.startsWith("jtl.") && table[2].equals("task.")) {
 				bump(table[0]);
 			}
 		}
@@ -81,6 +84,18 @@ class BackendData {
 
 	String task(String id) {
 		return props.getProperty("task." + id);
+	}
+
+	// The SearchTask results: the tasks whose description holds the text, in any case.
+	String searchTasks(String text) {
+		StringBuilder xml = new StringBuilder();
+		for (String id : suffixes("task.")) {
+			if (task(id).toLowerCase().contains(text.toLowerCase())) {
+				xml.append("<Result><ID>").append(BackendServer.escape(id)).append("</ID><Description>").append(BackendServer.escape(task(id)))
+					.append("</Description></Result>");
+			}
+		}
+		return xml.toString();
 	}
 
 	// Whole minutes between two time stamps.
@@ -111,7 +126,16 @@ class BackendData {
 		} else if (table.equals("LBSControlTable")) {
 			flat(xml, "lbs.");
 		} else if (table.equals("JobTypeTable")) {
-			xml.append("<JobTypes>");
+			xml.append("<JTLs>");
+			for (String id : suffixes("jtl.")) {
+				String[] list = props.getProperty("jtl." + id).split("\\|", 2);
+				xml.append("<JTL><ID>").append(BackendServer.escape(id)).append("</ID><Description>").append(BackendServer.escape(list[0].trim())).append("</Description><JTLEs>");
+				for (String entry : list.length < 2 || list[1].trim().isEmpty() ? new String[0] : list[1].replace(" ", "").split(",")) {
+					xml.append("<JTLE><ID>").append(BackendServer.escape(entry)).append("</ID><IsList>").append(props.containsKey("jtl." + entry)).append("</IsList></JTLE>");
+				}
+				xml.append("</JTLEs></JTL>");
+			}
+			xml.append("</JTLs><JobTypes>");
 			rows(xml, "task.", "JobType", false);
 			xml.append("</JobTypes>");
 		} else if (table.equals("OnHoldReasonTable")) {

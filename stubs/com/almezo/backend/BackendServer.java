@@ -6,7 +6,9 @@
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
  * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
- * (the device's tasks from its clock uploads), and keeps
+ * (the device's tasks from its clock uploads), SearchTask (its tasks holding the text), the
+ * Job*Update history edits (it moves the recorded event in place) and InsertEventSet (it adds
+ * the inserted events among the recorded ones), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/events.
@@ -26,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +41,8 @@ public class BackendServer implements HttpHandler {
 	public static final String DATA_FILE = "stubs/com/almezo/backend/backend.properties";
 	public static final String HOST = "127.0.0.1";
 	private static final String OK = "<OK/>", INVALID = "<InvalidPassword/>", DUPLICATE = "<Duplicate/>", EXCEPTION = "<Exception/>";
+	// The uploads that mark a worker's time: task, clock and break starts and ends.
+	private static final List<String> CLOCK = Arrays.asList("TimeClockIn", "ChangeTask", "TimeClockOut", "StartBreak", "EndBreak");
 
 	// One upload the server received.
 	public static class Event {
@@ -54,6 +59,12 @@ public class BackendServer implements HttpHandler {
 		// The first element of that name in the message, "" when there is none.
 		public String get(String element) {
 			return first(xml, element);
+		}
+
+		// The same event with the first element of that name holding the value instead.
+		Event with(String element, String value) {
+			int start = xml.indexOf("<" + element + ">") + element.length() + 2;
+			return new Event(deviceId, domain, type, serial, xml.substring(0, start) + value + xml.substring(xml.indexOf("</" + element + ">", start)));
 		}
 	}
 
@@ -220,12 +231,117 @@ public class BackendServer implements HttpHandler {
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
 		} else if (type.equals("Timesheet")) {
 			timesheet(deviceId);
+		} else if (type.equals("SearchTask")) {
+			queue(deviceId, "System", "SearchTask", "<SearchTask>" + data.searchTasks(first(xml, "SearchText")) + "</SearchTask>");
+		} else if (type.equals("JobStartUpdate") || type.equals("JobEndUpdate") || type.equals("JobOnHoldUpdate") || type.equals("JobResumeUpdate")) {
+			update(deviceId, type, xml);
+		} else if (type.equals("InsertEventSet")) {
+			insertEventSet(deviceId, first(xml, "InsertEventSet"));
 		}
 		return OK;
 	}
 
+	// A history edit, the worker's own or a supervisor's: the recorded event that starts or ends
+	// the task (ExternalID) or break (ExternalRef), whoever's it is, moves to the new time in
+	// place. Failed when there is none or the new time passes a clock event of that worker
+	// recorded before or after it. The reply goes to the sender.
+	private void update(String deviceId, String type, String xml) {
+		boolean isBreak = type.equals("JobOnHoldUpdate") || type.equals("JobResumeUpdate");
+		boolean start = type.equals("JobStartUpdate") || type.equals("JobOnHoldUpdate");
+		String id = first(xml, isBreak ? "ExternalRef" : "ExternalID");
+		String time = first(xml, type.equals("JobStartUpdate") ? "NewStartTime" : type.equals("JobEndUpdate") ? "NewEndTime"
+			: start ? "NewOnHoldTime" : "NewResumeTime");
+		boolean success = false;
+		for (int i = 0; i < events.size(); i++) {
+			Event event = events.get(i);
+			if (isBreak ? event.type.equals(start ? "StartBreak" : "EndBreak") && event.get("ExternalRef").equals(id)
+				: event.type.equals(start ? "TimeClockIn" : "TimeClockOut") && event.get("ExternalID").equals(id)
+				|| event.type.equals("ChangeTask") && event.get(start ? "ExternalIDTo" : "ExternalIDFrom").equals(id)) {
+				success = !time.isEmpty() && fits(i, time);
+				if (success) {
+					events.set(i, event.with("TimeStamp", time));
+				}
+				break;
+			}
+		}
+		queue(deviceId, "Job", type, "<Job><UpdateResult>" + (success ? "Success" : "Failed") + "</UpdateResult><ExternalID>" + first(xml, "ExternalID")
+			+ "</ExternalID>" + (isBreak ? "<ExternalRef>" + id + "</ExternalRef>" : "") + "<ExternalArea>" + first(xml, "ExternalArea") + "</ExternalArea></Job>");
+	}
+
+	// True when the event at the index, moved to the time, keeps its place among its worker's clock events.
+	private boolean fits(int index, String time) {
+		for (int i = 0; i < events.size(); i++) {
+			Event other = events.get(i);
+			if (i != index && other.deviceId.equals(events.get(index).deviceId) && CLOCK.contains(other.type)
+				&& (i < index ? other.get("TimeStamp").compareTo(time) > 0 : other.get("TimeStamp").compareTo(time) < 0)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	// A history insert: the break (StartBreak, EndBreak), clock period (TimeClockIn, TimeClockOut) or
+	// task (a ChangeTask to it, and one back to the task it interrupts while that goes on after it)
+	// is recorded among the worker's events at its times; refused when a clock event of the worker
+	// falls inside it. With ExternalID2 the interrupted task's first part takes that ID.
+	private void insertEventSet(String deviceId, String set) {
+		String id = first(set, "InsertEventSetID"), type = first(set, "InsertType"), area = first(set, "ExternalArea");
+		String start = first(set, "Start"), end = first(set, "End"), task = first(set, "TaskTypeID");
+		boolean free = start.compareTo(end) < 0;
+		int base = -1, next = -1;
+		for (int i = 0; i < events.size(); i++) {
+			Event event = events.get(i);
+			String time = event.get("TimeStamp");
+			if (event.deviceId.equals(area) && CLOCK.contains(event.type)) {
+				free &= time.compareTo(start) <= 0 || time.compareTo(end) >= 0;
+				if (time.compareTo(start) <= 0 && (event.type.equals("TimeClockIn") || event.type.equals("ChangeTask"))) {
+					base = i;
+				} else if (time.compareTo(start) > 0 && next < 0) {
+					next = i;
+				}
+			}
+		}
+		String job = (task.isEmpty() ? "" : "<TaskTypeID>" + task + "</TaskTypeID>") + "<JobNotes>" + first(set, "JobNotes") + "</JobNotes>";
+		String place = "<ExternalArea>" + area + "</ExternalArea>";
+		if (free && type.equals("break")) {
+			String body = "<BreakID>" + first(set, "BreakID") + "</BreakID><ExternalRef>" + id + "</ExternalRef><ExternalID>" + first(set, "ExternalID") + "</ExternalID>" + place;
+			record(area, "StartBreak", start, id, body);
+			record(area, "EndBreak", end, id, body);
+		} else if (free && type.equals("clock")) {
+			record(area, "TimeClockIn", start, id, place + "<ExternalID>" + id + "</ExternalID>" + job);
+			record(area, "TimeClockOut", end, id, place + "<ExternalID>" + id + "</ExternalID>");
+		} else if (free && base >= 0) {
+			Event interrupted = events.get(base);
+			String idTag = interrupted.type.equals("ChangeTask") ? "ExternalIDTo" : "ExternalID", from = interrupted.get(idTag);
+			String firstPart = first(set, "ExternalID2").isEmpty() ? from : first(set, "ExternalID2");
+			boolean resumes = next < 0 || events.get(next).get("TimeStamp").compareTo(end) > 0;
+			events.set(base, interrupted.with(idTag, firstPart));
+			record(area, "ChangeTask", start, id, "<ExternalIDTo>" + id + "</ExternalIDTo>" + job + "<ExternalIDFrom>" + firstPart + "</ExternalIDFrom>");
+			if (resumes) {
+				String back = interrupted.get("TaskTypeID").isEmpty() ? "<JobNotes>" + interrupted.get("JobNotes") + "</JobNotes>" : "<TaskTypeID>" + interrupted.get("TaskTypeID") + "</TaskTypeID>";
+				record(area, "ChangeTask", end, id, "<ExternalIDTo>" + from + "</ExternalIDTo>" + back + "<ExternalIDFrom>" + id + "</ExternalIDFrom>");
+			}
+		} else {
+			free = false;
+		}
+		queue(deviceId, "Session", "InsertEventSet", "<InsertEventSet><InsertEventSetID>" + id + "</InsertEventSetID><Status>" + (free ? "success" : "failed")
+			+ "</Status><Message>" + (free ? "" : "it overlaps the recorded times") + "</Message></InsertEventSet>");
+	}
+
+	// Records an event the server makes (an inserted one) before the first clock event of the worker that is later.
+	private void record(String deviceId, String type, String time, String serial, String body) {
+		int at = 0;
+		while (at < events.size() && !(events.get(at).deviceId.equals(deviceId) && CLOCK.contains(events.get(at).type) && events.get(at).get("TimeStamp").compareTo(time) > 0)) {
+			at++;
+		}
+		events.add(at, new Event(deviceId, "Timeclock", type, serial, "<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type
+			+ "</MessageType><MessageDomain>Timeclock</MessageDomain><SourceID>" + deviceId + "</SourceID><TimeStamp>" + time
+			+ "</TimeStamp></MessageHeader><MessageBody>" + body + "</MessageBody></Message>"));
+	}
+
 	// The Timesheet reply, today's sheet (UTC): one entry per task the device clocked in or changed
-	// to today, from its start to the next task's start or the clock out (or now while it runs).
+	// to today, from its start to the next task's start or the clock out (or now while it runs),
+	// with the minutes of the breaks in it; edited and inserted events count at their new times.
 	private void timesheet(String deviceId) {
 		StringBuilder entries = new StringBuilder();
 		String now = BackendData.timeStamp(new Date()), day = now.substring(0, 10);
@@ -236,11 +352,17 @@ public class BackendServer implements HttpHandler {
 			if (!start.deviceId.equals(deviceId) || !clockIn && !start.type.equals("ChangeTask") || start.get("TimeStamp").compareTo(day) < 0) {
 				continue;
 			}
-			String end = now;
+			String end = now, onBreak = null;
+			long breakMinutes = 0;
 			for (Event next : events.subList(i + 1, events.size())) {
 				if (next.deviceId.equals(deviceId) && (next.type.equals("ChangeTask") || next.type.equals("TimeClockOut"))) {
 					end = next.get("TimeStamp");
 					break;
+				} else if (next.deviceId.equals(deviceId) && next.type.equals("StartBreak")) {
+					onBreak = next.get("TimeStamp");
+				} else if (next.deviceId.equals(deviceId) && next.type.equals("EndBreak") && onBreak != null) {
+					breakMinutes += BackendData.minutes(onBreak, next.get("TimeStamp"));
+					onBreak = null;
 				}
 			}
 			String began = start.get("TimeStamp"), task = start.get("TaskTypeID");
@@ -249,7 +371,7 @@ public class BackendServer implements HttpHandler {
 				.append(escape(description == null ? start.get("JobNotes") : description)).append("</Task><ExternalID>")
 				.append(start.get(clockIn ? "ExternalID" : "ExternalIDTo")).append("</ExternalID><ExternalArea>").append(escape(deviceId))
 				.append("</ExternalArea><Start>").append(began).append("</Start><End>").append(end).append("</End><Minutes>")
-				.append(BackendData.minutes(began, end)).append("</Minutes></Entry>");
+				.append(BackendData.minutes(began, end)).append("</Minutes><BreakMinutes>").append(breakMinutes).append("</BreakMinutes></Entry>");
 		}
 		queue(deviceId, "Session", "Timesheet", "<Timesheet><TimesheetID>" + ++lastId + "</TimesheetID><Status>Pending</Status><WhenStart>"
 			+ day + " 00:00:00</WhenStart><WhenEnd>" + day + " 23:59:59</WhenEnd><Entries>" + entries + "</Entries></Timesheet>");

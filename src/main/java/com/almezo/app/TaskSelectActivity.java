@@ -341,7 +341,8 @@ public class TaskSelectActivity extends AppCompatActivity {
 			String captureTS = getIntent().getStringExtra("captureTS");
 			job.setExternalID(captureTS != null && !captureTS.equals("") ? captureTS : MessageGenerator.generateExternalID());
 			if (parentID != null) {
-				job.setTaskID(parentID);
+				// no task ID, so TimeClockIn and ChangeTask carry the typed name (JobNotes)
+				job.setTaskID("");
 				job.setId(parentID);
 				job.setJobNotes(taskDescription(parentID) + ", " + name);
 			} else {

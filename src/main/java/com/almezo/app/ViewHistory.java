@@ -1,19 +1,24 @@
 package com.almezo.app;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.almezo.util.ActivityCode;
 import com.almezo.util.HistoryListAdapter;
 import com.almezo.util.SharedInstance;
 
 /**
- * Lists this device's clock, break and task history; a row's edit button opens EditHistory.
+ * Lists this device's clock, break and task history; a row's edit button opens EditHistory. The
+ * rows reload when the server's answer to an edit or insert has updated the history.
  */
 public class ViewHistory extends AppCompatActivity {
 
@@ -22,6 +27,14 @@ public class ViewHistory extends AppCompatActivity {
 	HeaderBarFragment hFrag;
 	ConnectionBarFragment cFrag;
 	private HistoryListAdapter mHistoryListAdapter;
+	private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("refreshHistory".equals(intent.getStringExtra("call")) || "inserteventdone".equals(intent.getStringExtra("call"))) {
+				mHistoryListAdapter.refreshDataView();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +58,13 @@ public class ViewHistory extends AppCompatActivity {
 		ListView listView = (ListView) findViewById(R.id.eventList);
 		listView.setAdapter(mHistoryListAdapter);
 		mHistoryListAdapter.refreshDataView();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("AlmezoActivityCall"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.almezo.app.R;
 import com.almezo.app.object.TaskObject;
 import com.almezo.app.objects.GeofencePoint;
 import com.almezo.app.objects.Job;
@@ -220,7 +221,8 @@ public class Tools {
 	}
 
 	// picker rows (display, taskLink): the breaks, or the tasks under a task list ("__INVALID": the
-	// top level, task lists and the tasks in none)
+	// top level, task lists and the tasks in none), after the custom row (extraId CUSTOMBREAK or
+	// CUSTOMTASK, shown under the custom task label) at position 0
 	public static ArrayList<HashMap<String, String>> populateTaskItems(String parentTaskLink, boolean isBreak) {
 		String sql;
 		String[] args;
@@ -235,6 +237,13 @@ public class Tools {
 			args = new String[] {parentTaskLink};
 		}
 		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> custom = new HashMap<String, String>();
+		String label = SharedInstance.getCustomLabelTable() == null ? null : SharedInstance.getCustomLabelTable().getCustomTaskLabel();
+		custom.put("display", isBreak ? SharedInstance.getCurrentContext().getString(R.string.CUSTOMBREAK)
+				: label != null && !label.equals("") ? label : SharedInstance.getCurrentContext().getString(R.string.CUSTOMTASK));
+		custom.put("taskLink", "");
+		custom.put("extraId", isBreak ? "CUSTOMBREAK" : "CUSTOMTASK");
+		items.add(custom);
 		Cursor cursor = new Cursor(SharedInstance.getDb().rawQuery(sql, args));
 		while (cursor.moveToNext()) {
 			HashMap<String, String> item = new HashMap<String, String>();

@@ -140,10 +140,21 @@ public class AppHost {
 	 * opens, and hands that screen's result back to the main activity as the system does.
 	 */
 	public void pickFromList(int buttonId, int listId, String rowText) throws ClassNotFoundException {
-		main.findViewById(buttonId).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		Activity picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
-		ListView list = (ListView) picker.findViewById(listId);
+		Activity picker = openForResult(main, buttonId);
+		tap(picker, listId, rowText);
+		finished(main, picker);
+	}
+
+	/** Presses the button of a screen and creates the screen it starts for a result, as the system would. */
+	public Activity openForResult(Activity screen, int buttonId) throws ClassNotFoundException {
+		screen.findViewById(buttonId).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
+	}
+
+	/** Taps the row showing rowText in the screen's list. */
+	public void tap(Activity screen, int listId, String rowText) {
+		ListView list = (ListView) screen.findViewById(listId);
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (texts(row).contains(rowText)) {
@@ -156,10 +167,15 @@ public class AppHost {
 				break;
 			}
 		}
-		for (long end = System.currentTimeMillis() + 30000; !picker.isFinishing() && System.currentTimeMillis() < end; ) {
+		idle(300);
+	}
+
+	/** Waits for the screen opened from caller to finish, and hands its result back to caller as the system does. */
+	public void finished(Activity caller, Activity screen) {
+		for (long end = System.currentTimeMillis() + 30000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
 			idle(100);
 		}
-		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle(500);
 	}
 

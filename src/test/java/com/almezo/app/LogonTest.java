@@ -28,7 +28,7 @@ public class LogonTest extends FreshInstall {
 		assertTrue(logon.get("TableVersions").contains("<Name>JobTypeTable</Name>"));
 		assertEquals("W17", SharedInstance.getDeviceID());
 		assertEquals("Demo Worker", SharedInstance.getUserName());
-		assertEquals(Arrays.asList("Site work", "Travel", "Workshop"), column("SELECT description FROM JobTypeTable ORDER BY jobTypeID"));
+		assertEquals(Arrays.asList("Site work", "Travel", "Workshop", "Painting", "Plastering"), column("SELECT description FROM JobTypeTable ORDER BY jobTypeID"));
 		assertEquals(Arrays.asList("Lunch", "Rest"), column("SELECT description FROM OnHoldReasonTable ORDER BY orderIndex"));
 		assertEquals(Arrays.asList(BackendServer.HOST + ":" + host.server.getPort()), column("SELECT host || ':' || port FROM ConfigTable"));
 		assertEquals(60, SharedInstance.getConfig().getPollSecs());

@@ -42,6 +42,6 @@ public class ViewHistoryTest extends LoggedOnWorker {
 		edit.findViewById(R.id.insertBreak).performClick();
 		Activity insert = next();
 		assertEquals(started, ((TextView) insert.findViewById(R.id.startText)).getText().toString());
-		assertTrue(AppHost.texts(insert.getWindow().getDecorView()).contains("Lunch"));
+		assertTrue(AppHost.texts(insert.getWindow().getDecorView()).contains("Custom Break"));
 	}
 }

@@ -1,0 +1,51 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.almezo.backend.BackendServer;
+
+import org.junit.Test;
+
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job: from View History the worker moves a clock-in time back; the server moves what it recorded, and refuses an edit that overlaps. */
+public class HistoryEditTest extends ViewedHistory {
+	/** The TimeClockIns the server recorded, oldest first. */
+	private List<BackendServer.Event> clockIns() {
+		return host.server.getEvents().stream().filter(event -> event.type.equals("TimeClockIn")).collect(Collectors.toList());
+	}
+
+	@Test
+	public void editAClockInTimeThenAnOverlappingOne() throws Exception {
+		clockIn("Site work");
+		host.main.findViewById(R.id.status_clocked_state).performClick();
+		host.awaitEvent("TimeClockOut");
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Workshop");
+		until(() -> clockIns().size() == 2);
+		String workshopStart = clockIns().get(1).get("TimeStamp");
+		Date moved = minutesBefore(0, 2);
+
+		moveStart("Site work", moved);
+
+		assertEquals(sent(moved), host.awaitEvent("JobStartUpdate").get("NewStartTime"));
+		assertEquals(sent(moved), clockIns().get(0).get("TimeStamp"));
+
+		// Workshop's start moved back as far passes the clock out before it: Failed.
+		Activity edit = edit("Workshop");
+		pickTime(edit, R.id.startEdit, moved);
+		edit.findViewById(R.id.savebutton).performClick();
+		until(() -> clockIns().get(1).get("ExternalID").equals(host.awaitEvent("JobStartUpdate").get("ExternalID"))
+			&& column("SELECT identifier FROM PendingAction").isEmpty());
+		host.idle(500);
+
+		assertFalse(shows("Workshop", moved));
+		assertTrue(shows("Site work", moved));
+		assertEquals(workshopStart, clockIns().get(1).get("TimeStamp"));
+	}
+}
