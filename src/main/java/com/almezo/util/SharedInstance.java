@@ -90,6 +90,7 @@ import com.almezo.util.TableObjects.TeamMemberTableObject;
 import com.almezo.util.TableObjects.TimesheetRestrictedTaskTableObject;
 import com.almezo.util.TableObjects.WearSettingsTableObject;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 
 import java.io.BufferedReader;
@@ -4221,13 +4222,11 @@ public class SharedInstance {
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
 
-	/**
-	 * Sets up the watch link: WearableHandler takes the Wear client's callbacks. The Wear API is a
-	 * stand-in here (no watch is served, see stubs/), so no client is built and updates go nowhere.
-	 */
+	/** Sets up the watch link: a Wear client whose callbacks WearableHandler takes, connected once built. */
 	public static void connectToGoogleApi() {
 		if (wearableHandler == null) {
 			wearableHandler = new WearableHandler();
+			googleWearApiClient = new GoogleApiClient.Builder(getCurrentContext().getApplicationContext()).addApi(Wearable.API).addConnectionCallbacks(wearableHandler).addOnConnectionFailedListener(wearableHandler).build();
 		}
 		if (googleWearApiClient != null && !googleWearApiClient.isConnected()) {
 			googleWearApiClient.connect();

@@ -289,7 +289,8 @@ public class WearableHandler implements
 
                 } else { // else this is a system clockin request....
                     String clockinDefault = wearSettings.getSetting("clockinDefault"); // task->jtl
-                    if( clockinDefault != null && !clockinDefault.equals("") ) {;
+                    // "NONE" is Settings_wear's "None" row: no default task, so no clock in.
+                    if( clockinDefault != null && !clockinDefault.equals("") && !clockinDefault.equals("NONE") ) {;
 
                         // A setting like "task->jtl" uses the part after the arrow; "task->" or
                         // "task" alone falls back to the task id.
@@ -426,7 +427,7 @@ public class WearableHandler implements
                 // job's external id afterwards.
                 String package_externalid = MessageGenerator.generateExternalID();
                 String changeTaskDefault = wearSettings.getSetting("changeTaskDefault"); // task->jtl
-                if( changeTaskDefault != null && !changeTaskDefault.equals("") ) {;
+                if( changeTaskDefault != null && !changeTaskDefault.equals("") && !changeTaskDefault.equals("NONE") ) {;
                     String jobid = changeTaskDefault;
                     // If the value stored by the user is task -> jtl, get the lowest (JTL setting) which must be last in the string
                     if( changeTaskDefault.contains("->") ){

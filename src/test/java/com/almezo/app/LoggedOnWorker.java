@@ -1,5 +1,7 @@
 package com.almezo.app;
 
+import android.app.Activity;
+
 import com.almezo.backend.BackendServer;
 
 import org.junit.Before;
@@ -17,6 +19,13 @@ public abstract class LoggedOnWorker extends FreshInstall {
 	protected BackendServer.Event clockIn(String task) throws Exception {
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, task);
 		return host.awaitEvent("TimeClockIn");
+	}
+
+	/** A screen of Settings' menu, opened from the main menu's Settings. */
+	protected <T extends Activity> T openSetting(int item, Class<T> screen) {
+		tapMenu(host.main, R.id.menu_settings);
+		tapMenu(host.startRequestedActivity(SettingsActivity.class), item);
+		return host.startRequestedActivity(screen);
 	}
 
 	/** What the worker sees on the main screen. */
