@@ -4156,6 +4156,7 @@ public class SharedInstance {
 	// ------------------------------------------------------------------ safety, pocket, wearable, weather
 
 	public static boolean pocketProximity = false;
+	private static boolean inPocket;
 	public static GoogleApiClient googleWearApiClient;
 	private static WearableHandler wearableHandler;
 	private static boolean securityConfPending;
@@ -4167,28 +4168,40 @@ public class SharedInstance {
 		return lastTimeProximityTriggered;
 	}
 
+	/** A far reading (null) takes the screen out of pocket state, and the main screen works again. */
 	public static void setLastTimeProximityTriggered(Date value) {
 		lastTimeProximityTriggered = value;
+		if (value == null && inPocket) {
+			inPocket = false;
+			broadcastMessageCall("updateMainView");
+		}
 	}
 
 	public static void setLastTimePocketTriggeredByTouch(Date value) {
 		lastTimePocketTriggeredByTouch = value;
 	}
 
+	/** The main backdrop touched: once proximity has been held for 3.5 s, that is the pocket. */
 	public static void registerPocketTouch() {
 		setLastTimePocketTriggeredByTouch(new Date());
+		Date near = lastTimeProximityTriggered;
+		if (near != null && new Date().getTime() - near.getTime() >= 3500) {
+			checkInPocket();
+		}
 	}
 
-	/** Proximity held: with pocket detection on and clocked in, the screen is locked ("in pocket"). */
+	/** Proximity held and the backdrop touched: with pocket detection on and clocked in, the main screen's buttons are inactive ("in pocket"). */
 	public static void checkInPocket() {
-		if (!pocketProximity || !pocketDetectionEnabled || !isClockedIn()) {
+		Date near = lastTimeProximityTriggered, touched = lastTimePocketTriggeredByTouch;
+		if (!pocketProximity || !pocketDetectionEnabled || !isClockedIn() || near == null || touched == null || touched.before(near) || inPocket) {
 			return;
 		}
-		Date touched = lastTimePocketTriggeredByTouch;
-		if (touched != null && new Date().getTime() - touched.getTime() < 3500) {
-			return;
-		}
-		broadcastMessageCall("inPocket");
+		inPocket = true;
+		broadcastMessageCall("updateMainView");
+	}
+
+	public static boolean isInPocket() {
+		return inPocket && pocketDetectionEnabled && isClockedIn();
 	}
 
 	public static boolean isSecurityConfPending() {

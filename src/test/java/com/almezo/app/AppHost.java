@@ -7,7 +7,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,8 @@ public class AppHost {
 		serviceController = Robolectric.buildService(BackgroundService.class);
 		// the host's part: a bind reaches the service that the controller runs
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), serviceController.get().onBind(null));
+		// the device's proximity sensor, which the service watches for pocket detection
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 	}
 
 	/** The stand-in back end on a free port, and the app started at its launcher. */

@@ -1633,7 +1633,8 @@ public class MainView extends Fragment {
             mView.findViewById(R.id.secondaryButtonLayout).setVisibility(View.VISIBLE);
         }
 
-        boolean almezoDisabled = !SharedInstance.isEnabled();
+        // In pocket state the buttons are inactive too, so a tap through the pocket does nothing.
+        boolean almezoDisabled = !SharedInstance.isEnabled() || SharedInstance.isInPocket();
         String strOnBreak = (currentJob != null && currentJob.isOnBreak()) ? "YES" : "NO";
 
 
