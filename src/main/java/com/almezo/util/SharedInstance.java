@@ -91,6 +91,9 @@ import com.almezo.util.TableObjects.TimesheetRestrictedTaskTableObject;
 import com.almezo.util.TableObjects.WearSettingsTableObject;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
+import com.kwabenaberko.openweathermaplib.constant.Units;
+import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
+import com.kwabenaberko.openweathermaplib.implementation.callback.CurrentWeatherCallback;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 
 import java.io.BufferedReader;
@@ -4163,6 +4166,8 @@ public class SharedInstance {
 	private static Date lastTimeProximityTriggered, lastTimePocketTriggeredByTouch;
 	private static CurrentWeather currentWeather;
 	private static String weatherLocationText = "";
+	private static int weatherUnit;
+	private static long weatherFetched;
 
 	public static Date getLastTimeProximityTriggered() {
 		return lastTimeProximityTriggered;
@@ -4252,8 +4257,36 @@ public class SharedInstance {
 		}
 	}
 
-	/** Weather for the banner; none is fetched here, so the banner stays hidden. */
+	/**
+	 * Weather for the banner, asked for by the connection bar's timer: while a unit is chosen, the
+	 * current weather for the last fix is fetched (again when the unit changes or after 30 minutes);
+	 * its place becomes the location text and the banner hears "weatherUpdate".
+	 */
 	public static CurrentWeather getCurrentWeather() {
+		PositionData fix = lastKnownPosition;
+		int unit = temperatureUnit;
+		if (unit != -1 && fix != null && (unit != weatherUnit || new Date().getTime() - weatherFetched > 30 * 60000)) {
+			weatherUnit = unit;
+			weatherFetched = new Date().getTime();
+			OpenWeatherMapHelper helper = new OpenWeatherMapHelper("YOUR_API_KEY");
+			helper.setUnits(unit == 1 ? Units.IMPERIAL : Units.METRIC);
+			helper.getCurrentWeatherByGeoCoordinates(fix.getLatitute(), fix.getLongitude(), new CurrentWeatherCallback() {
+				@Override
+				public void onSuccess(CurrentWeather weather) {
+					currentWeather = weather;
+					weatherLocationText = weather.getName();
+					Context ctx = getCurrentContext();
+					if (ctx != null) {
+						LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("weatherUpdate").putExtra("weatherUpdate", true));
+					}
+				}
+
+				@Override
+				public void onFailure(Throwable throwable) {
+					Log.v("Weather", "No current weather: " + throwable.getMessage());
+				}
+			});
+		}
 		return currentWeather;
 	}
 

@@ -45,6 +45,7 @@ public class AppHost {
 	public final BackendServer server;
 	public final Application app;
 	public MainActivity main;
+	public ActivityController<MainActivity> mainController;
 	public BackgroundService service;
 	private final ServiceController<BackgroundService> serviceController;
 
@@ -73,10 +74,10 @@ public class AppHost {
 		Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
-		main = controller.get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next).create();
+		main = mainController.get();
 		startRequestedService();
-		controller.start().postCreate(null).resume().visible();
+		mainController.start().postCreate(null).resume().visible();
 		idle(1000);
 	}
 
