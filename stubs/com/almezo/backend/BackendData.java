@@ -3,7 +3,10 @@
  * tables it serves. They come from a small properties file (backend.properties beside this file)
  * and change through BackendServer's admin call. Keys:
  *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
- *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
+ *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>,
+ *   reseller.<ResellerAppConfigTable tag: Colour1-Colour4 as #RRGGBB>,
+ *   label.<CustomLabelTable tag: ClockInLabel, ClockOutLabel, StartBreakLabel, EndBreakLabel,
+ *   HistoryLabel, ChangeTaskLabel, CustomTaskLabel>
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -32,7 +35,9 @@ class BackendData {
 		{ "OnHoldReasonTable", "OnholdReasonTableDownload", "break." },
 		{ "RejectReasonTable", "RejectReasonTableDownload", "reject." },
 		{ "LBSControlTable", "LBSControlTableDownload", "lbs." },
-		{ "TeamTable", "TeamTableDownload", "user." } };
+		{ "TeamTable", "TeamTableDownload", "user." },
+		{ "ResellerAppConfigTable", "ResellerAppConfigTableDownload", "reseller." },
+		{ "CustomLabelTable", "CustomLabelTableDownload", "label." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -110,6 +115,10 @@ class BackendData {
 			flat(xml, "config.");
 		} else if (table.equals("LBSControlTable")) {
 			flat(xml, "lbs.");
+		} else if (table.equals("ResellerAppConfigTable")) {
+			flat(xml, "reseller.");
+		} else if (table.equals("CustomLabelTable")) {
+			flat(xml, "label.");
 		} else if (table.equals("JobTypeTable")) {
 			xml.append("<JobTypes>");
 			rows(xml, "task.", "JobType", false);

@@ -9,7 +9,8 @@
  * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/events.
+ * (a dispatched job), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
+ * image file sent as a RESELLER_APP Attachment), /admin/events.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
@@ -25,7 +26,13 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,6 +44,7 @@ import java.util.Set;
 public class BackendServer implements HttpHandler {
 	public static final String DATA_FILE = "stubs/com/almezo/backend/backend.properties";
 	public static final String HOST = "127.0.0.1";
+	private static final int SEGMENT = 8192;
 	private static final String OK = "<OK/>", INVALID = "<InvalidPassword/>", DUPLICATE = "<Duplicate/>", EXCEPTION = "<Exception/>";
 
 	// One upload the server received.
@@ -128,6 +136,28 @@ public class BackendServer implements HttpHandler {
 			+ "</Name></Customer><Location><Name>" + escape(customer) + "</Name><Coordinate>" + escape(coordinate)
 			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact></Job>");
 		return jobId;
+	}
+
+	// Admin: sends the device a reseller image (identifier RESELLER_APP_MAIN_PAGE_LOGO or
+	// RESELLER_APP_SPLASH_IMAGE) as a RESELLER_APP Attachment, Base64 in segments with the file's MD5.
+	public synchronized void sendResellerImage(String deviceId, String identifier, byte[] file) throws NoSuchAlgorithmException {
+		if (data.user(deviceId, "password") == null) {
+			throw new IllegalArgumentException("Unknown device " + deviceId);
+		}
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(file)) {
+			md5.append(String.format("%02X", b));
+		}
+		int id = ++lastId, total = Math.max(1, (file.length + SEGMENT - 1) / SEGMENT);
+		for (int n = 0; n < total; n++) {
+			int offset = n * SEGMENT, size = Math.min(SEGMENT, file.length - offset);
+			queue(deviceId, "System", "Attachment", "<Attachment><AttachmentID>" + id + "</AttachmentID><Description>" + identifier
+				+ ".jpg</Description><AttachToType>RESELLER_APP</AttachToType><AttachmentType>Image</AttachmentType><Identifier>"
+				+ escape(identifier) + "</Identifier><FileType>jpg</FileType><FileSize>" + file.length + "</FileSize><TotalNumber>" + total
+				+ "</TotalNumber><MsgNumber>" + n + "</MsgNumber><SegmentSize>" + size + "</SegmentSize><SegmentOffset>" + offset
+				+ "</SegmentOffset><MD5>" + md5 + "</MD5><FileData>" + Base64.getEncoder().encodeToString(Arrays.copyOfRange(file, offset, offset + size))
+				+ "</FileData><Sender>Office</Sender></Attachment>");
+		}
 	}
 
 	// Admin: how many messages wait for the device (an acknowledgement removes one).
@@ -322,6 +352,13 @@ public class BackendServer implements HttpHandler {
 			return "<ID>" + queuePopUp(params.get("device"), params.get("text"), sender == null ? "Office" : sender) + "</ID>";
 		} else if (path.equals("/admin/job")) {
 			return "<JobID>" + dispatchJob(params.get("device"), params.get("notes"), params.get("customer"), params.get("coordinate")) + "</JobID>";
+		} else if (path.equals("/admin/resellerimage")) {
+			try {
+				sendResellerImage(params.get("device"), params.get("identifier"), Files.readAllBytes(Paths.get(params.get("file"))));
+			} catch (IOException | NoSuchAlgorithmException e) {
+				return EXCEPTION;
+			}
+			return OK;
 		} else if (path.equals("/admin/events")) {
 			StringBuilder lines = new StringBuilder();
 			for (Event event : events) {
