@@ -98,6 +98,10 @@ import com.almezo.util.TableObjects.TeamMemberTableObject;
 import com.almezo.util.TableObjects.TimesheetRestrictedTaskTableObject;
 import com.almezo.util.TableObjects.WearSettingsTableObject;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
+import com.kwabenaberko.openweathermaplib.constant.Units;
+import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
+import com.kwabenaberko.openweathermaplib.implementation.callback.CurrentWeatherCallback;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 
 import java.io.BufferedReader;
@@ -4163,39 +4167,54 @@ public class SharedInstance {
 	// ------------------------------------------------------------------ safety, pocket, wearable, weather
 
 	public static boolean pocketProximity = false;
+	private static boolean inPocket;
 	public static GoogleApiClient googleWearApiClient;
 	private static WearableHandler wearableHandler;
 	private static boolean securityConfPending;
 	private static Date lastTimeProximityTriggered, lastTimePocketTriggeredByTouch;
 	private static CurrentWeather currentWeather;
 	private static String weatherLocationText = "";
+	private static int weatherUnit;
+	private static long weatherFetched;
 
 	public static Date getLastTimeProximityTriggered() {
 		return lastTimeProximityTriggered;
 	}
 
+	/** A far reading (null) takes the screen out of pocket state, and the main screen works again. */
 	public static void setLastTimeProximityTriggered(Date value) {
 		lastTimeProximityTriggered = value;
+		if (value == null && inPocket) {
+			inPocket = false;
+			broadcastMessageCall("updateMainView");
+		}
 	}
 
 	public static void setLastTimePocketTriggeredByTouch(Date value) {
 		lastTimePocketTriggeredByTouch = value;
 	}
 
+	/** The main backdrop touched: once proximity has been held for 3.5 s, that is the pocket. */
 	public static void registerPocketTouch() {
 		setLastTimePocketTriggeredByTouch(new Date());
+		Date near = lastTimeProximityTriggered;
+		if (near != null && new Date().getTime() - near.getTime() >= 3500) {
+			checkInPocket();
+		}
 	}
 
-	/** Proximity held: with pocket detection on and clocked in, the screen is locked ("in pocket"). */
+	/** Proximity held and the backdrop touched: with pocket detection on and clocked in, the main screen's buttons are inactive ("in pocket"). */
 	public static void checkInPocket() {
-		if (!pocketProximity || !pocketDetectionEnabled || !isClockedIn()) {
+		Date near = lastTimeProximityTriggered, touched = lastTimePocketTriggeredByTouch;
+		if (!pocketProximity || !pocketDetectionEnabled || !isClockedIn() || near == null || touched == null || touched.before(near) || inPocket) {
 			return;
 		}
-		Date touched = lastTimePocketTriggeredByTouch;
-		if (touched != null && new Date().getTime() - touched.getTime() < 3500) {
-			return;
-		}
-		broadcastMessageCall("inPocket");
+		inPocket = true;
+		broadcastMessageCall("updateMainView");
+	}
+
+	public static boolean isInPocket() {
+		return inPocket && pocketDetectionEnabled && isClockedIn();
 	}
 
 	public static boolean isSecurityConfPending() {
@@ -4229,13 +4248,11 @@ public class SharedInstance {
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
 
-	/**
-	 * Sets up the watch link: WearableHandler takes the Wear client's callbacks. The Wear API is a
-	 * stand-in here (no watch is served, see stubs/), so no client is built and updates go nowhere.
-	 */
+	/** Sets up the watch link: a Wear client whose callbacks WearableHandler takes, connected once built. */
 	public static void connectToGoogleApi() {
 		if (wearableHandler == null) {
 			wearableHandler = new WearableHandler();
+			googleWearApiClient = new GoogleApiClient.Builder(getCurrentContext().getApplicationContext()).addApi(Wearable.API).addConnectionCallbacks(wearableHandler).addOnConnectionFailedListener(wearableHandler).build();
 		}
 		if (googleWearApiClient != null && !googleWearApiClient.isConnected()) {
 			googleWearApiClient.connect();
@@ -4248,8 +4265,36 @@ public class SharedInstance {
 		}
 	}
 
-	/** Weather for the banner; none is fetched here, so the banner stays hidden. */
+	/**
+	 * Weather for the banner, asked for by the connection bar's timer: while a unit is chosen, the
+	 * current weather for the last fix is fetched (again when the unit changes or after 30 minutes);
+	 * its place becomes the location text and the banner hears "weatherUpdate".
+	 */
 	public static CurrentWeather getCurrentWeather() {
+		PositionData fix = lastKnownPosition;
+		int unit = temperatureUnit;
+		if (unit != -1 && fix != null && (unit != weatherUnit || new Date().getTime() - weatherFetched > 30 * 60000)) {
+			weatherUnit = unit;
+			weatherFetched = new Date().getTime();
+			OpenWeatherMapHelper helper = new OpenWeatherMapHelper("YOUR_API_KEY");
+			helper.setUnits(unit == 1 ? Units.IMPERIAL : Units.METRIC);
+			helper.getCurrentWeatherByGeoCoordinates(fix.getLatitute(), fix.getLongitude(), new CurrentWeatherCallback() {
+				@Override
+				public void onSuccess(CurrentWeather weather) {
+					currentWeather = weather;
+					weatherLocationText = weather.getName();
+					Context ctx = getCurrentContext();
+					if (ctx != null) {
+						LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("weatherUpdate").putExtra("weatherUpdate", true));
+					}
+				}
+
+				@Override
+				public void onFailure(Throwable throwable) {
+					Log.v("Weather", "No current weather: " + throwable.getMessage());
+				}
+			});
+		}
 		return currentWeather;
 	}
 

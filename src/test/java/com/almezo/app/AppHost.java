@@ -7,7 +7,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,7 @@ public class AppHost {
 	public final BackendServer server;
 	public final Application app;
 	public MainActivity main;
+	public ActivityController<MainActivity> mainController;
 	public BackgroundService service;
 	private final ServiceController<BackgroundService> serviceController;
 
@@ -50,6 +55,8 @@ public class AppHost {
 		serviceController = Robolectric.buildService(BackgroundService.class);
 		// the host's part: a bind reaches the service that the controller runs
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), serviceController.get().onBind(null));
+		// the device's proximity sensor, which the service watches for pocket detection
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 	}
 
 	/** The stand-in back end on a free port, and the app started at its launcher. */
@@ -67,10 +74,10 @@ public class AppHost {
 		Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
-		main = controller.get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next).create();
+		main = mainController.get();
 		startRequestedService();
-		controller.start().postCreate(null).resume().visible();
+		mainController.start().postCreate(null).resume().visible();
 		idle(1000);
 	}
 
