@@ -41,8 +41,7 @@ public class HistoryEditTest extends ViewedHistory {
 		pickTime(edit, R.id.startEdit, moved);
 		edit.findViewById(R.id.savebutton).performClick();
 		until(() -> clockIns().get(1).get("ExternalID").equals(host.awaitEvent("JobStartUpdate").get("ExternalID"))
-			&& column("SELECT identifier FROM PendingAction").isEmpty());
-		host.idle(500);
+			&& column("SELECT identifier FROM PendingAction").isEmpty() && !shows("Workshop", moved));
 
 		assertFalse(shows("Workshop", moved));
 		assertTrue(shows("Site work", moved));
