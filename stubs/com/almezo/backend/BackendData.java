@@ -4,6 +4,10 @@
  * and change through BackendServer's admin call. Keys:
  *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
+ *   roster.<deviceID>.<n>=start,end[,task[,link]] (UTC "yyyy-MM-dd HH:mm:ss"; SimpleRosterTable)
+ *   pto.<deviceID>.<TemplateID>=name,leave type,accrual,availability,reset date (PTOInfo)
+ *   resourcegroup.<ID>=description (ResourceGroupTable; "System::CannedNotes" holds canned notes)
+ *   resource.<ID>=description,group ID,charge-out rate in cents,tax rate in 1/100 % (ResourceTable)
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -32,7 +36,11 @@ class BackendData {
 		{ "OnHoldReasonTable", "OnholdReasonTableDownload", "break." },
 		{ "RejectReasonTable", "RejectReasonTableDownload", "reject." },
 		{ "LBSControlTable", "LBSControlTableDownload", "lbs." },
-		{ "TeamTable", "TeamTableDownload", "user." } };
+		{ "TeamTable", "TeamTableDownload", "user." },
+		{ "SimpleRosterTable", "SimpleRosterTableDownload", "roster." },
+		{ "PTOInfoTable", "PTOInfoDownload", "pto." },
+		{ "ResourceGroupTable", "ResourceGroupTableDownload", "resourcegroup." },
+		{ "ResourceTable", "ResourceTableDownload", "resource." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -104,7 +112,8 @@ class BackendData {
 
 	// The table's download body; Host and Port of the config table are the stand-in's own.
 	String tableXml(String table, String deviceId, String host, int port) {
-		StringBuilder xml = new StringBuilder("<" + table + "><Version>" + version(table) + "</Version>");
+		String root = table.equals("PTOInfoTable") ? "PTOInfo" : table;
+		StringBuilder xml = new StringBuilder("<" + root + "><Version>" + version(table) + "</Version>");
 		if (table.equals("ConfigTable")) {
 			xml.append("<Host>").append(host).append("</Host><Port>").append(port).append("</Port>");
 			flat(xml, "config.");
@@ -118,6 +127,29 @@ class BackendData {
 			rows(xml, "break.", "OnholdReason", true);
 		} else if (table.equals("RejectReasonTable")) {
 			rows(xml, "reject.", "RejectReason", true);
+		} else if (table.equals("SimpleRosterTable")) {
+			for (String n : suffixes("roster." + deviceId + ".")) {
+				String[] shift = props.getProperty("roster." + deviceId + "." + n).split(",", 4);
+				xml.append("<Shift><Start>").append(shift[0]).append("</Start><End>").append(shift[1]).append("</End>");
+				for (int i = 2; i < shift.length; i++) {
+					xml.append(i == 2 ? "<Task>" : "<Link>").append(BackendServer.escape(shift[i])).append(i == 2 ? "</Task>" : "</Link>");
+				}
+				xml.append("</Shift>");
+			}
+		} else if (table.equals("PTOInfoTable")) {
+			String[] tags = { "TemplateName", "LeaveType", "AccrualSize", "AvailabilitySize", "ResetDate" };
+			for (String id : suffixes("pto." + deviceId + ".")) {
+				String[] values = props.getProperty("pto." + deviceId + "." + id).split(",", tags.length);
+				xml.append("<Template><TemplateID>").append(BackendServer.escape(id)).append("</TemplateID>");
+				for (int i = 0; i < values.length; i++) {
+					xml.append("<").append(tags[i]).append(">").append(BackendServer.escape(values[i])).append("</").append(tags[i]).append(">");
+				}
+				xml.append("</Template>");
+			}
+		} else if (table.equals("ResourceGroupTable")) {
+			rows(xml, "resourcegroup.", "ResourceGroup", false);
+		} else if (table.equals("ResourceTable")) {
+			resources(xml, null, null);
 		} else {
 			String team = user(deviceId, "team");
 			for (String member : team == null || team.trim().isEmpty() ? new String[0] : team.replace(" ", "").split(",")) {
@@ -126,7 +158,23 @@ class BackendData {
 					.append(BackendServer.escape(name == null ? member : name)).append("</Name></TeamMember>");
 			}
 		}
-		return xml.append("</").append(table).append(">").toString();
+		return xml.append("</").append(root).append(">").toString();
+	}
+
+	// The resources whose ID or description holds the search text (all for null), in the group
+	// when one is given; a search's result is shown by the app, not stored (Save false).
+	void resources(StringBuilder xml, String search, String group) {
+		int order = 0;
+		for (String id : suffixes("resource.")) {
+			String[] r = props.getProperty("resource." + id).split(",", 4);
+			if ((search == null || (id + " " + r[0]).toLowerCase().contains(search.toLowerCase())) && (group == null || group.equals(r[1]))) {
+				xml.append("<Resource><ID>").append(BackendServer.escape(id)).append("</ID><Description>").append(BackendServer.escape(r[0]))
+					.append("</Description><OrderIndex>").append(order).append("</OrderIndex><ResourceGroupID>").append(BackendServer.escape(r[1]))
+					.append("</ResourceGroupID><ChargeoutRate>").append(r[2]).append("</ChargeoutRate><TaxRate>").append(r[3])
+					.append("</TaxRate><Overwrite>").append(search == null).append("</Overwrite><Save>").append(search == null).append("</Save></Resource>");
+			}
+			order++;
+		}
 	}
 
 	private List<String> suffixes(String prefix) {

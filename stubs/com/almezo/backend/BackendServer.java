@@ -9,7 +9,10 @@
  * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/events.
+ * (a dispatched job), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
+ * (a RichMessage form), /admin/attachment?device=&file=<path>&description=[&sender=] (a file sent
+ * to the device in Attachment segments). It answers SearchResourceGroup from its resource rows,
+ * and takes the logon help wizard's contact form (a GET to .../formResponse), recording its fields.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
@@ -23,9 +26,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +48,7 @@ public class BackendServer implements HttpHandler {
 	public static final String DATA_FILE = "stubs/com/almezo/backend/backend.properties";
 	public static final String HOST = "127.0.0.1";
 	private static final String OK = "<OK/>", INVALID = "<InvalidPassword/>", DUPLICATE = "<Duplicate/>", EXCEPTION = "<Exception/>";
+	private static final int SEGMENT = 8192;
 
 	// One upload the server received.
 	public static class Event {
@@ -130,6 +141,49 @@ public class BackendServer implements HttpHandler {
 		return jobId;
 	}
 
+	// Admin: sends a device a RichMessage holding a form (field names and values alternate); returns its ID.
+	public synchronized int sendRichMessage(String deviceId, String form, String sender, String... fields) {
+		StringBuilder xml = new StringBuilder("<Form><Name>" + escape(form) + "</Name><Fields>");
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			xml.append("<Field><Name>").append(escape(fields[i])).append("</Name><Value>").append(escape(fields[i + 1])).append("</Value></Field>");
+		}
+		queue(deviceId, "System", "RichMessage", "<RichMessage><ID>" + ++lastId + "</ID><Sender>" + escape(sender)
+			+ "</Sender><SenderID>0</SenderID><Data>" + xml + "</Fields></Form></Data></RichMessage>");
+		return lastId;
+	}
+
+	// Admin: sends a file to a device (AttachToType FIELD_DEVICE) in Base64 segments of at most
+	// SEGMENT bytes, with the MD5 of the whole file; returns its attachment ID.
+	public synchronized int sendAttachment(String deviceId, String description, byte[] file, String sender) throws NoSuchAlgorithmException {
+		String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
+		int id = ++lastId, total = Math.max(1, (file.length + SEGMENT - 1) / SEGMENT);
+		for (int n = 0; n < total; n++) {
+			byte[] segment = Arrays.copyOfRange(file, n * SEGMENT, Math.min(file.length, (n + 1) * SEGMENT));
+			queue(deviceId, "System", "Attachment", "<Attachment><AttachmentID>" + id + "</AttachmentID><AttachToType>FIELD_DEVICE</AttachToType>"
+				+ "<AttachmentType>File</AttachmentType><Identifier>A" + id + "</Identifier><Description>" + escape(description)
+				+ "</Description><Sender>" + escape(sender) + "</Sender><MD5>" + md5 + "</MD5><FileSize>" + file.length
+				+ "</FileSize><TotalNumber>" + total + "</TotalNumber><MsgNumber>" + n + "</MsgNumber><SegmentSize>" + segment.length
+				+ "</SegmentSize><SegmentOffset>" + n * SEGMENT + "</SegmentOffset><FileData>"
+				+ Base64.getEncoder().encodeToString(segment) + "</FileData></Attachment>");
+		}
+		return id;
+	}
+
+	// The contact form of the logon help wizard, as a form service takes it: its query's fields
+	// are recorded (an event of type formResponse, one element per field) and a 200 answers it.
+	private synchronized String form(String query) throws UnsupportedEncodingException {
+		StringBuilder xml = new StringBuilder("<formResponse>");
+		for (String pair : (query == null ? "" : query).split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				xml.append("<").append(pair.substring(0, equals)).append(">").append(escape(URLDecoder.decode(pair.substring(equals + 1), "UTF-8")))
+					.append("</").append(pair.substring(0, equals)).append(">");
+			}
+		}
+		events.add(new Event("", "Form", "formResponse", "", xml.append("</formResponse>").toString()));
+		return OK;
+	}
+
 	// Admin: how many messages wait for the device (an acknowledgement removes one).
 	public synchronized int pending(String deviceId) {
 		return outbox(deviceId).size();
@@ -146,7 +200,8 @@ public class BackendServer implements HttpHandler {
 		try {
 			String body = read(exchange.getRequestBody());
 			String path = exchange.getRequestURI().getPath();
-			reply = path.startsWith("/admin") ? admin(path, exchange.getRequestURI().getRawQuery() + "&" + body) : answer(body);
+			reply = path.startsWith("/admin") ? admin(path, exchange.getRequestURI().getRawQuery() + "&" + body)
+				: path.endsWith("/formResponse") ? form(exchange.getRequestURI().getRawQuery()) : answer(body);
 		} catch (RuntimeException e) {
 			reply = EXCEPTION;
 		}
@@ -220,6 +275,11 @@ public class BackendServer implements HttpHandler {
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
 		} else if (type.equals("Timesheet")) {
 			timesheet(deviceId);
+		} else if (type.equals("SearchResourceGroup")) {
+			String group = first(xml, "ResourceGroupID");
+			StringBuilder table = new StringBuilder("<ResourceTable><Version>" + data.version("ResourceTable") + "</Version>");
+			data.resources(table, first(xml, "SearchStr"), group.isEmpty() ? null : group);
+			queue(deviceId, "System", "ResourceTableDownload", table.append("</ResourceTable>").toString());
 		}
 		return OK;
 	}
@@ -322,6 +382,16 @@ public class BackendServer implements HttpHandler {
 			return "<ID>" + queuePopUp(params.get("device"), params.get("text"), sender == null ? "Office" : sender) + "</ID>";
 		} else if (path.equals("/admin/job")) {
 			return "<JobID>" + dispatchJob(params.get("device"), params.get("notes"), params.get("customer"), params.get("coordinate")) + "</JobID>";
+		} else if (path.equals("/admin/rich")) {
+			String sender = params.get("sender");
+			return "<ID>" + sendRichMessage(params.get("device"), params.get("form"), sender == null ? "Office" : sender, params.get("fields").split("[;=]")) + "</ID>";
+		} else if (path.equals("/admin/attachment")) {
+			String sender = params.get("sender");
+			try {
+				return "<ID>" + sendAttachment(params.get("device"), params.get("description"), Files.readAllBytes(Paths.get(params.get("file"))), sender == null ? "Office" : sender) + "</ID>";
+			} catch (IOException | NoSuchAlgorithmException e) {
+				return EXCEPTION;
+			}
 		} else if (path.equals("/admin/events")) {
 			StringBuilder lines = new StringBuilder();
 			for (Event event : events) {

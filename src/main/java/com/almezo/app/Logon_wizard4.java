@@ -27,6 +27,7 @@ import java.net.URLEncoder;
 public class Logon_wizard4 extends AppCompatActivity {
 
     static final int PAGETITLE_RESOURCE = R.string.headings_help2;
+    public static final String CONTACT_FORM = "almezo.contactform";
     FragmentManager manager = getSupportFragmentManager();
     HeaderBarFragment hFrag;
     ConnectionBarFragment cFrag;
@@ -100,7 +101,8 @@ public class Logon_wizard4 extends AppCompatActivity {
 
                     String formURL = null;
                     try {
-                        String base = "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse?";
+                        // The form service's address: the setting almezo.contactform, else the one written here.
+                        String base = System.getProperty(CONTACT_FORM, "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse") + "?";
                         // Every value is URL-encoded as UTF-8 after trimming, so spaces and "&" in
                         // comments cannot split the query.
                         formURL = base + "entry.2005620554=" + URLEncoder.encode(name.trim(), "UTF-8");

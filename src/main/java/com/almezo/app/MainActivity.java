@@ -35,7 +35,10 @@ import com.almezo.app.objects.Job;
 import com.almezo.enumerations.UserState;
 import com.almezo.helpers.Cursor;
 import com.almezo.interfaces.AlmezoRunnable;
+import com.almezo.notes.TypeNotes;
+import com.almezo.notes.VoiceNotes;
 import com.almezo.objects.UserContext;
+import com.almezo.parts.PartsLaborItems;
 import com.almezo.util.Log;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.TableObjects.ConfigTableObject;
@@ -508,6 +511,20 @@ public class MainActivity extends AppCompatActivity
 			boolean enabled = !mUserState.equals(UserState.CLOCKED_OUT);
 			
 			menu.findItem(R.id.menu_add_info).setEnabled(enabled);
+		}
+
+		// Notes, voice notes and parts work on the current job, as Add Info does: shown and enabled with it.
+		final Class<?>[] jobScreens = { TypeNotes.class, VoiceNotes.class, PartsLaborItems.class };
+		int[] jobItems = { R.id.menu_notes, R.id.menu_voice_notes, R.id.menu_parts };
+		for (int k = 0; k < jobItems.length; k++) {
+			final Class<?> screen = jobScreens[k];
+			menu.findItem(jobItems[k]).setEnabled(menu.findItem(R.id.menu_add_info).isEnabled()).setVisible(menu.findItem(R.id.menu_add_info).isVisible()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				public boolean onMenuItemClick(MenuItem item)
+				{
+					startActivity(new Intent(MainActivity.this, screen));
+					return true;
+				}
+			});
 		}
 		
 		cursor.close();

@@ -458,8 +458,7 @@ public class MessageInfo extends AppCompatActivity
 		
 		Cursor c = new Cursor(SharedInstance.getDb().rawQuery(query, null));
 		
-		// Reads without moveToFirst, so this depends on the helper Cursor starting at the first
-		// row.
+		c.moveToFirst();
 		replyID = c.getString(c.getColumnIndex("replyPK"));
 		c.close();
 		

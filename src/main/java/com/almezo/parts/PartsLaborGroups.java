@@ -57,7 +57,7 @@ public class PartsLaborGroups extends AppCompatActivity {
 
 		resourceGroups = new ArrayList<ResourceGroup>();
 
-		IntentFilter filter = new IntentFilter("com.almezo.app.SEARCH_RESULT");
+		IntentFilter filter = new IntentFilter("com.almezo.eservice.SEARCH_RESULT");
 
 		this.registerReceiver(new Receiver(), filter);
 

@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.almezo.app.BreakEnforcementForm;
+import com.almezo.app.Logon_wizard;
 import com.almezo.app.MainActivity;
 import com.almezo.app.PermissionCheck;
 import com.almezo.app.R;
@@ -56,6 +57,7 @@ import com.almezo.enumerations.CheckerSizeOption;
 import com.almezo.enumerations.CheckerSortOrder;
 import com.almezo.enumerations.GPSTrack;
 import com.almezo.enumerations.HandlerAction;
+import com.almezo.enumerations.JobStatus;
 import com.almezo.enumerations.PendingShutdownAction;
 import com.almezo.enumerations.Server;
 import com.almezo.enumerations.TableObject;
@@ -469,6 +471,8 @@ public class SharedInstance {
 			}
 		}
 		c.close();
+		versions.put("TeamTable", versions.get("TeamMemberTable"));
+		versions.put("PTOInfoTable", versions.get("PTOInfo"));
 		return versions;
 	}
 
@@ -3083,6 +3087,7 @@ public class SharedInstance {
 		}
 		Date now = new Date();
 		job.setActive(true);
+		job.setStatus(JobStatus.START);
 		job.setOnBreak(false);
 		job.setJobStartTime(now);
 		job.setBreakTotalTime(0);
@@ -3111,6 +3116,7 @@ public class SharedInstance {
 			job.setExternalID(MessageGenerator.generateExternalID());
 		}
 		job.setActive(true);
+		job.setStatus(JobStatus.START);
 		job.setOnBreak(false);
 		job.setJobStartTime(new Date());
 		job.setByRuleID(rule == null ? null : rule.getRuleID());
@@ -3617,6 +3623,7 @@ public class SharedInstance {
 		LinkedHashMap<String, Pair<String, Integer>> fields = new LinkedHashMap<String, Pair<String, Integer>>();
 		fields.put(a.getString(R.string.DEVICEID), new Pair<String, Integer>("textinput", R.id.input));
 		fields.put(a.getString(R.string.PASSWORD), new Pair<String, Integer>("password", R.id.password));
+		fields.put(a.getString(R.string.headings_help2), new Pair<String, Integer>("centeredtextview", R.id.logonhelp));
 		logonPopupShowing = true;
 		logonDialog = showAlert(a, a.getString(R.string.AUTHREQD), null, false, a.getString(R.string.OK), a.getString(R.string.CANCEL), new AlmezoRunnable() {
 			@Override
@@ -3644,6 +3651,13 @@ public class SharedInstance {
 			logonPopupShowing = false;
 			return;
 		}
+		// The help line opens the logon help wizard over the popup, which stays for the logon.
+		logonDialog.findViewById(R.id.logonhelp).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				a.startActivity(new Intent(a, Logon_wizard.class));
+			}
+		});
 		EditText idField = (EditText) logonDialog.findViewById(R.id.input);
 		if (idField != null && getDeviceID() != null) {
 			idField.setText(getDeviceID());

@@ -264,7 +264,7 @@ public class Tools {
 			task.latLng = cursor.getString("coordinate");
 			try {
 				task.startDate = cursor.getString("commitmentStart") == null ? null : format.parse(cursor.getString("commitmentStart"));
-				task.endDate = cursor.getString("commitmentEnd") == null ? null : format.parse(cursor.getString("commitmentEnd"));
+				task.endDate = cursor.getString("commitmentEnd") == null ? task.startDate : format.parse(cursor.getString("commitmentEnd"));
 			} catch (ParseException e) {
 				Log.v("Tools", "populateDispatchTaskArray: " + e.getMessage());
 			}

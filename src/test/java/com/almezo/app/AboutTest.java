@@ -11,14 +11,15 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** About from the main menu: the app's version and the worker's device ID, and its Licenses link. */
+/** About from the main menu: the app's version (BuildConfig's, as the Logon reports it) and the worker's device ID, and its Licenses link. */
 public class AboutTest extends LoggedOnWorker {
 	@Test
 	public void aboutShowsVersionAndDevice() {
 		tapMenu(host.main, R.id.menu_about);
 		Activity about = Robolectric.buildActivity(About.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
 		List<String> seen = AppHost.texts(about.getWindow().getDecorView());
-		assertTrue(seen.toString(), seen.contains("Version 1.0") && seen.contains("W17"));
+		assertTrue(seen.toString(), seen.contains("Version " + BuildConfig.VERSION_NAME) && seen.contains("W17"));
+		assertEquals(String.valueOf(BuildConfig.VERSION_CODE), host.awaitEvent("Logon").get("BuildNumber"));
 
 		about.findViewById(R.id.licenses).performClick();
 		assertEquals(AboutExtras.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());

@@ -38,7 +38,7 @@ public class DispatchedJobTest extends LoggedOnWorker {
 		assertTrue(seen().toString(), seen().toString().contains("Acme") && seen().contains("Clock Out"));
 	}
 
-	private static void tapRow(TaskSelectActivity picker, String text) {
+	static void tapRow(TaskSelectActivity picker, String text) {
 		ListView list = (ListView) picker.findViewById(R.id.taskListView);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (AppHost.texts(list.getAdapter().getView(i, null, list)).contains(text)) {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 public class LogonTest extends FreshInstall {
 	@Test
 	public void goodPasswordLogsOnAndTheTablesLand() {
-		assertEquals(Arrays.asList("Authorization Required", "Cancel", "OK"), dialog());
+		assertEquals(Arrays.asList("Authorization Required", "Logon Help", "Cancel", "OK"), dialog());
 		host.logOn("W17", "demo");
 		// the account's disclaimer comes last, before the worker may start
 		assertEquals("Disclaimer", dialog("Disclaimer").get(0));

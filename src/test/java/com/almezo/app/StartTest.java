@@ -53,7 +53,7 @@ public class StartTest {
 
 		Dialog logon = AppHost.latestDialog();
 		assertNotNull(logon);
-		assertEquals(Arrays.asList("Authorization Required", "Cancel", "OK"), AppHost.texts(logon.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("Authorization Required", "Logon Help", "Cancel", "OK"), AppHost.texts(logon.getWindow().getDecorView()));
 		assertFalse(SharedInstance.isAuthenticated());
 
 		// the service is bound and its worker threads run

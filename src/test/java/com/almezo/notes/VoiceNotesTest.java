@@ -3,7 +3,6 @@ package com.almezo.notes;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,13 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Voice notes of the clocked-in job: a recorded note is saved, listed, and its row opens the playback screen. */
+/** Voice notes of the clocked-in job, from the main menu: a recorded note is saved, listed, and its row opens the playback screen. */
 public class VoiceNotesTest extends LoggedOnWorker {
 	@Test
 	public void recordedNoteIsListedAndPlayedBack() throws Exception {
 		clockIn("Site work");
-		// Nothing in the app's code starts the voice notes list (its job details screen is missing), so it is opened directly.
-		ActivityController<VoiceNotes> notes = Robolectric.buildActivity(VoiceNotes.class, new Intent()).setup();
+		tapMenu(host.main, R.id.menu_voice_notes);
+		ActivityController<VoiceNotes> notes = Robolectric.buildActivity(VoiceNotes.class, shadowOf(host.main).getNextStartedActivity()).setup();
 		assertTrue(shadowOf(notes.get()).clickMenuItem(0));
 		AddVoiceNote add = Robolectric.buildActivity(AddVoiceNote.class, shadowOf(notes.get()).getNextStartedActivity()).setup().get();
 		String name = ((TextView) add.findViewById(R.id.AddNoteEditText)).getText().toString();
