@@ -12,7 +12,11 @@
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
- * image file sent as a RESELLER_APP Attachment), /admin/events. A PopUp a device sends <To> another goes to that one's
+ * image file sent as a RESELLER_APP Attachment), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
+ * (a RichMessage form), /admin/attachment?device=&file=<path>&description=[&sender=] (a file sent
+ * to the device in Attachment segments). It answers SearchResourceGroup from its resource rows,
+ * and takes the logon help wizard's contact form (a GET to .../formResponse), recording its fields.
+ * A PopUp a device sends <To> another goes to that one's
  * outbox. /timecard1 serves the timecard1 SOAP operations (Timecard1Service) to supervisors from
  * what it recorded, each member's day as MemberEvents works it out.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
@@ -29,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -157,25 +162,61 @@ public class BackendServer implements HttpHandler {
 	}
 
 	// Admin: sends the device a reseller image (identifier RESELLER_APP_MAIN_PAGE_LOGO or
-	// RESELLER_APP_SPLASH_IMAGE) as a RESELLER_APP Attachment, Base64 in segments with the file's MD5.
+	// RESELLER_APP_SPLASH_IMAGE) as a RESELLER_APP Attachment.
 	public synchronized void sendResellerImage(String deviceId, String identifier, byte[] file) throws NoSuchAlgorithmException {
+		attach(deviceId, "RESELLER_APP", identifier, identifier + ".jpg", file, "Office");
+	}
+
+	// Admin: sends a device a RichMessage holding a form (field names and values alternate); returns its ID.
+	public synchronized int sendRichMessage(String deviceId, String form, String sender, String... fields) {
+		StringBuilder xml = new StringBuilder("<Form><Name>" + escape(form) + "</Name><Fields>");
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			xml.append("<Field><Name>").append(escape(fields[i])).append("</Name><Value>").append(escape(fields[i + 1])).append("</Value></Field>");
+		}
+		queue(deviceId, "System", "RichMessage", "<RichMessage><ID>" + ++lastId + "</ID><Sender>" + escape(sender)
+			+ "</Sender><SenderID>0</SenderID><Data>" + xml + "</Fields></Form></Data></RichMessage>");
+		return lastId;
+	}
+
+	// Admin: sends a file to a device (AttachToType FIELD_DEVICE); returns its attachment ID.
+	public synchronized int sendAttachment(String deviceId, String description, byte[] file, String sender) throws NoSuchAlgorithmException {
+		return attach(deviceId, "FIELD_DEVICE", null, description, file, sender);
+	}
+
+	// An Attachment in Base64 segments of at most SEGMENT bytes, with the MD5 of the whole file
+	// (identifier "A<ID>" when none is given); returns its attachment ID.
+	private int attach(String deviceId, String attachToType, String identifier, String description, byte[] file, String sender) throws NoSuchAlgorithmException {
 		if (data.user(deviceId, "password") == null) {
 			throw new IllegalArgumentException("Unknown device " + deviceId);
 		}
-		StringBuilder md5 = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(file)) {
-			md5.append(String.format("%02X", b));
-		}
+		String md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
 		int id = ++lastId, total = Math.max(1, (file.length + SEGMENT - 1) / SEGMENT);
 		for (int n = 0; n < total; n++) {
-			int offset = n * SEGMENT, size = Math.min(SEGMENT, file.length - offset);
-			queue(deviceId, "System", "Attachment", "<Attachment><AttachmentID>" + id + "</AttachmentID><Description>" + identifier
-				+ ".jpg</Description><AttachToType>RESELLER_APP</AttachToType><AttachmentType>Image</AttachmentType><Identifier>"
-				+ escape(identifier) + "</Identifier><FileType>jpg</FileType><FileSize>" + file.length + "</FileSize><TotalNumber>" + total
-				+ "</TotalNumber><MsgNumber>" + n + "</MsgNumber><SegmentSize>" + size + "</SegmentSize><SegmentOffset>" + offset
-				+ "</SegmentOffset><MD5>" + md5 + "</MD5><FileData>" + Base64.getEncoder().encodeToString(Arrays.copyOfRange(file, offset, offset + size))
-				+ "</FileData><Sender>Office</Sender></Attachment>");
+			byte[] segment = Arrays.copyOfRange(file, n * SEGMENT, Math.min(file.length, (n + 1) * SEGMENT));
+			queue(deviceId, "System", "Attachment", "<Attachment><AttachmentID>" + id + "</AttachmentID><AttachToType>" + attachToType
+				+ "</AttachToType><AttachmentType>" + (attachToType.equals("RESELLER_APP") ? "Image" : "File") + "</AttachmentType><Identifier>"
+				+ escape(identifier == null ? "A" + id : identifier) + "</Identifier><Description>" + escape(description)
+				+ "</Description><Sender>" + escape(sender) + "</Sender><MD5>" + md5 + "</MD5><FileSize>" + file.length
+				+ "</FileSize><TotalNumber>" + total + "</TotalNumber><MsgNumber>" + n + "</MsgNumber><SegmentSize>" + segment.length
+				+ "</SegmentSize><SegmentOffset>" + n * SEGMENT + "</SegmentOffset><FileData>"
+				+ Base64.getEncoder().encodeToString(segment) + "</FileData></Attachment>");
 		}
+		return id;
+	}
+
+	// The contact form of the logon help wizard, as a form service takes it: its query's fields
+	// are recorded (an event of type formResponse, one element per field) and a 200 answers it.
+	private synchronized String form(String query) throws UnsupportedEncodingException {
+		StringBuilder xml = new StringBuilder("<formResponse>");
+		for (String pair : (query == null ? "" : query).split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				xml.append("<").append(pair.substring(0, equals)).append(">").append(escape(URLDecoder.decode(pair.substring(equals + 1), "UTF-8")))
+					.append("</").append(pair.substring(0, equals)).append(">");
+			}
+		}
+		events.add(new Event("", "Form", "formResponse", "", xml.append("</formResponse>").toString()));
+		return OK;
 	}
 
 	// Admin: how many messages wait for the device (an acknowledgement removes one).
@@ -194,7 +235,8 @@ public class BackendServer implements HttpHandler {
 		try {
 			String body = read(exchange.getRequestBody());
 			String path = exchange.getRequestURI().getPath();
-			reply = path.startsWith("/admin") ? admin(path, exchange.getRequestURI().getRawQuery() + "&" + body) : answer(body);
+			reply = path.startsWith("/admin") ? admin(path, exchange.getRequestURI().getRawQuery() + "&" + body)
+				: path.endsWith("/formResponse") ? form(exchange.getRequestURI().getRawQuery()) : answer(body);
 		} catch (RuntimeException e) {
 			reply = EXCEPTION;
 		}
@@ -277,6 +319,11 @@ public class BackendServer implements HttpHandler {
 			update(deviceId, type, xml);
 		} else if (type.equals("InsertEventSet")) {
 			insertEventSet(deviceId, first(xml, "InsertEventSet"));
+		} else if (type.equals("SearchResourceGroup")) {
+			String group = first(xml, "ResourceGroupID");
+			StringBuilder table = new StringBuilder("<ResourceTable><Version>" + data.version("ResourceTable") + "</Version>");
+			data.resources(table, first(xml, "SearchStr"), group.isEmpty() ? null : group);
+			queue(deviceId, "System", "ResourceTableDownload", table.append("</ResourceTable>").toString());
 		}
 		return OK;
 	}
@@ -491,6 +538,16 @@ public class BackendServer implements HttpHandler {
 				return EXCEPTION;
 			}
 			return OK;
+		} else if (path.equals("/admin/rich")) {
+			String sender = params.get("sender");
+			return "<ID>" + sendRichMessage(params.get("device"), params.get("form"), sender == null ? "Office" : sender, params.get("fields").split("[;=]")) + "</ID>";
+		} else if (path.equals("/admin/attachment")) {
+			String sender = params.get("sender");
+			try {
+				return "<ID>" + sendAttachment(params.get("device"), params.get("description"), Files.readAllBytes(Paths.get(params.get("file"))), sender == null ? "Office" : sender) + "</ID>";
+			} catch (IOException | NoSuchAlgorithmException e) {
+				return EXCEPTION;
+			}
 		} else if (path.equals("/admin/events")) {
 			StringBuilder lines = new StringBuilder();
 			for (Event event : events) {
