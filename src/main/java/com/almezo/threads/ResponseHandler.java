@@ -1072,6 +1072,7 @@ public class ResponseHandler {
 					        intent.setAction("com.almezo.eservice.SEARCH_RESULT");
 					        intent.putExtra("tableData", encryptedMessage);
 							serviceContext.sendBroadcast(intent);
+							SharedInstance.setRequestingSearchResource(false);
 						} else {
 							SharedInstance.parseResourceTable(encryptedMessage);
 						}
