@@ -4,6 +4,9 @@
  * and change through BackendServer's admin call. Keys:
  *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
+ *   sheet.<TimesheetID>.device|day|status|entries|reason|approver: each timesheet the server sent
+ *   (one a device and day), its status (Pending, Accepted, Rejected, Approved) and the supervisor
+ *   who decided it; those decided are his TimesheetHistoryTable
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -32,7 +35,8 @@ class BackendData {
 		{ "OnHoldReasonTable", "OnholdReasonTableDownload", "break." },
 		{ "RejectReasonTable", "RejectReasonTableDownload", "reject." },
 		{ "LBSControlTable", "LBSControlTableDownload", "lbs." },
-		{ "TeamTable", "TeamTableDownload", "user." } };
+		{ "TeamTable", "TeamTableDownload", "user." },
+		{ "TimesheetHistoryTable", "TimesheetHistoryTableDownload", "sheet." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -51,6 +55,33 @@ class BackendData {
 
 	String user(String deviceId, String field) {
 		return props.getProperty("user." + deviceId + "." + field);
+	}
+
+	String sheet(String id, String field) {
+		return props.getProperty("sheet." + id + "." + field);
+	}
+
+	// The IDs of the timesheets sent so far, oldest first.
+	List<String> sheets() {
+		return ids("sheet.", ".device");
+	}
+
+	// The account whose team (user.<id>.team) holds the member, or null.
+	String leader(String member) {
+		for (String id : accounts()) {
+			String team = user(id, "team");
+			if (team != null && Arrays.asList(team.replace(" ", "").split(",")).contains(member)) {
+				return id;
+			}
+		}
+		return null;
+	}
+
+	// A timesheet as the app's Timesheet parser reads it, with its owner's DeviceID when asked.
+	String sheetXml(String id, boolean withDevice) {
+		return "<Timesheet>" + (withDevice ? "<DeviceID>" + BackendServer.escape(sheet(id, "device")) + "</DeviceID>" : "") + "<TimesheetID>" + id
+			+ "</TimesheetID><Status>" + sheet(id, "status") + "</Status><WhenStart>" + sheet(id, "day") + " 00:00:00</WhenStart><WhenEnd>"
+			+ sheet(id, "day") + " 23:59:59</WhenEnd><Entries>" + sheet(id, "entries") + "</Entries></Timesheet>";
 	}
 
 	boolean hasFlag(String deviceId, String flag) {
@@ -89,10 +120,15 @@ class BackendData {
 
 	// The device IDs of the accounts (those with a password).
 	List<String> accounts() {
+		return ids("user.", ".password");
+	}
+
+	// The IDs of the rows under the prefix that have the field, in order.
+	private List<String> ids(String prefix, String field) {
 		List<String> ids = new ArrayList<String>();
-		for (String key : suffixes("user.")) {
-			if (key.endsWith(".password")) {
-				ids.add(key.substring(0, key.length() - ".password".length()));
+		for (String key : suffixes(prefix)) {
+			if (key.endsWith(field)) {
+				ids.add(key.substring(0, key.length() - field.length()));
 			}
 		}
 		return ids;
@@ -133,6 +169,12 @@ class BackendData {
 			rows(xml, "break.", "OnholdReason", true);
 		} else if (table.equals("RejectReasonTable")) {
 			rows(xml, "reject.", "RejectReason", true);
+		} else if (table.equals("TimesheetHistoryTable")) {
+			for (String id : sheets()) {
+				if (deviceId.equals(sheet(id, "approver"))) {
+					xml.append(sheetXml(id, true));
+				}
+			}
 		} else {
 			String team = user(deviceId, "team");
 			for (String member : team == null || team.trim().isEmpty() ? new String[0] : team.replace(" ", "").split(",")) {

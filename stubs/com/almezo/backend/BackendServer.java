@@ -6,8 +6,12 @@
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
  * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
- * (the device's tasks from its clock uploads), and keeps
- * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
+ * (the member's tasks from his and his team leader's clock uploads; one stored sheet a device and
+ * day), and keeps an outbox per device that acknowledgements empty. SearchFieldWorker is answered
+ * from the accounts; a team clock entry MemberEvents refuses gets the "can not clock-in|out user"
+ * PopUp. A member's signed TIMESHEET attachment accepts his sheet (queued to his team leader as a
+ * TimesheetApproval), TimesheetSignoff false rejects it; the leader's TimesheetApproval decides it
+ * (a "Timesheet Status:" PopUp to the member, his TimesheetHistoryTableDownload to the leader). Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/events. A PopUp a device sends <To> another goes to that one's
  * outbox. /timecard1 serves the timecard1 SOAP operations (Timecard1Service) to supervisors from
@@ -228,6 +232,25 @@ public class BackendServer implements HttpHandler {
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
 		} else if (type.equals("Timesheet")) {
 			timesheet(deviceId);
+		} else if (type.equals("SearchFieldWorker")) {
+			// A known active account is found (its ID and name); any other gets the empty reply.
+			String found = first(first(xml, "SearchFieldWorker"), "DeviceID"), name = data.user(found, "name");
+			boolean known = data.user(found, "password") != null && !"false".equals(data.user(found, "active"));
+			queue(deviceId, "System", "SearchFieldWorker", "<SearchFieldWorker><DeviceID>" + (known ? escape(found) : "") + "</DeviceID><Name>"
+				+ (known ? escape(name == null ? found : name) : "") + "</Name></SearchFieldWorker>");
+		} else if (type.equals("TeamClockInOut")) {
+			for (String member : members.refused(events.get(events.size() - 1))) {
+				String name = data.user(first(member, "DeviceID"), "name");
+				queuePopUp(deviceId, "can not clock-" + (first(member, "ClockInStatus").equals("true") ? "in" : "out") + " user \""
+					+ (name == null ? first(member, "DeviceID") : name) + "\"", "Server");
+			}
+		} else if (type.equals("TimesheetSignoff")) {
+			signOff(deviceId, first(xml, "Timesheet"), "true".equals(first(xml, "Accept")), first(xml, "Reason"));
+		} else if (type.equals("Attachment") && first(xml, "AttachToType").equals("TIMESHEET") && xml.contains("<Last>")) {
+			// The member's signature on his sheet is its acceptance.
+			signOff(deviceId, first(xml, "AttachToID"), true, "");
+		} else if (type.equals("TimesheetApproval")) {
+			approve(deviceId, first(xml, "Timesheet"), first(xml, "DeviceID"), first(xml, "Status"));
 		} else if (type.equals("PopUp") && data.user(first(xml, "To"), "password") != null) {
 			String sender = data.user(deviceId, "name");
 			queuePopUp(first(xml, "To"), first(xml, "Text"), sender == null ? deviceId : sender);
@@ -235,35 +258,74 @@ public class BackendServer implements HttpHandler {
 		return OK;
 	}
 
-	// The Timesheet reply, today's sheet (UTC): one entry per task the device clocked in or changed
-	// to today, from its start to the next task's start or the clock out (or now while it runs).
+	// The Timesheet reply, today's sheet (UTC): one entry per task the member was clocked in to or
+	// changed to today, on his own handset or by his team leader (MemberEvents), from its start to
+	// the next task's start or the clock out (or now while it runs). A device's sheet for the day
+	// keeps its ID and status (sheet.<ID>.* of the data file) at each request.
 	private void timesheet(String deviceId) {
 		StringBuilder entries = new StringBuilder();
 		String now = BackendData.timeStamp(new Date()), day = now.substring(0, 10);
+		List<Map<String, String>> worked = members.of(deviceId);
 		int count = 0;
-		for (int i = 0; i < events.size(); i++) {
-			Event start = events.get(i);
-			boolean clockIn = start.type.equals("TimeClockIn");
-			if (!start.deviceId.equals(deviceId) || !clockIn && !start.type.equals("ChangeTask") || start.get("TimeStamp").compareTo(day) < 0) {
+		for (int i = 0; i < worked.size(); i++) {
+			Map<String, String> start = worked.get(i);
+			String type = start.get("eventType");
+			if (!type.equals("CLOCK_IN") && !type.equals("TASK_START") || start.get("utc").compareTo(day) < 0) {
 				continue;
 			}
 			String end = now;
-			for (Event next : events.subList(i + 1, events.size())) {
-				if (next.deviceId.equals(deviceId) && (next.type.equals("ChangeTask") || next.type.equals("TimeClockOut"))) {
-					end = next.get("TimeStamp");
+			for (Map<String, String> next : worked.subList(i + 1, worked.size())) {
+				if (next.get("eventType").equals("TASK_START") || next.get("eventType").equals("CLOCK_OUT")) {
+					end = next.get("utc");
 					break;
 				}
 			}
-			String began = start.get("TimeStamp"), task = start.get("TaskTypeID");
-			String description = data.task(task);
-			entries.append("<Entry><ID>").append(++count).append("</ID><TaskTypeID>").append(task).append("</TaskTypeID><Task>")
-				.append(escape(description == null ? start.get("JobNotes") : description)).append("</Task><ExternalID>")
-				.append(start.get(clockIn ? "ExternalID" : "ExternalIDTo")).append("</ExternalID><ExternalArea>").append(escape(deviceId))
-				.append("</ExternalArea><Start>").append(began).append("</Start><End>").append(end).append("</End><Minutes>")
-				.append(BackendData.minutes(began, end)).append("</Minutes></Entry>");
+			String began = start.get("utc"), task = start.get("taskName");
+			entries.append("<Entry><ID>").append(++count).append("</ID><TaskTypeID>").append(start.get("taskTypeID")).append("</TaskTypeID><Task>")
+				.append(escape(task == null ? "" : task)).append("</Task><ExternalID>").append(start.get("externalID"))
+				.append("</ExternalID><ExternalArea>").append(escape(deviceId)).append("</ExternalArea><Start>").append(began).append("</Start><End>")
+				.append(end).append("</End><Minutes>").append(BackendData.minutes(began, end)).append("</Minutes></Entry>");
 		}
-		queue(deviceId, "Session", "Timesheet", "<Timesheet><TimesheetID>" + ++lastId + "</TimesheetID><Status>Pending</Status><WhenStart>"
-			+ day + " 00:00:00</WhenStart><WhenEnd>" + day + " 23:59:59</WhenEnd><Entries>" + entries + "</Entries></Timesheet>");
+		String id = null;
+		for (String sheet : data.sheets()) {
+			if (deviceId.equals(data.sheet(sheet, "device")) && day.equals(data.sheet(sheet, "day"))) {
+				id = sheet;
+			}
+		}
+		if (id == null) {
+			id = String.valueOf(++lastId);
+			data.set("sheet." + id + ".day", day);
+			data.set("sheet." + id + ".status", "Pending");
+			data.set("sheet." + id + ".device", deviceId);
+		}
+		data.set("sheet." + id + ".entries", entries.toString());
+		queue(deviceId, "Session", "Timesheet", data.sheetXml(id, false));
+	}
+
+	// The member's sign-off of his sheet (its ID): accepted, it goes to his team leader for approval.
+	private void signOff(String deviceId, String id, boolean accepted, String reason) {
+		if (!deviceId.equals(data.sheet(id, "device"))) {
+			return;
+		}
+		data.set("sheet." + id + ".status", accepted ? "Accepted" : "Rejected");
+		data.set("sheet." + id + ".reason", reason);
+		String leader = data.leader(deviceId);
+		if (accepted && leader != null) {
+			queue(leader, "Session", "TimesheetApproval", "<TimesheetApprove><DeviceId>" + escape(deviceId) + "</DeviceId>" + data.sheetXml(id, false) + "</TimesheetApprove>");
+		}
+	}
+
+	// The team leader's decision on an accepted sheet of his member: the member hears of it, and the
+	// leader gets his history with it.
+	private void approve(String leader, String id, String member, String status) {
+		if (!member.equals(data.sheet(id, "device")) || !leader.equals(data.leader(member)) || !"Accepted".equals(data.sheet(id, "status"))) {
+			return;
+		}
+		data.set("sheet." + id + ".status", status);
+		data.set("sheet." + id + ".approver", leader);
+		String name = data.user(leader, "name");
+		queuePopUp(member, "Timesheet Status: " + status, name == null ? leader : name);
+		queue(leader, "System", "TimesheetHistoryTableDownload", data.tableXml("TimesheetHistoryTable", leader, HOST, port));
 	}
 
 	// The Logon reply from the account (a refusal for an inactive one), binding the handset at the

@@ -7,6 +7,10 @@
  * this machine's zone, as the app's supervisor screens read them. of(), last() and fixes() answer
  * for one member; as Timecard1Service.Records it feeds the timecard1 stand-in that BackendServer
  * serves at /timecard1, with the accounts (AdminEnabled: a supervisor) and teams of the data file.
+ * A leader's team clock entry for a member whose own handset holds his clock (clocked in by his
+ * own upload) is refused and left out; refused() names those of one upload, for the PopUp that
+ * BackendServer sends back. Clock and task events also keep their UTC time, task type and
+ * segment ID (utc, taskTypeID, externalID), from which BackendServer builds the member's timesheet.
  */
 package com.almezo.backend;
 
@@ -37,16 +41,33 @@ class MemberEvents implements Timecard1Service.Records {
 	// Every member's events and fixes, in the order they were recorded.
 	@Override
 	public List<Map<String, String>> events() {
+		return replay(null, null);
+	}
+
+	// The TeamMember entries of that team upload that were refused: a team leader can't clock a
+	// member in or out while the member's own handset holds his clock.
+	List<String> refused(BackendServer.Event upload) {
+		List<String> refused = new ArrayList<String>();
+		replay(upload, refused);
+		return refused;
+	}
+
+	// The events up to and including upTo (all when null); upTo's refused members go to refused.
+	private List<Map<String, String>> replay(BackendServer.Event upTo, List<String> refused) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		Map<String, Boolean> own = new HashMap<String, Boolean>();
 		synchronized (lock) {
 			for (BackendServer.Event e : recorded) {
 				String type = e.type, when = e.get("TimeStamp");
 				if (type.equals("TimeClockIn") || type.equals("ChangeTask")) {
 					String task = data.task(e.get("TaskTypeID"));
-					add(found, e.deviceId, type.equals("TimeClockIn") ? "CLOCK_IN" : "TASK_START", when, task == null ? e.get("JobNotes") : task, null, null);
+					own.put(e.deviceId, true);
+					clock(add(found, e.deviceId, type.equals("TimeClockIn") ? "CLOCK_IN" : "TASK_START", when, task == null ? e.get("JobNotes") : task, null, null),
+						e.get("TaskTypeID"), e.get(type.equals("TimeClockIn") ? "ExternalID" : "ExternalIDTo"));
 				} else if (type.equals("StartBreak") || type.equals("EndBreak")) {
 					add(found, e.deviceId, type.equals("StartBreak") ? "BREAK_START" : "BREAK_END", when, data.breakType(e.get("BreakID")), null, null);
 				} else if (type.equals("TimeClockOut")) {
+					own.remove(e.deviceId);
 					add(found, e.deviceId, "CLOCK_OUT", when, null, null, null);
 				} else if (type.equals("Position") && !(e.get("Latitude") + e.get("Longitude")).matches("[-0.]*")) {
 					// (a Position without a fix says 0.0, 0.0)
@@ -62,8 +83,16 @@ class MemberEvents implements Timecard1Service.Records {
 				} else if (type.equals("TeamClockInOut")) {
 					for (String member : BackendServer.all(e.xml, "TeamMember")) {
 						String who = BackendServer.first(member, "DeviceID"), task = data.task(BackendServer.first(member, "TaskTypeID"));
+						if (Boolean.TRUE.equals(own.get(who))) {
+							if (e == upTo) {
+								refused.add(member);
+							}
+							continue;
+						}
+						own.put(who, false);
 						String event = !"true".equals(BackendServer.first(member, "ClockInStatus")) ? "CLOCK_OUT" : clockedIn(found, who) ? "TASK_START" : "CLOCK_IN";
-						add(found, who, event, BackendServer.first(member, "WhenOccurred"), task == null ? BackendServer.first(member, "Task") : task, null, null);
+						clock(add(found, who, event, BackendServer.first(member, "WhenOccurred"), task == null ? BackendServer.first(member, "Task") : task, null, null),
+							BackendServer.first(member, "TaskTypeID"), BackendServer.first(member, "ExternalID"));
 					}
 				} else if (type.equals("TeamBreak")) {
 					for (String member : BackendServer.all(e.xml, "TeamMember")) {
@@ -71,9 +100,20 @@ class MemberEvents implements Timecard1Service.Records {
 							BackendServer.first(member, "WhenOccurred"), data.breakType(BackendServer.first(member, "ExternalRef")), null, null);
 					}
 				}
+				if (e == upTo) {
+					break;
+				}
 			}
 		}
 		return found;
+	}
+
+	// What a member's timesheet reads off a clock or task event beside its time: task type and segment ID.
+	private static void clock(Map<String, String> event, String taskTypeID, String externalID) {
+		if (event != null) {
+			event.put("taskTypeID", taskTypeID);
+			event.put("externalID", externalID);
+		}
 	}
 
 	// One member's events and fixes, oldest first.
@@ -119,23 +159,25 @@ class MemberEvents implements Timecard1Service.Records {
 	}
 
 	// An event at a UTC time stamp (yyyy-MM-dd HH:mm:ss, as the app sends them); one without a time is left out.
-	private static void add(List<Map<String, String>> events, String deviceId, String type, String utc, String task, String latitude, String longitude) {
+	private static Map<String, String> add(List<Map<String, String>> events, String deviceId, String type, String utc, String task, String latitude, String longitude) {
 		SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		in.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Map<String, String> event = new HashMap<String, String>();
 		try {
 			event.put("whenOccured", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(in.parse(utc)));
 		} catch (ParseException e) {
-			return;
+			return null;
 		}
 		event.put("userPK", deviceId);
 		event.put("eventType", type);
+		event.put("utc", utc);
 		for (String[] field : new String[][] { { "taskName", task }, { "latitude", latitude }, { "longitude", longitude } }) {
 			if (field[1] != null && !field[1].isEmpty()) {
 				event.put(field[0], field[1]);
 			}
 		}
 		events.add(event);
+		return event;
 	}
 
 	// Each account: a supervisor (AdminEnabled) is the service's ADMIN; an inactive one is deleted.

@@ -1334,7 +1334,13 @@ public class ResponseHandler {
 				        	LockManager.releaseWriteLock(LockManager.LockType.TIMESYNCLOCK);
 				        }
 					} else if (messageType.equals("SearchFieldWorker")) {
-						SharedInstance.broadcastMessage("SearchFieldWorkerResult", xmlTree.getNodeValue("/Message/MessageBody/SearchFieldWorker/DeviceID") + ";SearchFieldWorkerSeparator;" + xmlTree.getNodeValue("/Message/MessageBody/SearchFieldWorker/Name"));
+						// An empty reply: no such worker, so the wait ends with nobody to add.
+						if (xmlTree.getNodeValue("/Message/MessageBody/SearchFieldWorker/DeviceID") == null) {
+							SharedInstance.dismissTeamAddDialogTimer();
+							SharedInstance.dismissTeamAddDialog();
+						} else {
+							SharedInstance.broadcastMessage("SearchFieldWorkerResult", xmlTree.getNodeValue("/Message/MessageBody/SearchFieldWorker/DeviceID") + ";SearchFieldWorkerSeparator;" + xmlTree.getNodeValue("/Message/MessageBody/SearchFieldWorker/Name"));
+						}
 					} else if (messageType.equals("TrackingSettings")) {
 							SharedInstance.setTrackingType(GPSTrack.actionForInt(Integer.parseInt(AlmezoXml.extractElementFromXml("WhenToTrack", encryptedMessage))));
 					} else if (messageType.equals("Attachment")) {

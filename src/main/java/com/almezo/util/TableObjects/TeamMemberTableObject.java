@@ -115,7 +115,7 @@ public class TeamMemberTableObject
                     }
                     if (!isInList)
                     {
-                        stuff.add("DELETE FROM TeamMemberStatus WHERE deviceID = '" + tempDeviceID + "'");
+                        stuff.add("DELETE FROM TeamMemberStatus WHERE deviceID = '" + tempDeviceID + "' AND deviceID NOT IN (SELECT deviceID FROM TeamMemberTable WHERE manualAddition = 1)");
                     }
                     else
                     {

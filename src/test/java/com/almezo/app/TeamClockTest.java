@@ -1,0 +1,72 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.almezo.app.dialog.Dialog;
+import com.almezo.backend.BackendServer;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Job: the team leader W17, clocked in himself, opens Team clock from the menu and clocks his
+ * member W18 in. While W18's own handset holds his clock the stand-in refuses, and the app rolls
+ * W18's status back; once W18 has clocked out on his handset, the team clock-in stands.
+ */
+public class TeamClockTest extends TeamLeader {
+	private int serial;
+
+	/** A clock upload from W18's own handset. */
+	private void ownClock(String type) throws Exception {
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		HttpURLConnection post = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("\0W18\0" + DEMO_MD5 + "\0own-" + ++serial + "\0<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type + "</MessageType>"
+				+ "<MessageDomain>Timeclock</MessageDomain><TimeStamp>" + utc.format(new Date()) + "</TimeStamp></MessageHeader><MessageBody><TaskTypeID>3"
+				+ "</TaskTypeID></MessageBody></Message>").getBytes("UTF-8"));
+		}
+		assertEquals(200, post.getResponseCode());
+	}
+
+	private String statusOfW18() {
+		return column("SELECT status FROM TeamMemberStatus WHERE deviceID = 'W18'").get(0);
+	}
+
+	@Test
+	public void teamClockInOfW18RefusedWhileHisHandsetHoldsHisClock() throws Exception {
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		ownClock("TimeClockIn");
+		teamClock("Field Hand");
+		Dialog popUp = opened(Dialog.class);
+		assertTrue(AppHost.texts(popUp.getWindow().getDecorView()).contains("can not clock-in user \"Field Hand\""));
+		assertEquals("", statusOfW18());
+
+		ownClock("TimeClockOut");
+		BackendServer.Event upload = teamClock("Field Hand");
+		assertTrue(upload.xml, upload.xml.contains("<DeviceID>W18</DeviceID>"));
+		assertEquals("true", upload.get("ClockInStatus"));
+		assertEquals("1", upload.get("TaskTypeID"));
+		until(() -> host.server.pending("W17") == 0);
+		assertEquals("clockIn", statusOfW18());
+
+		tapMenu(host.main, R.id.menu_team_clock_in);
+		ListView list = opened(TeamActionSelect.class).findViewById(R.id.teamList);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(AppHost.texts(row).contains("Field Hand"));
+		assertEquals(R.drawable.icon_clockin, shadowOf(((ImageView) row.findViewById(R.id.statusIconImage)).getDrawable()).getCreatedFromResId());
+	}
+}
