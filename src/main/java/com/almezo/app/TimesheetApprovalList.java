@@ -104,6 +104,7 @@ public class TimesheetApprovalList extends AppCompatActivity {
                         Intent intent = new Intent(TimesheetApprovalList.this, TimesheetView.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("isSupervisor", true);
+                        intent.putExtra("ownerDeviceID", deviceID);
                         startActivity(intent);
                     }
                 }

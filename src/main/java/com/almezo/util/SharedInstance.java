@@ -2508,7 +2508,7 @@ public class SharedInstance {
 		ArrayList<XmlTree> timesheets = tree.getXmlNodes("/Message/MessageBody/TimesheetHistoryTable/Timesheet");
 		if (timesheets != null) {
 			for (XmlTree timesheet : timesheets) {
-				getDb().execSQL("INSERT INTO supervisorTimesheetHistory (deviceID, id, xmldata) VALUES (?, ?, ?)", new Object[] { timesheet.getNodeValue("/Timesheet/DeviceID"), checkIntValue(timesheet.getNodeValue("/Timesheet/TimesheetID")), "<Timesheet>" + timesheet.getInnerHtmlString() + "</Timesheet>" });
+				getDb().execSQL("INSERT INTO supervisorTimesheetHistory (deviceID, id, xmldata) VALUES (?, ?, ?)", new Object[] { timesheet.getNodeValue("/Timesheet/DeviceID"), checkIntValue(timesheet.getNodeValue("/Timesheet/TimesheetID")), timesheet.getInnerHtmlString() });
 			}
 		}
 		saveTableVersion("TimesheetHistoryTable", tree.getNodeValue("/Message/MessageBody/TimesheetHistoryTable/Version"), null);

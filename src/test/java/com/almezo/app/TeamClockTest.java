@@ -13,9 +13,6 @@ import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -32,14 +29,9 @@ public class TeamClockTest extends TeamLeader {
 	private void ownClock(String type) throws Exception {
 		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		HttpURLConnection post = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
-		post.setDoOutput(true);
-		try (OutputStream out = post.getOutputStream()) {
-			out.write(("\0W18\0" + DEMO_MD5 + "\0own-" + ++serial + "\0<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type + "</MessageType>"
-				+ "<MessageDomain>Timeclock</MessageDomain><TimeStamp>" + utc.format(new Date()) + "</TimeStamp></MessageHeader><MessageBody><TaskTypeID>3"
-				+ "</TaskTypeID></MessageBody></Message>").getBytes("UTF-8"));
-		}
-		assertEquals(200, post.getResponseCode());
+		assertEquals("<OK/>", post("\0W18\0" + DEMO_MD5 + "\0own-" + ++serial + "\0<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type
+			+ "</MessageType><MessageDomain>Timeclock</MessageDomain><TimeStamp>" + utc.format(new Date()) + "</TimeStamp></MessageHeader><MessageBody>"
+			+ "<TaskTypeID>3</TaskTypeID></MessageBody></Message>"));
 	}
 
 	private String statusOfW18() {

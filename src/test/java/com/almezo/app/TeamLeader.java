@@ -1,12 +1,17 @@
 package com.almezo.app;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.almezo.backend.BackendServer;
 
 import org.junit.Before;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +22,8 @@ import java.util.List;
  */
 public abstract class TeamLeader extends FreshInstall {
 	protected static final String DEMO_MD5 = "fe01ce2a7fbac8fafaed7c982a04e229";
+	/** Multi-User Logon's dash, once openSheetOfW18 has opened it. */
+	protected MultiUserDash dash;
 
 	@Before
 	public void logOnWithTeam() {
@@ -51,6 +58,35 @@ public abstract class TeamLeader extends FreshInstall {
 		team.findViewById(R.id.save).performClick();
 		until(() -> host.server.getEvents().subList(uploads, host.server.getEvents().size()).stream().anyMatch(e -> e.type.equals("TeamClockInOut")));
 		return host.awaitEvent("TeamClockInOut");
+	}
+
+	/**
+	 * W18's sheet for today as he sees it: the leader clocks in and clocks W18 in by his team
+	 * clock, then W18 logs on through Multi-User Logon from the menu (password "demo"), which
+	 * opens his dash and, his sheet being the only one, the sheet.
+	 */
+	protected TimesheetView openSheetOfW18() throws Exception {
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		teamClock("Field Hand");
+		tapMenu(host.main, R.id.menu_multiuser_logon);
+		MultiUserLogon logon = opened(MultiUserLogon.class);
+		((EditText) logon.findViewById(R.id.deviceIDText)).setText("W18");
+		((EditText) logon.findViewById(R.id.editPasswordText)).setText("demo");
+		logon.findViewById(R.id.multiuser_logon).performClick();
+		dash = opened(MultiUserDash.class);
+		return opened(TimesheetView.class);
+	}
+
+	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */
+	protected String post(String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/** The texts of each row of a list, in order. */
