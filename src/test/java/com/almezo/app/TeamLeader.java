@@ -1,10 +1,14 @@
 package com.almezo.app;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.almezo.backend.BackendServer;
+import com.almezo.util.SharedInstance;
 
 import org.junit.Before;
 
@@ -75,6 +79,25 @@ public abstract class TeamLeader extends FreshInstall {
 		logon.findViewById(R.id.multiuser_logon).performClick();
 		dash = opened(MultiUserDash.class);
 		return opened(TimesheetView.class);
+	}
+
+	/**
+	 * W18 signs his sheet for today (openSheetOfW18) and logs out; at the leader's next poll the
+	 * signed sheet waits for his approval. Returns the sheet's ID.
+	 */
+	protected String signSheetOfW18() throws Exception {
+		TimesheetView view = openSheetOfW18();
+		String id = String.valueOf(view.currentTimesheet.getId());
+		View pad = ((ViewGroup) view.findViewById(R.id.signaturePad)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+		view.findViewById(R.id.signature_save).performClick();
+		until(() -> host.awaitEvent("Attachment").get("AttachToID").equals(id) && host.awaitEvent("Attachment").xml.contains("<Last>"));
+		tapMenu(dash, R.id.multiLogout);
+		// the leader's next poll (every 60 s) brings it
+		SharedInstance.queueReceive();
+		until(() -> column("SELECT id FROM supervisorTimesheet WHERE deviceID = 'W18'").contains(id));
+		return id;
 	}
 
 	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
 
@@ -37,22 +33,11 @@ public class TimesheetApprovalTest extends TeamLeader {
 		assertEquals("<OK/>", post("\0W18\0" + DEMO_MD5 + "\0own-1\0<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>Attachment</MessageType><MessageDomain>System"
 			+ "</MessageDomain></MessageHeader><MessageBody><Attachment><AttachToType>TIMESHEET</AttachToType><AttachToID>900</AttachToID><Last>true</Last></Attachment></MessageBody></Message>"));
 
-		TimesheetView view = openSheetOfW18();
-		String id = String.valueOf(view.currentTimesheet.getId());
-		View pad = ((ViewGroup) view.findViewById(R.id.signaturePad)).getChildAt(0);
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
-		view.findViewById(R.id.signature_save).performClick();
-		until(() -> host.awaitEvent("Attachment").get("AttachToID").equals(id) && host.awaitEvent("Attachment").xml.contains("<Last>"));
+		String id = signSheetOfW18();
 		BackendServer.Event signature = host.awaitEvent("Attachment");
 		assertEquals(id, signature.get("AttachToID"));
 		assertEquals("W18", signature.deviceId);
 		assertEquals("TIMESHEET", signature.get("AttachToType"));
-		tapMenu(dash, R.id.multiLogout);
-
-		// the leader's next poll brings the signed sheet for his approval
-		SharedInstance.queueReceive();
-		until(() -> column("SELECT id FROM supervisorTimesheet WHERE deviceID = 'W18'").contains(id));
 		assertEquals("[900, " + id + "]", column("SELECT id FROM supervisorTimesheet WHERE deviceID = 'W18'").toString());
 		tapMenu(host.main, R.id.menu_super_signoff);
 		TimesheetApproval approval = opened(TimesheetApproval.class);

@@ -1,30 +1,40 @@
 package com.almezo.app.fragments;
 
+import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
 import com.almezo.app.R;
+import com.almezo.enumerations.ThreadIdentifier;
 import com.almezo.enumerations.TimesheetDisplayOption;
 import com.almezo.helpers.Cursor;
 import com.almezo.interfaces.AlmezoRunnable;
+import com.almezo.objects.HistoryUpdateAction;
 import com.almezo.objects.Timesheet;
 import com.almezo.objects.TimesheetTaskItem;
 import com.almezo.util.AlmezoDateTime;
+import com.almezo.util.MessageGenerator;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.TableObjects.TimesheetRestrictedTaskTableObject;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Shows a timesheet's entries: task, start, end and duration, with a total. In editing mode the
- * original times of an edited entry are shown beside the new ones.
+ * Shows a timesheet's entries: task, start, end and duration, with a total. In editing mode (a
+ * supervisor's, TimesheetView) a tap on an entry's start or end picks a new time, sent as the
+ * member's JobStartUpdate / JobEndUpdate and kept as a supervisorUpdate pending action that
+ * ResponseHandler's reply applies to the cached sheet; the sheet is then marked pendingUpdate and
+ * hasBeenEdited, takes no other edit until the reply, and shows the original times beside the new.
  */
 public class TimesheetFragment extends Fragment {
 
@@ -78,11 +88,69 @@ public class TimesheetFragment extends Fragment {
                 if (editing && item.origEndDate != null && !item.origEndDate.equals(item.endDate)) {
                     end += " (" + formatTime(item.origEndDate) + ")";
                 }
-                rows.addView(row(item.desc, start, end, formatDuration(item.durationMinutes, hoursMinutes)));
+                LinearLayout row = row(item.desc, start, end, formatDuration(item.durationMinutes, hoursMinutes));
+                if (editing && !timesheet.isPendingUpdate() && item.externalID != null && item.startDate != null && item.endDate != null) {
+                    editable(row.getChildAt(1), item, true);
+                    editable(row.getChildAt(2), item, false);
+                }
+                rows.addView(row);
                 totalMinutes += item.durationMinutes;
             }
         }
         rows.addView(row("", "", "", formatDuration(totalMinutes, hoursMinutes)));
+    }
+
+    /** A tap on the cell picks a new start (or end) time of the entry, on the same day. */
+    private void editable(View cell, final TimesheetTaskItem item, final boolean start) {
+        cell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Calendar time = Calendar.getInstance();
+                time.setTime(start ? item.startDate : item.endDate);
+                new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker picker, int hour, int minute) {
+                        time.set(Calendar.HOUR_OF_DAY, hour);
+                        time.set(Calendar.MINUTE, minute);
+                        time.set(Calendar.SECOND, 0);
+                        supervisorUpdate(item, start, time.getTime());
+                    }
+                }, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), true).show();
+            }
+        });
+    }
+
+    /** Sends the entry's new start (or end) for its owner, as EditHistory does for a team member's history. */
+    private void supervisorUpdate(TimesheetTaskItem item, boolean start, Date date) {
+        Date old = start ? item.startDate : item.endDate;
+        if (date.equals(old)) {
+            return;
+        }
+        String reason = getString(R.string.NOREASON), when = AlmezoDateTime.generateTimeStampIntoUTC(date), was = AlmezoDateTime.generateTimeStampIntoUTC(old);
+        HistoryUpdateAction action = new HistoryUpdateAction();
+        action.supervisorUpdate = true;
+        action.externalID = item.externalID;
+        action.reason = reason;
+        if (start) {
+            action.startType = 4;
+            action.startDate = when;
+            action.originalStartDate = was;
+            item.origStartDate = item.origStartDate == null ? old : item.origStartDate;
+            item.startDate = date;
+        } else {
+            action.endType = 6;
+            action.endDate = when;
+            action.originalEndDate = was;
+            item.origEndDate = item.origEndDate == null ? old : item.origEndDate;
+            item.endDate = date;
+        }
+        MessageGenerator.addToMessageQueue(start ? MessageGenerator.generateJobStartUpdate(item.externalArea, item.externalID, date, reason)
+                : MessageGenerator.generateJobEndUpdate(item.externalArea, item.externalID, date, reason));
+        SharedInstance.registerPendingAction("TeamHistoryUpdate", "JobUpdateTime", (start ? "start_" : "end_") + item.externalID, new GsonBuilder().create().toJson(action));
+        SharedInstance.getDb().execSQL("UPDATE supervisorTimesheet SET pendingUpdate = 1, hasBeenEdited = 1 WHERE id = ?", new Object[] { timesheet.getId() });
+        timesheet.setPendingUpdate(true);
+        SharedInstance.fireThread(ThreadIdentifier.ConsumerThread, -1);
+        renderTimesheet();
     }
 
     private LinearLayout row(String task, String start, String end, String duration) {
