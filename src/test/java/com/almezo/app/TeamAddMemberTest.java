@@ -14,8 +14,8 @@ import org.junit.Test;
 
 /**
  * Job: in Team clock, the leader adds a member by device ID: the stand-in finds W19 among its
- * accounts, the leader confirms, and W19 stays on the team through the next logon's team table;
- * an unknown device ID is not added.
+ * accounts, the leader confirms, and W19 stays on the team through the next logon's team table
+ * until the leader removes him; an unknown device ID is not added.
  */
 public class TeamAddMemberTest extends TeamLeader {
 	/** Add in the team clock's menu, with the device ID typed in the dialog. */
@@ -58,6 +58,17 @@ public class TeamAddMemberTest extends TeamLeader {
 		host.idle(1000);
 		team.finish();
 		tapMenu(host.main, R.id.menu_team_clock_in);
-		assertTrue(rows(opened(TeamActionSelect.class).findViewById(R.id.teamList)).toString().contains("Site Hand"));
+		team = opened(TeamActionSelect.class);
+		ListView list = team.findViewById(R.id.teamList);
+		assertTrue(rows(list).toString().contains("Site Hand"));
+
+		// Remove: the idle hand-added member goes, the team table's stays
+		tapMenu(team, R.id.remove);
+		tapRow(list, "Site Hand");
+		team.findViewById(R.id.save).performClick();
+		((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle(300);
+		assertEquals("[W18]", column("SELECT deviceID FROM TeamMemberTable").toString());
+		assertEquals("[[Field Hand]]", rows(list).toString());
 	}
 }
