@@ -6,16 +6,18 @@
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
  * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
- * (the member's tasks from his and his team leader's clock uploads; one stored sheet a device and
- * day), and keeps an outbox per device that acknowledgements empty. SearchFieldWorker is answered
- * from the accounts; a team clock entry MemberEvents refuses gets the "can not clock-in|out user"
- * PopUp. A member's signed TIMESHEET attachment accepts his sheet (queued to his team leader as a
- * TimesheetApproval), TimesheetSignoff false rejects it; the leader's TimesheetApproval decides it
- * (a "Timesheet Status:" PopUp to the member, his TimesheetHistoryTableDownload to the leader). Admin: /admin/set?key=&value= (a data-file
+ * (the device's tasks from its clock uploads), and keeps
+ * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/events. A PopUp a device sends <To> another goes to that one's
  * outbox. /timecard1 serves the timecard1 SOAP operations (Timecard1Service) to supervisors from
  * what it recorded, each member's day as MemberEvents works it out.
+ * Timesheet: the member's tasks from his and his team leader's clock uploads, one stored sheet a
+ * device and day. SearchFieldWorker is answered from the accounts; a team clock entry MemberEvents
+ * refuses gets the "can not clock-in|out user" PopUp. A member's signed TIMESHEET attachment
+ * accepts his sheet (queued to his team leader as a TimesheetApproval), TimesheetSignoff false
+ * rejects it; the leader's TimesheetApproval decides it (a "Timesheet Status:" PopUp to the
+ * member, his TimesheetHistoryTableDownload to the leader).
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
