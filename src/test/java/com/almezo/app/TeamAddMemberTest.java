@@ -51,7 +51,9 @@ public class TeamAddMemberTest extends TeamLeader {
 		assertFalse(dialog().toString(), dialog().contains("Add Team Member"));
 		assertTrue(column("SELECT deviceID FROM TeamMemberTable WHERE deviceID = 'W99'").isEmpty());
 
-		// the next logon's team table (W18 only) leaves the hand-added W19 on the team
+		// the team table changes on the server (a new version, still W18 only); the next logon's
+		// download leaves the hand-added W19 on the team
+		host.server.set("user.W17.team", "W18");
 		long logons = host.server.getEvents().stream().filter(e -> e.type.equals("Logon")).count();
 		SharedInstance.queueLogon();
 		until(() -> host.server.getEvents().stream().filter(e -> e.type.equals("Logon")).count() > logons && host.server.pending("W17") == 0);
