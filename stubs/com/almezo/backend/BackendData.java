@@ -12,7 +12,10 @@
  *   roster.<deviceID>.<n>=start,end[,task[,link]] (UTC "yyyy-MM-dd HH:mm:ss"; SimpleRosterTable)
  *   pto.<deviceID>.<TemplateID>=name,leave type,accrual,availability,reset date (PTOInfo)
  *   resourcegroup.<ID>=description (ResourceGroupTable; "System::CannedNotes" holds canned notes)
- *   resource.<ID>=description,group ID,charge-out rate in cents,tax rate in 1/100 % (ResourceTable)
+ *   resource.<ID>=description,group ID,charge-out rate in cents,tax rate in 1/100 % (ResourceTable),
+ *   sheet.<TimesheetID>.device|day|status|entries|reason|approver: each timesheet the server sent
+ *   (one a device and day), its status (Pending, Accepted, Rejected, Approved) and the supervisor
+ *   who decided it; those decided are his TimesheetHistoryTable
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -47,7 +50,8 @@ class BackendData {
 		{ "SimpleRosterTable", "SimpleRosterTableDownload", "roster." },
 		{ "PTOInfoTable", "PTOInfoDownload", "pto." },
 		{ "ResourceGroupTable", "ResourceGroupTableDownload", "resourcegroup." },
-		{ "ResourceTable", "ResourceTableDownload", "resource." } };
+		{ "ResourceTable", "ResourceTableDownload", "resource." },
+		{ "TimesheetHistoryTable", "TimesheetHistoryTableDownload", "sheet." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -66,6 +70,33 @@ class BackendData {
 
 	String user(String deviceId, String field) {
 		return props.getProperty("user." + deviceId + "." + field);
+	}
+
+	String sheet(String id, String field) {
+		return props.getProperty("sheet." + id + "." + field);
+	}
+
+	// The IDs of the timesheets sent so far, oldest first.
+	List<String> sheets() {
+		return ids("sheet.", ".device");
+	}
+
+	// The account whose team (user.<id>.team) holds the member, or null.
+	String leader(String member) {
+		for (String id : accounts()) {
+			String team = user(id, "team");
+			if (team != null && Arrays.asList(team.replace(" ", "").split(",")).contains(member)) {
+				return id;
+			}
+		}
+		return null;
+	}
+
+	// A timesheet as the app's Timesheet parser reads it, with its owner's DeviceID when asked.
+	String sheetXml(String id, boolean withDevice) {
+		return "<Timesheet>" + (withDevice ? "<DeviceID>" + BackendServer.escape(sheet(id, "device")) + "</DeviceID>" : "") + "<TimesheetID>" + id
+			+ "</TimesheetID><Status>" + sheet(id, "status") + "</Status><WhenStart>" + sheet(id, "day") + " 00:00:00</WhenStart><WhenEnd>"
+			+ sheet(id, "day") + " 23:59:59</WhenEnd><Entries>" + sheet(id, "entries") + "</Entries></Timesheet>";
 	}
 
 	boolean hasFlag(String deviceId, String flag) {
@@ -105,10 +136,15 @@ class BackendData {
 
 	// The device IDs of the accounts (those with a password).
 	List<String> accounts() {
+		return ids("user.", ".password");
+	}
+
+	// The IDs of the rows under the prefix that have the field, in order.
+	private List<String> ids(String prefix, String field) {
 		List<String> ids = new ArrayList<String>();
-		for (String key : suffixes("user.")) {
-			if (key.endsWith(".password")) {
-				ids.add(key.substring(0, key.length() - ".password".length()));
+		for (String key : suffixes(prefix)) {
+			if (key.endsWith(field)) {
+				ids.add(key.substring(0, key.length() - field.length()));
 			}
 		}
 		return ids;
@@ -198,6 +234,12 @@ class BackendData {
 			rows(xml, "resourcegroup.", "ResourceGroup", false);
 		} else if (table.equals("ResourceTable")) {
 			resources(xml, null, null);
+		} else if (table.equals("TimesheetHistoryTable")) {
+			for (String id : sheets()) {
+				if (deviceId.equals(sheet(id, "approver"))) {
+					xml.append(sheetXml(id, true));
+				}
+			}
 		} else {
 			String team = user(deviceId, "team");
 			for (String member : team == null || team.trim().isEmpty() ? new String[0] : team.replace(" ", "").split(",")) {
