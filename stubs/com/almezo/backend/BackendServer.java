@@ -376,8 +376,36 @@ public class BackendServer implements HttpHandler {
 				break;
 			}
 		}
+		if (!success) {
+			success = !time.isEmpty() && updateTeam(first(xml, "ExternalArea"), isBreak, start, id, time);
+		}
 		queue(deviceId, "Job", type, "<Job><UpdateResult>" + (success ? "Success" : "Failed") + "</UpdateResult><ExternalID>" + first(xml, "ExternalID")
 			+ "</ExternalID>" + (isBreak ? "<ExternalRef>" + id + "</ExternalRef>" : "") + "<ExternalArea>" + first(xml, "ExternalArea") + "</ExternalArea></Job>");
+	}
+
+	// A supervisor's edit of a member's time that his team leader clocked (TeamClockInOut, TeamBreak):
+	// that member's WhenOccurred moves, unless the time passes the member's events before or after it.
+	private boolean updateTeam(String member, boolean isBreak, boolean start, String id, String time) {
+		List<Map<String, String>> worked = members.of(member);
+		for (int i = 0; i < events.size(); i++) {
+			Event event = events.get(i);
+			for (String entry : event.type.equals(isBreak ? "TeamBreak" : "TeamClockInOut") ? all(event.xml, "TeamMember") : new ArrayList<String>()) {
+				String when = first(entry, "WhenOccurred");
+				if (first(entry, "DeviceID").equals(member) && first(entry, isBreak ? "ExternalRef" : "ExternalID").equals(id)
+					&& first(entry, isBreak ? "BreakStatus" : "ClockInStatus").equals(String.valueOf(start))) {
+					for (Map<String, String> other : worked) {
+						String at = other.get("utc");
+						if (!other.get("eventType").equals(MemberEvents.FIX) && (at.compareTo(when) < 0 && at.compareTo(time) > 0 || at.compareTo(when) > 0 && at.compareTo(time) < 0)) {
+							return false;
+						}
+					}
+					events.set(i, new Event(event.deviceId, event.domain, event.type, event.serial, event.xml.replace(entry,
+						entry.replace("<WhenOccurred>" + when + "</WhenOccurred>", "<WhenOccurred>" + time + "</WhenOccurred>"))));
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// True when the event at the index, moved to the time, keeps its place among its worker's clock events.

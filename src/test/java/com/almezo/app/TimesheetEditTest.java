@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.almezo.backend.BackendServer;
 import com.almezo.objects.TimesheetTaskItem;
 import com.almezo.util.AlmezoDateTime;
+import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
 
@@ -20,8 +21,9 @@ import java.util.Calendar;
 
 /**
  * Job: the leader W17 opens W18's signed sheet from Supervisor sign-off, chooses Edit and moves
- * the entry's start half an hour earlier: the member's JobStartUpdate is queued to the server, the
- * sheet waits for the reply (pendingUpdate) and stays in edit mode when opened again.
+ * the entry's start half an hour earlier: the member's JobStartUpdate goes to the server, which
+ * moves W18's recorded start and answers Success; the cached sheet takes the new start and stays in
+ * edit mode when opened again.
  */
 public class TimesheetEditTest extends TeamLeader {
 	@Test
@@ -41,7 +43,6 @@ public class TimesheetEditTest extends TeamLeader {
 		earlier.setTime(entry.startDate);
 		earlier.add(Calendar.MINUTE, -30);
 		earlier.set(Calendar.SECOND, 0);
-		String original = AppHost.texts(rows(view)).get(1);
 		((ViewGroup) rows(view).getChildAt(0)).getChildAt(1).performClick();
 		TimePickerDialog picker = (TimePickerDialog) AppHost.latestDialog();
 		picker.updateTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
@@ -53,10 +54,11 @@ public class TimesheetEditTest extends TeamLeader {
 		assertEquals("W18", update.get("ExternalArea"));
 		assertEquals(entry.externalID, update.get("ExternalID"));
 		assertEquals(AlmezoDateTime.generateTimeStampIntoUTC(earlier.getTime()), update.get("NewStartTime"));
-		assertEquals("[1|1]", column("SELECT pendingUpdate || '|' || hasBeenEdited FROM supervisorTimesheet").toString());
-		assertTrue(column("SELECT JSONserialisedData FROM PendingAction WHERE type = 'TeamHistoryUpdate' AND identifier = 'start_" + entry.externalID + "'")
-			.get(0).contains("\"supervisorUpdate\":true"));
-		assertTrue(AppHost.texts(rows(view)).get(1), AppHost.texts(rows(view)).get(1).endsWith("(" + original + ")"));
+		// The server moves W18's recorded start and answers Success: the cached sheet takes the new start.
+		until(() -> column("SELECT pendingUpdate || '|' || hasBeenEdited FROM supervisorTimesheet").toString().equals("[0|1]"));
+		assertEquals("[0|1]", column("SELECT pendingUpdate || '|' || hasBeenEdited FROM supervisorTimesheet").toString());
+		assertTrue(SharedInstance.decodeString(column("SELECT xmldata FROM supervisorTimesheet").get(0))
+			.contains("<Start>" + update.get("NewStartTime") + "</Start>"));
 
 		view.finish();
 		tapMenu(host.main, R.id.menu_super_signoff);
