@@ -4,6 +4,9 @@
  * and change through BackendServer's admin call. Keys:
  *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
+ *   rule.<OID>.<Rule tag>, rule.<OID>.<Outcome|Roster>.<n>.<tag> (RuleTable)
+ *   geofence.<OID>.<Geofence tag>, geofence.<OID>.Point.<n>.Lat|Long, geofence.<OID>.Rules=<rule OIDs> (GeofenceTable)
+ *   job.Type (the type a dispatched job carries)
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -32,6 +35,8 @@ class BackendData {
 		{ "OnHoldReasonTable", "OnholdReasonTableDownload", "break." },
 		{ "RejectReasonTable", "RejectReasonTableDownload", "reject." },
 		{ "LBSControlTable", "LBSControlTableDownload", "lbs." },
+		{ "RuleTable", "RuleTableDownload", "rule." },
+		{ "GeofenceTable", "GeofenceTableDownload", "geofence." },
 		{ "TeamTable", "TeamTableDownload", "user." } };
 
 	private final Properties props = new Properties();
@@ -83,6 +88,10 @@ class BackendData {
 		return props.getProperty("task." + id);
 	}
 
+	String get(String key) {
+		return props.getProperty(key);
+	}
+
 	// Whole minutes between two time stamps.
 	static long minutes(String from, String to) {
 		try {
@@ -118,6 +127,10 @@ class BackendData {
 			rows(xml, "break.", "OnholdReason", true);
 		} else if (table.equals("RejectReasonTable")) {
 			rows(xml, "reject.", "RejectReason", true);
+		} else if (table.equals("RuleTable")) {
+			nested(xml, "rule.", "Rule");
+		} else if (table.equals("GeofenceTable")) {
+			nested(xml, "geofence.", "Geofence");
 		} else {
 			String team = user(deviceId, "team");
 			for (String member : team == null || team.trim().isEmpty() ? new String[0] : team.replace(" ", "").split(",")) {
@@ -156,6 +169,49 @@ class BackendData {
 				.append(BackendServer.escape(props.getProperty(prefix + id))).append("</Description>");
 			if (ordered) {
 				xml.append("<OrderIndex>").append(order++).append("</OrderIndex>");
+			}
+			xml.append("</").append(element).append(">");
+		}
+	}
+
+	// One element per OID under the prefix: its OID first, then its own tags, then one element per
+	// "<Group>.<n>." key set (an Outcome, Roster or Point), then its Rules list (rule OIDs).
+	private void nested(StringBuilder xml, String prefix, String element) {
+		Map<String, List<String>> rows = new java.util.LinkedHashMap<String, List<String>>();
+		for (String key : suffixes(prefix)) {
+			String id = key.substring(0, key.indexOf('.'));
+			if (!rows.containsKey(id)) {
+				rows.put(id, new ArrayList<String>());
+			}
+			rows.get(id).add(key.substring(id.length() + 1));
+		}
+		for (Map.Entry<String, List<String>> row : rows.entrySet()) {
+			String at = prefix + row.getKey() + ".";
+			xml.append("<").append(element).append("><OID>").append(BackendServer.escape(row.getKey())).append("</OID>");
+			Map<String, StringBuilder> groups = new java.util.TreeMap<String, StringBuilder>();
+			for (String tag : row.getValue()) {
+				String value = BackendServer.escape(props.getProperty(at + tag));
+				String[] parts = tag.split("\\.");
+				if (parts.length == 3) {
+					if (!groups.containsKey(parts[0] + "." + parts[1])) {
+						groups.put(parts[0] + "." + parts[1], new StringBuilder());
+					}
+					groups.get(parts[0] + "." + parts[1]).append("<").append(parts[2]).append(">").append(value).append("</").append(parts[2]).append(">");
+				} else if (!tag.equals("Rules")) {
+					xml.append("<").append(tag).append(">").append(value).append("</").append(tag).append(">");
+				}
+			}
+			for (Map.Entry<String, StringBuilder> group : groups.entrySet()) {
+				String name = group.getKey().substring(0, group.getKey().indexOf('.'));
+				xml.append("<").append(name).append(">").append(group.getValue()).append("</").append(name).append(">");
+			}
+			String rules = props.getProperty(at + "Rules");
+			if (rules != null) {
+				xml.append("<Rules>");
+				for (String rule : rules.replace(" ", "").split(",")) {
+					xml.append("<Rule><OID>").append(BackendServer.escape(rule)).append("</OID></Rule>");
+				}
+				xml.append("</Rules>");
 			}
 			xml.append("</").append(element).append(">");
 		}

@@ -5,7 +5,8 @@
  * ("\0deviceID\0md5\0" receive, "\0deviceID\0md5\0serial\0" acknowledge, "\0deviceID\0md5\0serial\0<?xml...>"
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
- * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
+ * records every upload, answers Logon (reply and outdated table downloads, the rule and geofence
+ * tables among them), TimeSync and Timesheet
  * (the device's tasks from its clock uploads), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
@@ -117,13 +118,13 @@ public class BackendServer implements HttpHandler {
 		return lastId;
 	}
 
-	// Admin: dispatches a job to a device (a NewJob with its customer, location and contact); returns its job ID.
+	// Admin: dispatches a job to a device (a NewJob of the data file's job.Type with its customer, location and contact); returns its job ID.
 	public synchronized String dispatchJob(String deviceId, String notes, String customer, String coordinate) {
 		if (data.user(deviceId, "password") == null) {
 			throw new IllegalArgumentException("Unknown device " + deviceId);
 		}
-		String jobId = "J" + ++lastId;
-		queue(deviceId, "Job", "NewJob", "<Job><JobID>" + jobId + "</JobID><JobNotes>" + escape(notes) + "</JobNotes><CommitmentStart>"
+		String jobId = "J" + ++lastId, type = data.get("job.Type");
+		queue(deviceId, "Job", "NewJob", "<Job><JobID>" + jobId + "</JobID><JobType>" + escape(type == null ? "" : type) + "</JobType><JobNotes>" + escape(notes) + "</JobNotes><CommitmentStart>"
 			+ BackendData.timeStamp(new Date()) + "</CommitmentStart><Customer><PK>C" + lastId + "</PK><Name>" + escape(customer)
 			+ "</Name></Customer><Location><Name>" + escape(customer) + "</Name><Coordinate>" + escape(coordinate)
 			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact></Job>");

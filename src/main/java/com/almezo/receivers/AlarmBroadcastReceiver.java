@@ -22,6 +22,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		String action = intent.getAction();
+		// The boot broadcast the manifest gives this receiver is its reboot start
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+			action = "RebootStart";
+		}
 		
 		Log.v("AlarmReceiver", "AlarmReceiver Action: " + action + " ctx: " + (context == null ? "NULL" : "NOT NULL"));
 		

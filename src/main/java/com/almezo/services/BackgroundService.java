@@ -47,6 +47,8 @@ import com.almezo.enumerations.BatterySaveOption;
 import com.almezo.enumerations.HandlerAction;
 import com.almezo.enumerations.TableObject;
 import com.almezo.enumerations.ThreadIdentifier;
+import com.almezo.enumerations.GPSAction;
+import com.almezo.objects.ServiceMessage;
 import com.almezo.helpers.Cursor;
 import com.almezo.objects.UserContext;
 import com.almezo.receivers.PanicBroadcastReceiver;
@@ -298,8 +300,7 @@ public class BackgroundService extends Service implements SensorEventListener
 	            			}
 	            			break;
 	            		case BusinessThread:
-	            			// The business thread is used without a null check and is never
-	            			// created in initThreads.
+	            			// The business thread is created in initThreads with the others.
 	            			businessThread.fireHandler();
 	            			break;
 	            	}
@@ -488,6 +489,7 @@ public class BackgroundService extends Service implements SensorEventListener
 				            SharedInstance.scheduleReminderAlarms();
 		            		break;
 		            	case RULE:
+		            		initSecurityTimer(); // A new securityconfirmation rule arms the timer, as a geofence download does
 		            		SharedInstance.refreshBreakLengthTimer();
 		            		
 		            		SharedInstance.refreshTakeBreakLengthTimer(new UserContext());
@@ -724,6 +726,13 @@ public class BackgroundService extends Service implements SensorEventListener
 		
 		// Init threads, so relevant communication can be sent
 		initThreads();
+
+		// A restart while clocked in takes up the GPS thread's crumb loop (and desk time) again
+		if (SharedInstance.isClockedIn())
+		{
+			SharedInstance.fireThread(ThreadIdentifier.GPSThread, GPSAction.REQUEST_LOCATION.intValue());
+			SharedInstance.sendServiceMessage(new ServiceMessage(MSG_ACTION, MSG_ACTION_INITDESKTIME));
+		}
 		
 		// Init timer responsible for running security confirmation tests
 		initSecurityTimer();
@@ -1269,6 +1278,11 @@ public class BackgroundService extends Service implements SensorEventListener
 		if (gpsThread == null)
 		{
 			gpsThread = GPSHandler.createInstance(this);
+		}
+
+		if (businessThread == null)
+		{
+			businessThread = new BusinessRuleThreadHandler(this);
 		}
 
 		Log.v("BackgroundService", "InitThreadsDone");

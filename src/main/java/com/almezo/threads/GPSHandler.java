@@ -219,7 +219,7 @@ public class GPSHandler {
                         default:
                             switch (msg.what) {
                                 case GETCRUMB:
-                                    addLocationRequest(null);
+                                    addLocationRequest(SharedInstance.timerPositionRequest());
                                     processRequests();
                                     break;
                                 case CUTOFF:
@@ -981,7 +981,11 @@ public class GPSHandler {
                         gpsAlertShown = true;
                     }
 
-                    SharedInstance.showAlert(mContext, mContext.getString(R.string.gps_disabled), mContext.getString(R.string.gps_disabled_msg), mContext.getString(R.string.ENABLE), mContext.getString(R.string.DISMISS), new AlmezoRunnable() {
+                    // Shown on the current activity, on its UI thread, as the other alerts are
+                    SharedInstance.executeRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                    SharedInstance.showAlert(SharedInstance.getCurrentActivity(), mContext.getString(R.string.gps_disabled), mContext.getString(R.string.gps_disabled_msg), mContext.getString(R.string.ENABLE), mContext.getString(R.string.DISMISS), new AlmezoRunnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -989,6 +993,8 @@ public class GPSHandler {
                             SharedInstance.getCurrentContext().startActivity(intent);
                         }
                     }, null);
+                        }
+                    });
                 }
 
                 return;

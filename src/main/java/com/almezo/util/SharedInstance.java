@@ -310,6 +310,7 @@ public class SharedInstance {
 		c = new Cursor(getDb().rawQuery("SELECT * FROM SavedState", null));
 		if (c.moveToFirst()) {
 			didAgreeToDisclaimer = c.getBoolean("didAgreeToDisclaimer");
+			authenticated = c.getBoolean("authenticated");
 			clockedIn = c.getBoolean("clockedIn");
 			travelling = c.getBoolean("isTravelling");
 			travellingToJobId = savedText(c.getString("travellingToId"));
@@ -489,6 +490,10 @@ public class SharedInstance {
 	}
 
 	public static void setDeviceID(String value) {
+		if (value != null && !value.equals(getDeviceID())) {
+			// the push token is re-issued for the device the server now knows this handset as
+			sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_REFRESHNOTIFICATIONTOKEN));
+		}
 		setSetting("deviceID", value);
 		computeEnabled();
 	}
@@ -1129,6 +1134,7 @@ public class SharedInstance {
 
 	public static void setIsAuthenticated(boolean value) {
 		authenticated = value;
+		saveSavedState("authenticated", boolInt(value));
 		if (value) {
 			lastLogonTimestamp = new Date();
 		}
@@ -1653,13 +1659,17 @@ public class SharedInstance {
 		}
 	}
 
-	/** User shutdown: log off, then ask the service to stop. */
+	/**
+	 * User shutdown: log off, then stop the service once the consumer has sent what is queued (it
+	 * completes the pending COMMS action; a screen shown meanwhile cancels the shutdown).
+	 */
 	public static void queueShutdown() {
 		if (isAuthenticated()) {
 			MessageGenerator.addToMessageQueue(MessageGenerator.generateLogoffRequest());
 		}
 		saveState();
-		sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_SHUTDOWN));
+		addIsPendingShutdownAction(PendingShutdownAction.COMMS);
+		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
 
 	// pending shutdown: the service was started only to serve a server request
@@ -2393,6 +2403,7 @@ public class SharedInstance {
 
 	public static void parseGeofenceTable(String xml, String ownerDeviceID) {
 		new GeofenceTableObject(ownerDeviceID).parseXML(xml);
+		RuleHandler.setFenceLoadRequired(ownerDeviceID, true);
 		tableUpdated(TableObject.GEOFENCE);
 	}
 
@@ -2769,6 +2780,8 @@ public class SharedInstance {
 		cv.put("lastBreadCrumbCollection", dateText(lastBreadCrumbCollection));
 		cv.put("didAgreeToDisclaimer", boolInt(didAgreeToDisclaimer));
 		getDb().update("SavedState", cv, null, null);
+		// the geofence state (inside, fired) is saved with the session, so a restart keeps it
+		fireThread(ThreadIdentifier.GPSThread, com.almezo.enumerations.GPSAction.SAVE_STATE.intValue());
 	}
 
 	public static boolean isRequestingSearchResource() {
@@ -3064,7 +3077,31 @@ public class SharedInstance {
 		refreshMaxDayMinutesTimer();
 		refreshWeekLimitTimer();
 		refreshMealEnforcementReminders();
+		refreshTakeBreakLengthTimer(new UserContext());
+		refreshMissedBreakTimer(new UserContext());
+		sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_INITDESKTIME));
 		broadcastMessageCall("refreshMainView");
+	}
+
+	/** The position the LBS control asks for at a clock action (its Update* flag), dated at the action. */
+	private static void requestActionPosition(boolean wanted, String lbsType, Date when) {
+		if (wanted) {
+			Bundle b = new Bundle();
+			b.putString("LBSType", lbsType);
+			b.putString("RequestedTimestamp", AlmezoDateTime.generateTimeStamp(when));
+			fireThread(ThreadIdentifier.GPSThread, com.almezo.enumerations.GPSAction.REQUEST_LOCATION.intValue(), b);
+		}
+	}
+
+	/** The GPS thread's timer request: an LBSUpdateTimer position while clocked in when the LBS control asks for it. */
+	public static Bundle timerPositionRequest() {
+		LBSControlTableObject lbs = getLBSControl();
+		if (lbs == null || !lbs.updateTimer() || !isClockedIn()) {
+			return null;
+		}
+		Bundle b = new Bundle();
+		b.putString("LBSType", "LBSUpdateTimer");
+		return b;
 	}
 
 	/** A rule clocks the user in to the default task. */
@@ -3098,6 +3135,7 @@ public class SharedInstance {
 		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		processPendingMessageQueue();
 		afterSystemAction();
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockIn(), "LBSUpdateStart", now);
 	}
 
 	public static void systemChangeToJob(Job job) {
@@ -3122,6 +3160,7 @@ public class SharedInstance {
 		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		currentJob = job;
 		afterSystemAction();
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateComplete(), "LBSUpdateComplete", job.getJobStartTime());
 	}
 
 	public static void systemClockOut() {
@@ -3168,6 +3207,7 @@ public class SharedInstance {
 		setIsTravelling(false);
 		currentJob = new Job();
 		afterSystemAction();
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 	}
 
 	/** Starts a break of the given type (StartBreak). */
@@ -3184,6 +3224,7 @@ public class SharedInstance {
 		premiumPay = false;
 		afterSystemAction();
 		refreshBreakLengthTimer();
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateOnHold(), "LBSUpdateOnHold", job.getBreakStartTime());
 	}
 
 	/** Ends the break (EndBreak) and resumes the job. */
@@ -3200,11 +3241,15 @@ public class SharedInstance {
 		job.setBreakStartTime(null);
 		premiumPay = false;
 		afterSystemAction();
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateResume(), "LBSUpdateResume", job.getBreakLastEndTime());
 	}
 
 	/** Queues the answer to a security confirmation (false when it was missed). */
 	public static void systemSendSecurityConf(boolean confirmed) {
 		setSecurityConfPending(false);
+		if (backgroundService != null) {
+			backgroundService.cancelSecurityNotification();
+		}
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateSecurityConfirmation(confirmed));
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
@@ -3407,7 +3452,8 @@ public class SharedInstance {
 
 	/**
 	 * A plain OK alert on the current activity, posted to the UI thread (callers are often
-	 * worker threads); a server pop-up (messageID) opens the Dialog screen instead. notify also
+	 * worker threads); a server pop-up (messageID, stored in messageHistory under it) opens the
+	 * Dialog screen instead, while a rule's pop-up (its rule ID) is a plain alert. notify also
 	 * raises a notification with sound, for when no screen is open.
 	 */
 	public static void ShowAlert(final String title, final String message, final String messageID, boolean notify) {
@@ -3426,7 +3472,7 @@ public class SharedInstance {
 			@Override
 			public void run() {
 				Activity a = getCurrentActivity();
-				if (a != null && !a.isFinishing() && messageID != null) {
+				if (a != null && !a.isFinishing() && messageID != null && isServerPopUp(messageID)) {
 					a.startActivity(new Intent(a, com.almezo.app.dialog.Dialog.class).putExtra("dialog_title", title).putExtra("dialog_text", message)
 						.putExtra("dialog_type", com.almezo.app.dialog.Dialog_Type.POP_UP.getInt()).putExtra("messageID", messageID));
 				} else if (a != null && !a.isFinishing()) {
@@ -3434,6 +3480,13 @@ public class SharedInstance {
 				}
 			}
 		});
+	}
+
+	private static boolean isServerPopUp(String messageID) {
+		Cursor c = new Cursor(getDb().rawQuery("SELECT messageID FROM messageHistory WHERE messageID = ?", new String[] { messageID }));
+		boolean stored = c.getCount() > 0;
+		c.close();
+		return stored;
 	}
 
 	/** Dismisses the alert notification with that id. */
@@ -4043,14 +4096,64 @@ public class SharedInstance {
 		RuleHandler.getInstance().refreshRules();
 	}
 
+	/** breakexceeds rules: fired once the break (of the rule's break type, if it names one) has lasted their MinSecs. */
 	public static void refreshTakeBreakLengthTimer(UserContext user) {
 		takeBreakLengthTimer = cancel(takeBreakLengthTimer);
 		refreshRulesFor(user);
+		Job job = getCurrentJob();
+		takeBreakLengthTimer = scheduleBreakRules("breakexceeds", isClockedIn() && job.isOnBreak() ? job.getBreakStartTime() : null, job.getBreakID());
 	}
 
+	/** nobreak rules: fired once the worker has worked their MinSecs since clocking in or the last break without a break. */
 	public static void refreshMissedBreakTimer(UserContext user) {
 		missedBreakTimer = cancel(missedBreakTimer);
 		refreshRulesFor(user);
+		Job job = getCurrentJob();
+		Date since = job.getBreakLastEndTime() != null && job.getJobStartTime() != null && job.getBreakLastEndTime().after(job.getJobStartTime()) ? job.getBreakLastEndTime() : job.getJobStartTime();
+		missedBreakTimer = scheduleBreakRules("nobreak", isClockedIn() && !job.isOnBreak() ? since : null, null);
+	}
+
+	/**
+	 * One timer for the valid rules of the trigger: each fires MinSecs after since, then again every
+	 * AlertFrequencySecs; a breakID limits them to rules for that break type (or for any). The clock
+	 * actions schedule it again, so it ends with the work or break it times; null when none is due.
+	 */
+	private static ScheduledFuture<?> scheduleBreakRules(final String trigger, final Date since, final String breakID) {
+		if (since == null || RuleHandler.getInstance().getValidRuleCountFromCriteria(trigger) == 0) {
+			return null;
+		}
+		return scheduleTask(new Runnable() {
+			// a due time already passed when scheduled (fired before this reschedule) is not fired again
+			private long checked = new Date().getTime();
+
+			@Override
+			public void run() {
+				long now = new Date().getTime(), next = Long.MAX_VALUE;
+				for (RuleContext rule : RuleHandler.getInstance().getValidRulesFromCriteria(trigger)) {
+					if (breakID != null && rule.breakID != null && !rule.breakID.equals("") && !rule.breakID.equals(breakID)) {
+						continue;
+					}
+					long due = since.getTime() + rule.minSecs * 1000L;
+					while (rule.recurSeconds > 0 && due <= checked) {
+						due += rule.recurSeconds * 1000L;
+					}
+					if (due <= now && due > checked) {
+						RuleHandler.getInstance().fireRule(rule);
+						due += rule.recurSeconds > 0 ? rule.recurSeconds * 1000L : Long.MAX_VALUE / 2;
+					}
+					next = Math.min(next, due);
+				}
+				checked = now;
+				if (next < Long.MAX_VALUE / 2) {
+					ScheduledFuture<?> timer = scheduleTask(this, next - now, TimeUnit.MILLISECONDS);
+					if (trigger.equals("nobreak")) {
+						missedBreakTimer = timer;
+					} else {
+						takeBreakLengthTimer = timer;
+					}
+				}
+			}
+		}, 0, TimeUnit.MILLISECONDS);
 	}
 
 	private static void refreshRulesFor(UserContext user) {

@@ -69,8 +69,9 @@ public class AppHost {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
 		main = controller.get();
-		startRequestedService();
+		// the system creates the service it asked for once the launch has shown the activity
 		controller.start().postCreate(null).resume().visible();
+		startRequestedService();
 		idle(1000);
 	}
 

@@ -2,9 +2,15 @@ package com.almezo.app;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.Menu;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -15,9 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,5 +82,31 @@ public abstract class FreshInstall {
 		activity.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(item).isVisible());
 		menu.performIdentifierAction(item, 0);
+	}
+
+	/** The device's GPS, location permission granted, switched on or off as the worker does. */
+	protected ShadowLocationManager gps(boolean on) {
+		shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		ShadowLocationManager gps = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		return gps;
+	}
+
+	/** The device stays at that place: its GPS reports a good fix there until done, for up to 30 s. */
+	protected void stayAt(ShadowLocationManager gps, double latitude, double longitude, BooleanSupplier done) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			fix.setTime(new Date().getTime());
+			gps.simulateLocation(fix);
+			host.idle(200);
+		}
+	}
+
+	/** How many uploads of the type the server has recorded. */
+	protected long recorded(String type) {
+		return host.server.getEvents().stream().filter(e -> e.type.equals(type)).count();
 	}
 }

@@ -1,0 +1,38 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.almezo.services.MessengerListenerService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Collections;
+
+/**
+ * Job 40: the data file's depot fence (a 200 m circle) with its enter rule. The worker clocks in
+ * away from it (a fix outside fires nothing); later the office asks where he is, and the fix inside
+ * pops the rule's message up and keeps it in the message history.
+ */
+public class GeofenceRuleTest extends FreshInstall {
+	@Test
+	public void enteringTheDepotFiresItsPopUpRule() throws Exception {
+		host.server.set("lbs.UpdateClockIn", "true");
+		ShadowLocationManager gps = gps(true);
+		host.logOnAndAgree();
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		stayAt(gps, -36.5, 174.75, () -> recorded("Position") == 1);
+		host.idle(500);
+		assertFalse(dialog().toString(), dialog().contains("You are at the depot"));
+		assertEquals(0, column("SELECT message FROM messageHistory").size());
+
+		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "positionrequest")));
+		stayAt(gps, -36.9005, 174.8005, () -> recorded("Position") == 2);
+		assertTrue(dialog(host.app.getString(R.string.INFORMATION)).toString(), dialog().contains("You are at the depot"));
+		assertEquals(Collections.singletonList("You are at the depot"), column("SELECT message FROM messageHistory"));
+	}
+}
