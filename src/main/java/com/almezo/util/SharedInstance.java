@@ -3047,6 +3047,8 @@ public class SharedInstance {
 		} else if (action.equals("Logoff")) {
 			setIsAuthenticated(false);
 		}
+		// what the action queued (a business-timer reject or logoff among them) goes now
+		fireThread(ThreadIdentifier.ConsumerThread, -1);
 		broadcastMessageCall("refreshMainView");
 	}
 

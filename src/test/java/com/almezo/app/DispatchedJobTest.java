@@ -34,8 +34,9 @@ public class DispatchedJobTest extends LoggedOnWorker {
 
 		assertTrue(picker.isFinishing());
 		assertEquals(jobId, host.awaitEvent("TimeClockIn").get("JobID"));
+		// the job's type (the data file's job.Type) and customer
 		until(() -> seen().toString().contains("Acme"));
-		assertTrue(seen().toString(), seen().toString().contains("Acme") && seen().contains("Clock Out"));
+		assertTrue(seen().toString(), seen().contains("Service call, Acme") && seen().contains("Clock Out"));
 	}
 
 	private static void tapRow(TaskSelectActivity picker, String text) {

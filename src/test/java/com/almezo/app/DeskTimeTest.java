@@ -1,0 +1,46 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import org.junit.Test;
+
+import java.util.Date;
+
+/**
+ * Job 43: with the server's desk-time tolerance, a clocked-in worker who keeps still past it starts
+ * desk time and ends it when he moves; the activity readings are handed to the service as the
+ * activity-recognition host would (play services deliver none here).
+ */
+public class DeskTimeTest extends FreshInstall {
+	/** The activity-recognition reading the service registered for, broadcast to it. */
+	private void reading(int activity) {
+		Intent intent = new Intent("BackgroundService").setPackage(host.app.getPackageName()).putExtra("ACTION", "deskTimeCallback")
+			.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(new DetectedActivity(activity, 100), new Date().getTime(), SystemClock.elapsedRealtime()));
+		host.app.sendBroadcast(intent);
+		host.idle(200);
+	}
+
+	@Test
+	public void keepingStillStartsDeskTimeAndMovingEndsIt() throws Exception {
+		host.server.set("config.DeskTimeToleranceSecs", "1");
+		host.logOnAndAgree();
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		host.awaitEvent("TimeClockIn");
+
+		reading(DetectedActivity.STILL);
+		String start = host.awaitEvent("DeskTimeStart").get("Start");
+		assertEquals(0, recorded("DeskTimeEnd"));
+
+		reading(DetectedActivity.WALKING);
+		String end = host.awaitEvent("DeskTimeEnd").get("End");
+		assertTrue(start + " " + end, end.compareTo(start) >= 0);
+		assertEquals(1, recorded("DeskTimeStart"));
+	}
+}
