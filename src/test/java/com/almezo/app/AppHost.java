@@ -75,11 +75,17 @@ public class AppHost {
 		idle(1000);
 	}
 
-	/** Creates BackgroundService when the app has asked for it, as the system would. */
+	/**
+	 * Creates BackgroundService when the app has asked for it, as the system would; after the service
+	 * stopped itself (the app let it go), it is ended and created again.
+	 */
 	public void startRequestedService() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (service == null && intent.getComponent() != null && intent.getComponent().getClassName().equals(BackgroundService.class.getName())) {
+			if ((service == null || SharedInstance.backgroundService == null) && intent.getComponent() != null && intent.getComponent().getClassName().equals(BackgroundService.class.getName())) {
+				if (service != null) {
+					serviceController.destroy();
+				}
 				serviceController.create().startCommand(0, 1);
 				service = serviceController.get();
 			}

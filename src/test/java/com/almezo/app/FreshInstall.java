@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -108,5 +111,16 @@ public abstract class FreshInstall {
 	/** How many uploads of the type the server has recorded. */
 	protected long recorded(String type) {
 		return host.server.getEvents().stream().filter(e -> e.type.equals(type)).count();
+	}
+
+	/** The alarm the app has set for that action, or null. */
+	protected PendingIntent scheduled(String action) {
+		AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm.operation;
+			}
+		}
+		return null;
 	}
 }
