@@ -1,8 +1,10 @@
 package com.almezo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -15,15 +17,16 @@ import java.util.Date;
 
 /**
  * Job 43: with the server's desk-time tolerance, a clocked-in worker who keeps still past it starts
- * desk time and ends it when he moves; the activity readings are handed to the service as the
- * activity-recognition host would (play services deliver none here).
+ * desk time and ends it when he moves; the activity readings are handed to the service through the
+ * callback it registered, as the activity-recognition host would (play services deliver none here).
  */
 public class DeskTimeTest extends FreshInstall {
-	/** The activity-recognition reading the service registered for, broadcast to it. */
-	private void reading(int activity) {
-		Intent intent = new Intent("BackgroundService").setPackage(host.app.getPackageName()).putExtra("ACTION", "deskTimeCallback")
-			.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", new ActivityRecognitionResult(new DetectedActivity(activity, 100), new Date().getTime(), SystemClock.elapsedRealtime()));
-		host.app.sendBroadcast(intent);
+	/** The activity-recognition host delivers a reading through the callback the service registered with it. */
+	private void reading(int activity) throws Exception {
+		PendingIntent callback = PendingIntent.getBroadcast(host.app, 0, new Intent("BackgroundService").setPackage(host.app.getPackageName()), PendingIntent.FLAG_NO_CREATE);
+		assertNotNull("the service registered no desk-time callback", callback);
+		callback.send(host.app, 0, new Intent().putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
+			new ActivityRecognitionResult(new DetectedActivity(activity, 100), new Date().getTime(), SystemClock.elapsedRealtime())));
 		host.idle(200);
 	}
 
