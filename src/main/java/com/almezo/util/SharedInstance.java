@@ -1240,6 +1240,10 @@ public class SharedInstance {
 		}
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateLogonRequest(userContext), userContext);
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
+		if (userContext.getDeviceId() != null && userContext.getDeviceId().equals(getDeviceID())) {
+			// the business timer's periodic re-logon counts from the owner's last logon
+			lastLogonTimestamp = new Date();
+		}
 	}
 
 	public static void queueReceive() {
