@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.almezo.services.MessengerListenerService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -16,7 +18,8 @@ import java.util.Collections;
 /**
  * Job 40: the data file's depot fence (a 200 m circle) with its enter rule. The worker clocks in
  * away from it (a fix outside fires nothing); later the office asks where he is, and the fix inside
- * pops the rule's message up and keeps it in the message history.
+ * pops the rule's message up and keeps it in the message history; the fence's state is saved with
+ * the session.
  */
 public class GeofenceRuleTest extends FreshInstall {
 	@Test
@@ -34,5 +37,10 @@ public class GeofenceRuleTest extends FreshInstall {
 		stayAt(gps, -36.9005, 174.8005, () -> recorded("Position") == 2);
 		assertTrue(dialog(host.app.getString(R.string.INFORMATION)).toString(), dialog().contains("You are at the depot"));
 		assertEquals(Collections.singletonList("You are at the depot"), column("SELECT message FROM messageHistory"));
+
+		// the worker leaves the app: the fence's state (inside) is saved with the session
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.main);
+		until(() -> column("SELECT withinFence FROM GeofenceState WHERE geoID = 1").equals(Collections.singletonList("1")));
+		assertEquals(Collections.singletonList("1"), column("SELECT withinFence FROM GeofenceState WHERE geoID = 1"));
 	}
 }
