@@ -2,7 +2,7 @@
  * Stand-in for the app's back-end server (it can't be had here): the accounts and the versioned
  * tables it serves. They come from a small properties file (backend.properties beside this file)
  * and change through BackendServer's admin call. Keys:
- *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team
+ *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team|tracking
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
  * The table XML has the shapes that the app's TableObjects parsers read.
  */

@@ -5,8 +5,8 @@
  * ("\0deviceID\0md5\0" receive, "\0deviceID\0md5\0serial\0" acknowledge, "\0deviceID\0md5\0serial\0<?xml...>"
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
- * records every upload, answers Logon (reply and outdated table downloads), TimeSync and Timesheet
- * (the device's tasks from its clock uploads), and keeps
+ * records every upload, answers Logon (reply and outdated table downloads), TimeSync, Timesheet
+ * (the device's tasks from its clock uploads) and TrackingSettings (also sent with the Logon reply), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/events.
@@ -220,6 +220,8 @@ public class BackendServer implements HttpHandler {
 				+ "</ServerTime><TimeSent>" + first(xml, "TimeSent") + "</TimeSent></TimeSync>");
 		} else if (type.equals("Timesheet")) {
 			timesheet(deviceId);
+		} else if (type.equals("TrackingSettings")) {
+			tracking(deviceId);
 		}
 		return OK;
 	}
@@ -278,6 +280,7 @@ public class BackendServer implements HttpHandler {
 		}
 		body.append("</Authentication>");
 		queue(deviceId, "Session", "Logon", body.toString());
+		tracking(deviceId);
 		Map<String, String> reported = new HashMap<String, String>();
 		for (String table : all(xml, "TableVersion")) {
 			reported.put(first(table, "Name"), first(table, "Version"));
@@ -286,6 +289,13 @@ public class BackendServer implements HttpHandler {
 			if (!data.version(table[0]).equals(reported.get(table[0]))) {
 				queue(deviceId, "System", table[1], data.tableXml(table[0], deviceId, HOST, port));
 			}
+		}
+	}
+
+	// The account's tracking setting (WhenToTrack), when its data gives one.
+	private void tracking(String deviceId) {
+		if (data.user(deviceId, "tracking") != null) {
+			queue(deviceId, "System", "TrackingSettings", "<TrackingSettings><WhenToTrack>" + data.user(deviceId, "tracking") + "</WhenToTrack></TrackingSettings>");
 		}
 	}
 

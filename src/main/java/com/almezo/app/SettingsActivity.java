@@ -23,6 +23,7 @@ import com.almezo.enumerations.GPSTrack;
 import com.almezo.helpers.Cursor;
 import com.almezo.interfaces.AlmezoRunnable;
 import com.almezo.util.ActivityCode;
+import com.almezo.util.MessageGenerator;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.Tools;
 
@@ -694,7 +695,10 @@ public class SettingsActivity extends AppCompatActivity {
 	{
 		//TODO: are these different passwords??
 		SharedInstance.isAuthenticationAlertShown = false;
+		// messages still queued, and the queue held after a refusal, go on with the new password
+		MessageGenerator.updatePendingMessageQueueHeaders(SharedInstance.getDeviceID(), SharedInstance.getPassword(), password);
 		SharedInstance.setPassword(password);
+		SharedInstance.setPasswordInvalidated(false);
 		
 		Toast toast2 = Toast.makeText(this, getResources().getString(R.string.PASSUPDATE), Toast.LENGTH_LONG);
 		toast2.show();;

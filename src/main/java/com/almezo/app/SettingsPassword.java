@@ -119,7 +119,8 @@ public class SettingsPassword extends AppCompatActivity {
     private void save() {
         Intent intent = new Intent();
         String passinput = password.getText().toString().trim();
-        String myhash = Tools.generateMD5FromString(passinput);
+        // the field shows the stored MD5 until the user types a new password
+        String myhash = passinput.equals(SharedInstance.getPassword()) ? passinput : Tools.generateMD5FromString(passinput);
         intent.putExtra("password", myhash);
         SharedInstance.setAdminPassword(passinput);
         setResult(RESULT_OK, intent);

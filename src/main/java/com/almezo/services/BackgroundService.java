@@ -26,6 +26,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1457,6 +1458,12 @@ public class BackgroundService extends Service implements SensorEventListener
 
         // Sends security notification - binds the notification to the specific symbolic identity for security
         mNM.notify(SecConfIdentity, mBuilder.build());
+
+        // The sound and vibration chosen in the security settings (Bongo 5, Siren 6, as its preview plays them)
+        SoundManager.playSound("Siren".equals(SharedInstance.getSecuritySound()) ? 6 : 5, 1.0f, 4);
+        if (SharedInstance.isSecurityVibrateEnabled()) {
+            ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] { 0, 1000, 500, 1000 }, -1);
+        }
         
         // Set dialog is being shown
         SharedInstance.setSecurityConfPending(true);

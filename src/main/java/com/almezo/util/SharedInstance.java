@@ -229,9 +229,9 @@ public class SharedInstance {
 
 	/** Settings screen reset: log off, forget the session and start again from a fresh database. */
 	public static void resetApp() {
-		if (isAuthenticated()) {
-			MessageGenerator.addToMessageQueue(MessageGenerator.generateLogoffRequest());
-		}
+		// the Logoff goes out with the old device's credentials once the fresh queue is in place
+		String logoff = isAuthenticated() ? MessageGenerator.generateLogoffRequest() : null;
+		UserContext loggingOff = new UserContext(getDeviceID(), getPassword());
 		setIsAuthenticated(false);
 		clearPendingMessageQueue();
 		clearPendingJobAttributeEdits();
@@ -240,6 +240,9 @@ public class SharedInstance {
 		isAuthenticationAlertShown = false;
 		resetDB(getCurrentContext());
 		init();
+		if (logoff != null) {
+			MessageGenerator.addToMessageQueue(logoff, loggingOff);
+		}
 		fireThread(ThreadIdentifier.GPSThread, com.almezo.enumerations.GPSAction.RESET.intValue());
 		broadcastMessageCall("refreshMainView");
 	}
@@ -1131,6 +1134,11 @@ public class SharedInstance {
 		authenticated = value;
 		if (value) {
 			lastLogonTimestamp = new Date();
+		}
+		if (value && forceLogonAtClockInPending) {
+			// the worker who logged on at Clock In goes on to his clock-in (MainView)
+			forceLogonAtClockInPending = false;
+			broadcastMessageCall("forceLogonClockIn");
 		}
 	}
 
@@ -3167,6 +3175,11 @@ public class SharedInstance {
 		setIsClockedIn(false);
 		setIsTravelling(false);
 		currentJob = new Job();
+		if (getForceLogonAtClockIn() != 0) {
+			// shared device: the worker's history waits in HistoryArchive for his next logon (ResponseHandler restores it)
+			getDb().execSQL("INSERT INTO HistoryArchive (deviceID, historyPK, historyType, timeStamp, timeStampZone, historyMessage, externalID, tags) SELECT ?, historyPK, historyType, timeStamp, timeStampZone, historyMessage, externalID, tags FROM History", new Object[] { getDeviceID() });
+			getDb().execSQL("DELETE FROM History");
+		}
 		afterSystemAction();
 	}
 
@@ -3603,7 +3616,7 @@ public class SharedInstance {
 	/**
 	 * The logon dialog: device ID and password (sent as its MD5), then a logon is queued. With an
 	 * owner PIN set and a logged-on device it asks for that PIN instead. atClockIn (forced logon at
-	 * clock-in) keeps the stored device ID.
+	 * clock-in) logs on the worker who is clocking in, who is clocked in once the server accepts him.
 	 */
 	public static void logonPopup(final boolean atClockIn) {
 		final Activity a = getCurrentActivity();
@@ -3634,10 +3647,11 @@ public class SharedInstance {
 				setPassword(Tools.generateMD5FromString(pass));
 				setPasswordInvalidated(false);
 				isAuthenticationAlertShown = false;
-				queueLogon();
 				if (atClockIn) {
+					setIsAuthenticated(false);
 					setForceLogonAtClockInPending(true);
 				}
+				queueLogon();
 			}
 		}, null, fields);
 		if (logonDialog == null) {
@@ -3647,7 +3661,6 @@ public class SharedInstance {
 		EditText idField = (EditText) logonDialog.findViewById(R.id.input);
 		if (idField != null && getDeviceID() != null) {
 			idField.setText(getDeviceID());
-			idField.setEnabled(!atClockIn);
 		}
 		logonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

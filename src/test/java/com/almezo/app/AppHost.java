@@ -141,7 +141,15 @@ public class AppHost {
 	 */
 	public void pickFromList(int buttonId, int listId, String rowText) throws ClassNotFoundException {
 		main.findViewById(buttonId).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		pickFromStarted(listId, rowText);
+	}
+
+	/** Waits for the main view to start a screen for its result, then taps its row as pickFromList does. */
+	public void pickFromStarted(int listId, String rowText) throws ClassNotFoundException {
+		ShadowActivity.IntentForResult started;
+		for (long end = System.currentTimeMillis() + 30000; (started = shadowOf(main).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end; ) {
+			idle(200);
+		}
 		Activity picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
 		ListView list = (ListView) picker.findViewById(listId);
 		for (int i = 0; i < list.getCount(); i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,49 +13,21 @@ import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 /** The Settings screen from the main menu: the Administrator screen's password is stored and from then on gates Reset, which wipes the device's settings on YES. */
-public class SettingsTest extends LoggedOnWorker {
-	private ActivityController<SettingsActivity> settings;
-
-	/** Settings from the main menu. */
-	private SettingsActivity openSettings() {
-		tapMenu(host.main, R.id.menu_settings);
-		settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host.main).getNextStartedActivity()).setup();
-		return settings.get();
-	}
-
-	/** The screen of that class that Settings started for its result, or null. */
-	private ShadowActivity.IntentForResult opened(Class<? extends Activity> screen) {
-		ShadowActivity.IntentForResult started;
-		while ((started = shadowOf(settings.get()).getNextStartedActivityForResult()) != null && !started.intent.getComponent().getClassName().equals(screen.getName())) {
-		}
-		return started;
-	}
-
-	/** The setting screen has finished: Settings gets its result and comes back to the front. */
-	private void back(ShadowActivity.IntentForResult started, Activity screen) {
-		assertTrue(screen.isFinishing());
-		settings.pause();
-		shadowOf(settings.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		settings.resume();
-		host.idle(300);
-	}
-
+public class SettingsTest extends InSettings {
 	@Test
 	public void adminPasswordGatesReset() throws Exception {
-		tapMenu(openSettings(), R.id.menu_administrator);
-		ShadowActivity.IntentForResult started = opened(SettingsAdministrator.class);
-		Activity admin = Robolectric.buildActivity(SettingsAdministrator.class, started.intent).setup().get();
+		openSettings();
+		Activity admin = tap(R.id.menu_administrator, SettingsAdministrator.class);
 		((EditText) admin.findViewById(R.id.editAdminPassword)).setText("boss");
 		admin.findViewById(R.id.saveBtn).performClick();
-		back(started, admin);
+		assertTrue(admin.isFinishing());
+		returned(admin);
 		assertEquals(Collections.singletonList("boss"), column("SELECT administrator FROM settings"));
 
 		for (String password : Arrays.asList("wrong", "boss")) {

@@ -173,6 +173,8 @@ public class MainView extends Fragment {
                             SharedInstance.logonWaitAuthError();
                         } else if (call.equals("logonresponsereceived")) {
                             SharedInstance.activateDownloadingDataNotif();
+                        } else if (call.equals("forceLogonClockIn")) {
+                            initiateClockIn(null);
                         }
 
                         if (mActivity == null) {
