@@ -1,0 +1,69 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.Menu;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.almezo.util.SharedInstance;
+import com.almezo.util.Tools;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Main menu: Connect, after the server refused the device, says it is requesting a connection and logs on again; Web portal
+ * opens the browser at the employer portal; MyGo is offered once that app is installed, and launches it.
+ */
+public class MainMenuLinksTest extends LoggedOnWorker {
+	private int logons() {
+		return (int) host.server.getEvents().stream().filter(e -> e.type.equals("Logon")).count();
+	}
+
+	@Test
+	public void connectWebPortalAndMyGo() throws Exception {
+		host.server.set("user.W17.password", Tools.generateMD5FromString("other"));
+		until(() -> !SharedInstance.isAuthenticated());
+		host.server.set("user.W17.password", Tools.generateMD5FromString("demo"));
+		int before = logons();
+		tapMenu(host.main, R.id.menu_connect);
+		Activity connect = Robolectric.buildActivity(Connect.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
+		assertTrue(connect.isFinishing());
+		host.idle(200);
+		assertEquals("Requesting connection", ShadowToast.getTextOfLatestToast());
+		until(() -> logons() > before && SharedInstance.isAuthenticated());
+		assertTrue(SharedInstance.isAuthenticated());
+
+		tapMenu(host.main, R.id.menu_webportal);
+		Intent browser = shadowOf(host.main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://employer-portal.example/#/auth/login", browser.getDataString());
+
+		Menu menu = new MenuBuilder(host.main);
+		host.main.onCreateOptionsMenu(menu);
+		host.main.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.launchMyGo).isVisible());
+		ShadowPackageManager packages = shadowOf(host.app.getPackageManager());
+		PackageInfo myGo = new PackageInfo();
+		myGo.packageName = "com.myemployeronthego.MyGo";
+		packages.installPackage(myGo);
+		ComponentName launcher = new ComponentName(myGo.packageName, myGo.packageName + ".Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addActivityIfNotPresent(launcher);
+		packages.addIntentFilterForActivity(launcher, filter);
+		tapMenu(host.main, R.id.launchMyGo);
+		assertEquals(myGo.packageName, shadowOf(host.main).getNextStartedActivity().getComponent().getPackageName());
+	}
+}
