@@ -2,7 +2,8 @@
  * Stand-in for the app's back-end server (it can't be had here): the accounts and the versioned
  * tables it serves. They come from a small properties file (backend.properties beside this file)
  * and change through BackendServer's admin call. Keys:
- *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team|tracking
+ *   user.<deviceID>.password|name|active|handset|flags|disclaimer|team|tracking|checkers|pin
+ *   (checkers: a kiosk's workers, sent to it as CheckerUserDownload; pin: a worker's kiosk PIN)
  *   config.<ConfigTable tag>, lbs.<LBSControlTable tag>, task.<ID>, break.<ID>, reject.<ID>
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
@@ -24,7 +25,7 @@ import java.util.TimeZone;
 
 class BackendData {
 	// Account flags the Logon reply may carry; each is sent only when the account lists it.
-	static final String[] FLAGS = { "AdminEnabled", "FormsOnly", "AllowToClockinWithPin", "CheckerFeaturesEnabled" };
+	static final String[] FLAGS = { "AdminEnabled", "FormsOnly", "AllowToClockinWithPin", "CheckerFeaturesEnabled", "CheckerActionPhotoDisabled" };
 	// Table name as the Logon reports it, download message type, key prefix of its rows.
 	static final String[][] TABLES = {
 		{ "ConfigTable", "ConfigTableDownload", "config." },

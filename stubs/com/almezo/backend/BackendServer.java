@@ -6,7 +6,9 @@
  * upload) and answers <OK/>, <InvalidPassword/>, <Duplicate/>, <Exception/>, TIMEOUT or
  * "serial\0<?xml...>" for a queued message. It checks the password and the bound handset,
  * records every upload, answers Logon (reply and outdated table downloads), TimeSync, Timesheet
- * (the device's tasks from its clock uploads) and TrackingSettings (also sent with the Logon reply), and keeps
+ * (the device's tasks from its clock uploads) and TrackingSettings (also sent with the Logon reply),
+ * sends a kiosk its workers (CheckerUserDownload) with its Logon reply and takes its own list back
+ * (CheckerUserListUpdate), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/events.
@@ -26,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +64,8 @@ public class BackendServer implements HttpHandler {
 	private final Map<String, LinkedList<String[]>> outbox = new HashMap<String, LinkedList<String[]>>();
 	private final List<Event> events = new ArrayList<Event>();
 	private final Set<String> serials = new HashSet<String>();
+	// Each kiosk's workers as it last knew them (the download sent, or its own list).
+	private final Map<String, Set<String>> kioskWorkers = new HashMap<String, Set<String>>();
 	private final Object lifecycle = new Object();
 	private HttpServer http;
 	private int port;
@@ -222,6 +227,8 @@ public class BackendServer implements HttpHandler {
 			timesheet(deviceId);
 		} else if (type.equals("TrackingSettings")) {
 			tracking(deviceId);
+		} else if (type.equals("CheckerUserListUpdate")) {
+			checkerList(deviceId, xml);
 		}
 		return OK;
 	}
@@ -281,6 +288,9 @@ public class BackendServer implements HttpHandler {
 		body.append("</Authentication>");
 		queue(deviceId, "Session", "Logon", body.toString());
 		tracking(deviceId);
+		if (data.hasFlag(deviceId, "CheckerFeaturesEnabled") && data.user(deviceId, "checkers") != null) {
+			checkerUsers(deviceId);
+		}
 		Map<String, String> reported = new HashMap<String, String>();
 		for (String table : all(xml, "TableVersion")) {
 			reported.put(first(table, "Name"), first(table, "Version"));
@@ -290,6 +300,45 @@ public class BackendServer implements HttpHandler {
 				queue(deviceId, "System", table[1], data.tableXml(table[0], deviceId, HOST, port));
 			}
 		}
+	}
+
+	// A kiosk's workers (CheckerUserDownload): name, and PIN and password for those set up with a PIN;
+	// the workers the kiosk had and the data no longer lists are deleted.
+	private void checkerUsers(String kiosk) {
+		StringBuilder users = new StringBuilder(), deletes = new StringBuilder();
+		List<String> workers = list(data.user(kiosk, "checkers"));
+		for (String worker : workers) {
+			String name = data.user(worker, "name"), pin = data.user(worker, "pin");
+			users.append("<User><DeviceID>").append(escape(worker)).append("</DeviceID><UserName>").append(escape(name == null ? worker : name)).append("</UserName>");
+			if (pin != null) {
+				users.append("<PIN>").append(escape(pin)).append("</PIN><password>").append(data.user(worker, "password")).append("</password>");
+			}
+			users.append("</User>");
+		}
+		for (String gone : kioskWorkers.containsKey(kiosk) ? kioskWorkers.get(kiosk) : new HashSet<String>()) {
+			if (!workers.contains(gone)) {
+				deletes.append("<User><DeviceID>").append(escape(gone)).append("</DeviceID></User>");
+			}
+		}
+		kioskWorkers.put(kiosk, new HashSet<String>(workers));
+		queue(kiosk, "System", "CheckerUserDownload", "<CheckerUserDownload><Users>" + users + "</Users><DeleteUsers>" + deletes + "</DeleteUsers></CheckerUserDownload>");
+	}
+
+	// The kiosk's own list of its workers (CheckerUserListUpdate) becomes its list, with their PINs.
+	private void checkerList(String kiosk, String xml) {
+		StringBuilder workers = new StringBuilder();
+		for (String user : all(xml, "User")) {
+			workers.append(workers.length() > 0 ? "," : "").append(first(user, "deviceID"));
+			if (!first(user, "PIN").isEmpty()) {
+				data.set("user." + first(user, "deviceID") + ".pin", first(user, "PIN"));
+			}
+		}
+		data.set("user." + kiosk + ".checkers", workers.toString());
+		kioskWorkers.put(kiosk, new HashSet<String>(list(workers.toString())));
+	}
+
+	private static List<String> list(String ids) {
+		return ids == null || ids.trim().isEmpty() ? new ArrayList<String>() : Arrays.asList(ids.replace(" ", "").split(","));
 	}
 
 	// The account's tracking setting (WhenToTrack), when its data gives one.

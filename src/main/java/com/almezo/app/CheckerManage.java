@@ -78,7 +78,7 @@ public class CheckerManage extends AppCompatActivity {
   		// the placeholder below is shown.
   		while (userCheckerList.getCount() > 0 && !userCheckerList.isAfterLast()) {
   			map = new HashMap<String, String>();
-				map.put("display", userCheckerList.getString(userCheckerList.getColumnIndex("userName")));
+				map.put("display", SharedInstance.decodeString(userCheckerList.getString(userCheckerList.getColumnIndex("userName"))));
 				map.put("deviceid", userCheckerList.getString(userCheckerList.getColumnIndex("deviceID")));
 				itemList.add(map);
 

@@ -1423,19 +1423,39 @@ public class SharedInstance {
 		final EditText pinEntry = new EditText(ctx);
 		pinEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		pinEntry.setHint(R.string.PIN);
+		pinEntry.setId(R.id.PIN);
+		// a worker new to the kiosk gives his password first, then his PIN, and is logged on
+		final EditText passwordEntry = new EditText(ctx);
+		passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordEntry.setHint(R.string.PASSWORD);
+		passwordEntry.setId(R.id.password);
+		LinearLayout entries = new LinearLayout(ctx);
+		entries.setOrientation(LinearLayout.VERTICAL);
+		if ("firstsetpassword".equals(mode)) {
+			entries.addView(passwordEntry);
+		}
+		entries.addView(pinEntry);
 		String title = ctx.getString("forgot".equals(mode) ? R.string.PIN_reset : R.string.PIN_popuptitle);
 		pinPopupShowing = true;
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(R.string.PIN_firstenter).setView(pinEntry)
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(R.string.PIN_firstenter).setView(entries)
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String pin = pinEntry.getText().toString().trim();
-						if (pin.equals("")) {
+						String password = passwordEntry.getText().toString();
+						if (pin.equals("") || "firstsetpassword".equals(mode) && password.equals("")) {
 							return;
 						}
 						getDb().execSQL("DELETE FROM CheckerPIN WHERE deviceID = ?", new Object[] { checker.getDeviceId() });
 						getDb().execSQL("INSERT INTO CheckerPIN (deviceID, PIN) VALUES (?, ?)", new Object[] { checker.getDeviceId(), pin });
 						checker.setPIN(pin);
+						if ("firstsetpassword".equals(mode)) {
+							checker.setPassword(Tools.generateMD5FromString(password));
+							getDb().execSQL("UPDATE CheckerUser SET password = ?, authStatus = ? WHERE deviceID = ?", new Object[] { checker.getPassword(), com.almezo.enumerations.CheckerAuthState.PREAUTH.intValue(), checker.getDeviceId() });
+							queueLogon(checker);
+						}
+						// the server keeps the kiosk's workers with their PINs
+						MessageGenerator.addToMessageQueue(MessageGenerator.generateCheckerListMessage());
 						broadcastMessageCall("refreshMainView");
 					}
 				})
@@ -3623,7 +3643,9 @@ public class SharedInstance {
 		if (a == null || logonPopupShowing) {
 			return;
 		}
-		if (!atClockIn && isEnabled() && ownerPIN != null && !ownerPIN.equals("")) {
+		// in checker mode the kiosk's owner is logged on already: "+" adds a worker, who logs on as himself
+		final boolean addingWorker = !atClockIn && isCheckerModeEnabled() && isAuthenticated();
+		if (!atClockIn && !addingWorker && isEnabled() && ownerPIN != null && !ownerPIN.equals("")) {
 			pinPopup(a);
 			return;
 		}
@@ -3638,6 +3660,14 @@ public class SharedInstance {
 				String id = ((EditText) v.findViewById(R.id.input)).getText().toString().trim();
 				String pass = ((EditText) v.findViewById(R.id.password)).getText().toString();
 				if (id.equals("") || pass.equals("")) {
+					return;
+				}
+				if (addingWorker) {
+					// ResponseHandler's checker branch takes his Logon reply and tables, then asks for his PIN
+					UserContext worker = new UserContext(id, Tools.generateMD5FromString(pass));
+					checkerWorkerBeingAdded = true;
+					setCheckerUser(worker);
+					queueLogon(worker);
 					return;
 				}
 				if (!id.equals(getDeviceID())) {
@@ -3660,7 +3690,7 @@ public class SharedInstance {
 		}
 		EditText idField = (EditText) logonDialog.findViewById(R.id.input);
 		if (idField != null && getDeviceID() != null) {
-			idField.setText(getDeviceID());
+			idField.setText(addingWorker ? "" : getDeviceID());
 		}
 		logonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -3712,8 +3742,15 @@ public class SharedInstance {
 		});
 	}
 
-	/** Checker logon succeeded: close the logon popup and carry on. */
+	// a worker added with "+" is logging on; his first table download then asks for his PIN
+	private static boolean checkerWorkerBeingAdded;
+
+	/** Checker logon succeeded: close the logon popup and carry on (only for a worker being added; one acting already stays). */
 	public static void logonPopupSuccess(final AlmezoRunnable after) {
+		if (!checkerWorkerBeingAdded) {
+			return;
+		}
+		checkerWorkerBeingAdded = false;
 		executeRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -17,6 +17,7 @@ import com.almezo.app.objects.GeofencePoint;
 import com.almezo.app.objects.Job;
 import com.almezo.enumerations.UserState;
 import com.almezo.helpers.Cursor;
+import com.almezo.objects.UserContext;
 import com.almezo.util.TableObjects.AttributeTypeObject;
 import com.google.gson.Gson;
 
@@ -58,6 +59,10 @@ public class Tools {
 	public static boolean isCheckerUser(String deviceID) {
 		if (deviceID == null)
 			return false;
+		// a worker being added on the kiosk ("+") is one before his CheckerUser row exists
+		UserContext adding = SharedInstance.getCheckerUser();
+		if (adding != null && deviceID.equals(adding.getDeviceId()) && !deviceID.equals(SharedInstance.getDeviceID()))
+			return true;
 		Cursor cursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT deviceID FROM CheckerUser WHERE deviceID = ?", new String[] {deviceID}));
 		boolean found = cursor.getCount() > 0;
 		cursor.close();
