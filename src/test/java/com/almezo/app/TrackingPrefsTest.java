@@ -10,14 +10,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings ▸ Tracking: offered once the server's TrackingSettings leaves tracking to the worker (3), and the worker's choice is saved. */
+/** Settings ▸ Tracking: the server's TrackingSettings code is kept as sent; once it leaves tracking to the worker (3) the choice is offered and saved. */
 public class TrackingPrefsTest extends InSettings {
 	@Test
 	public void trackingLeftToTheWorker() {
-		host.server.set("user.W17.tracking", "3");
-		tapMenu(host.main, R.id.menu_connect);
-		Robolectric.buildActivity(Connect.class, shadowOf(host.main).getNextStartedActivity()).setup();
-		until(() -> column("SELECT trackingType FROM settings").get(0).equals("3"));
+		for (String code : new String[] { "2", "3" }) {
+			host.server.set("user.W17.tracking", code);
+			tapMenu(host.main, R.id.menu_connect);
+			Robolectric.buildActivity(Connect.class, shadowOf(host.main).getNextStartedActivity()).setup();
+			until(() -> column("SELECT trackingType FROM settings").get(0).equals(code));
+			assertEquals(code, column("SELECT trackingType FROM settings").get(0));
+		}
 
 		openSettings();
 		Activity tracking = tap(R.id.trackingPrefs, SettingsTrackingType.class);
