@@ -22,7 +22,8 @@ public class CheckerManageTest extends CheckerKiosk {
 	public void ownerDeletesAWorker() {
 		openKiosk("W18");
 		ownerActsAsHimself();
-		until(() -> lists() >= 2);
+		// the kiosk answers each download (at the owner's logon and his re-logon as himself) and his PIN with its list
+		until(() -> lists() >= 3);
 		int before = lists();
 
 		tapMenu(host.main, R.id.menu_checker_manage);

@@ -31,15 +31,21 @@ public class MainMenuLinksTest extends LoggedOnWorker {
 		return (int) host.server.getEvents().stream().filter(e -> e.type.equals("Logon")).count();
 	}
 
-	@Test
-	public void connectWebPortalAndMyGo() throws Exception {
-		host.server.set("user.W17.password", Tools.generateMD5FromString("other"));
-		until(() -> !SharedInstance.isAuthenticated());
-		host.server.set("user.W17.password", Tools.generateMD5FromString("demo"));
-		int before = logons();
+	/** Connect from the main menu: its screen does its work and closes at once. */
+	private void connect() {
 		tapMenu(host.main, R.id.menu_connect);
 		Activity connect = Robolectric.buildActivity(Connect.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
 		assertTrue(connect.isFinishing());
+	}
+
+	@Test
+	public void connectWebPortalAndMyGo() throws Exception {
+		host.server.set("user.W17.password", Tools.generateMD5FromString("other"));
+		connect();
+		until(() -> !SharedInstance.isAuthenticated());
+		host.server.set("user.W17.password", Tools.generateMD5FromString("demo"));
+		int before = logons();
+		connect();
 		host.idle(200);
 		assertEquals("Requesting connection", ShadowToast.getTextOfLatestToast());
 		until(() -> logons() > before && SharedInstance.isAuthenticated());
