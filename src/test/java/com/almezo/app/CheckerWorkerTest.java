@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.almezo.backend.BackendServer;
@@ -16,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Checker mode: the kiosk gets its worker W18 from the server and logs him on; with task select on (the owner's Settings ▸ Checker), W18
- * taps his name, a wrong PIN is refused, his PIN lets him clock in to a task from CheckerTaskSelect and take a break from
- * CheckerBreakSelect, each sent under his own device ID.
+ * Checker mode: the kiosk gets its worker W18 from the server and logs him on; with task select and change on (the owner's Settings ▸ Checker), W18
+ * taps his name, a wrong PIN is refused, his PIN lets him clock in to a task from CheckerTaskSelect, change task, take a break from
+ * CheckerBreakSelect and clock out (ending it), each sent under his own device ID.
  */
 public class CheckerWorkerTest extends CheckerKiosk {
 	@Test
@@ -33,6 +34,7 @@ public class CheckerWorkerTest extends CheckerKiosk {
 		tapMenu(settings, R.id.settingschecker);
 		Activity checker = Robolectric.buildActivity(Settings_checker.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		((ToggleButton) checker.findViewById(R.id.boolfield_checker_enable_taskselect)).setChecked(true);
+		((ToggleButton) checker.findViewById(R.id.boolfield_checker_enable_taskchange)).setChecked(true);
 		checker.findViewById(R.id.savebtn).performClick();
 		host.main.findViewById(R.id.exitBtn).performClick();
 
@@ -47,7 +49,15 @@ public class CheckerWorkerTest extends CheckerKiosk {
 		BackendServer.Event clockIn = host.awaitEvent("TimeClockIn");
 		assertEquals("W18", clockIn.deviceId);
 		assertEquals("3", clockIn.get("TaskTypeID"));
+		assertEquals(View.VISIBLE, host.main.findViewById(R.id.checkerChangeBtn).getVisibility());
+		host.pickFromList(R.id.checkerChangeBtn, R.id.taskListView, "Site work");
+		BackendServer.Event change = host.awaitEvent("ChangeTask");
+		assertEquals("W18", change.deviceId);
+		assertEquals("1", change.get("TaskTypeID"));
 		host.pickFromList(R.id.status_break_state, R.id.breakListView, "Lunch");
 		assertEquals("W18", host.awaitEvent("StartBreak").deviceId);
+		host.main.findViewById(R.id.status_clocked_state).performClick();
+		assertEquals("W18", host.awaitEvent("EndBreak").deviceId);
+		assertEquals("W18", host.awaitEvent("TimeClockOut").deviceId);
 	}
 }
