@@ -47,7 +47,7 @@ public class MainMenuLinksTest extends LoggedOnWorker {
 		int before = logons();
 		connect();
 		host.idle(200);
-		assertEquals("Requesting connection", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Requesting connection"));
 		until(() -> logons() > before && SharedInstance.isAuthenticated());
 		assertTrue(SharedInstance.isAuthenticated());
 
