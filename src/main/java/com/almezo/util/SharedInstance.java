@@ -243,9 +243,9 @@ public class SharedInstance {
 
 	/** Settings screen reset: log off, forget the session and start again from a fresh database. */
 	public static void resetApp() {
-		if (isAuthenticated()) {
-			MessageGenerator.addToMessageQueue(MessageGenerator.generateLogoffRequest());
-		}
+		// the Logoff goes out with the old device's credentials once the fresh queue is in place
+		String logoff = isAuthenticated() ? MessageGenerator.generateLogoffRequest() : null;
+		UserContext loggingOff = new UserContext(getDeviceID(), getPassword());
 		setIsAuthenticated(false);
 		clearPendingMessageQueue();
 		clearPendingJobAttributeEdits();
@@ -254,6 +254,9 @@ public class SharedInstance {
 		isAuthenticationAlertShown = false;
 		resetDB(getCurrentContext());
 		init();
+		if (logoff != null) {
+			MessageGenerator.addToMessageQueue(logoff, loggingOff);
+		}
 		fireThread(ThreadIdentifier.GPSThread, com.almezo.enumerations.GPSAction.RESET.intValue());
 		broadcastMessageCall("refreshMainView");
 	}
@@ -1154,6 +1157,11 @@ public class SharedInstance {
 		if (value) {
 			lastLogonTimestamp = new Date();
 		}
+		if (value && forceLogonAtClockInPending) {
+			// the worker who logged on at Clock In goes on to his clock-in (MainView)
+			forceLogonAtClockInPending = false;
+			broadcastMessageCall("forceLogonClockIn");
+		}
 	}
 
 	public static Date getLastLogonTimestamp() {
@@ -1441,19 +1449,39 @@ public class SharedInstance {
 		final EditText pinEntry = new EditText(ctx);
 		pinEntry.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		pinEntry.setHint(R.string.PIN);
+		pinEntry.setId(R.id.PIN);
+		// a worker new to the kiosk gives his password first, then his PIN, and is logged on
+		final EditText passwordEntry = new EditText(ctx);
+		passwordEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordEntry.setHint(R.string.PASSWORD);
+		passwordEntry.setId(R.id.password);
+		LinearLayout entries = new LinearLayout(ctx);
+		entries.setOrientation(LinearLayout.VERTICAL);
+		if ("firstsetpassword".equals(mode)) {
+			entries.addView(passwordEntry);
+		}
+		entries.addView(pinEntry);
 		String title = ctx.getString("forgot".equals(mode) ? R.string.PIN_reset : R.string.PIN_popuptitle);
 		pinPopupShowing = true;
-		AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(R.string.PIN_firstenter).setView(pinEntry)
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(R.string.PIN_firstenter).setView(entries)
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String pin = pinEntry.getText().toString().trim();
-						if (pin.equals("")) {
+						String password = passwordEntry.getText().toString();
+						if (pin.equals("") || "firstsetpassword".equals(mode) && password.equals("")) {
 							return;
 						}
 						getDb().execSQL("DELETE FROM CheckerPIN WHERE deviceID = ?", new Object[] { checker.getDeviceId() });
 						getDb().execSQL("INSERT INTO CheckerPIN (deviceID, PIN) VALUES (?, ?)", new Object[] { checker.getDeviceId(), pin });
 						checker.setPIN(pin);
+						if ("firstsetpassword".equals(mode)) {
+							checker.setPassword(Tools.generateMD5FromString(password));
+							getDb().execSQL("UPDATE CheckerUser SET password = ?, authStatus = ? WHERE deviceID = ?", new Object[] { checker.getPassword(), com.almezo.enumerations.CheckerAuthState.PREAUTH.intValue(), checker.getDeviceId() });
+							queueLogon(checker);
+						}
+						// the server keeps the kiosk's workers with their PINs
+						MessageGenerator.addToMessageQueue(MessageGenerator.generateCheckerListMessage());
 						broadcastMessageCall("refreshMainView");
 					}
 				})
@@ -3230,6 +3258,11 @@ public class SharedInstance {
 		setIsClockedIn(false);
 		setIsTravelling(false);
 		currentJob = new Job();
+		if (getForceLogonAtClockIn() != 0) {
+			// shared device: the worker's history waits in HistoryArchive for his next logon (ResponseHandler restores it)
+			getDb().execSQL("INSERT INTO HistoryArchive (deviceID, historyPK, historyType, timeStamp, timeStampZone, historyMessage, externalID, tags) SELECT ?, historyPK, historyType, timeStamp, timeStampZone, historyMessage, externalID, tags FROM History", new Object[] { getDeviceID() });
+			getDb().execSQL("DELETE FROM History");
+		}
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 	}
@@ -3680,14 +3713,16 @@ public class SharedInstance {
 	/**
 	 * The logon dialog: device ID and password (sent as its MD5), then a logon is queued. With an
 	 * owner PIN set and a logged-on device it asks for that PIN instead. atClockIn (forced logon at
-	 * clock-in) keeps the stored device ID.
+	 * clock-in) logs on the worker who is clocking in, who is clocked in once the server accepts him.
 	 */
 	public static void logonPopup(final boolean atClockIn) {
 		final Activity a = getCurrentActivity();
 		if (a == null || logonPopupShowing) {
 			return;
 		}
-		if (!atClockIn && isEnabled() && ownerPIN != null && !ownerPIN.equals("")) {
+		// in checker mode the kiosk's owner is logged on already: "+" adds a worker, who logs on as himself
+		final boolean addingWorker = !atClockIn && isCheckerModeEnabled() && isAuthenticated();
+		if (!atClockIn && !addingWorker && isEnabled() && ownerPIN != null && !ownerPIN.equals("")) {
 			pinPopup(a);
 			return;
 		}
@@ -3705,6 +3740,14 @@ public class SharedInstance {
 				if (id.equals("") || pass.equals("")) {
 					return;
 				}
+				if (addingWorker) {
+					// ResponseHandler's checker branch takes his Logon reply and tables, then asks for his PIN
+					UserContext worker = new UserContext(id, Tools.generateMD5FromString(pass));
+					checkerWorkerBeingAdded = true;
+					setCheckerUser(worker);
+					queueLogon(worker);
+					return;
+				}
 				if (!id.equals(getDeviceID())) {
 					setDeviceID(id);
 					setDidAgreeToDisclaimer(false);
@@ -3712,10 +3755,11 @@ public class SharedInstance {
 				setPassword(Tools.generateMD5FromString(pass));
 				setPasswordInvalidated(false);
 				isAuthenticationAlertShown = false;
-				queueLogon();
 				if (atClockIn) {
+					setIsAuthenticated(false);
 					setForceLogonAtClockInPending(true);
 				}
+				queueLogon();
 			}
 		}, null, fields);
 		if (logonDialog == null) {
@@ -3731,8 +3775,7 @@ public class SharedInstance {
 		});
 		EditText idField = (EditText) logonDialog.findViewById(R.id.input);
 		if (idField != null && getDeviceID() != null) {
-			idField.setText(getDeviceID());
-			idField.setEnabled(!atClockIn);
+			idField.setText(addingWorker ? "" : getDeviceID());
 		}
 		logonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -3784,8 +3827,15 @@ public class SharedInstance {
 		});
 	}
 
-	/** Checker logon succeeded: close the logon popup and carry on. */
+	// a worker added with "+" is logging on; his first table download then asks for his PIN
+	private static boolean checkerWorkerBeingAdded;
+
+	/** Checker logon succeeded: close the logon popup and carry on (only for a worker being added; one acting already stays). */
 	public static void logonPopupSuccess(final AlmezoRunnable after) {
+		if (!checkerWorkerBeingAdded) {
+			return;
+		}
+		checkerWorkerBeingAdded = false;
 		executeRunnable(new Runnable() {
 			@Override
 			public void run() {

@@ -154,7 +154,13 @@ public class AppHost {
 	 * opens, and hands that screen's result back to the main activity as the system does.
 	 */
 	public void pickFromList(int buttonId, int listId, String rowText) throws ClassNotFoundException {
-		Activity picker = openForResult(main, buttonId);
+		main.findViewById(buttonId).performClick();
+		pickFromStarted(listId, rowText);
+	}
+
+	/** Waits for the main view to start a screen for its result, then taps its row as pickFromList does. */
+	public void pickFromStarted(int listId, String rowText) throws ClassNotFoundException {
+		Activity picker = started(main);
 		tap(picker, listId, rowText);
 		finished(main, picker);
 	}
@@ -162,7 +168,15 @@ public class AppHost {
 	/** Presses the button of a screen and creates the screen it starts for a result, as the system would. */
 	public Activity openForResult(Activity screen, int buttonId) throws ClassNotFoundException {
 		screen.findViewById(buttonId).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		return started(screen);
+	}
+
+	/** Waits for the screen to start another for its result, and creates that one as the system would. */
+	private Activity started(Activity screen) throws ClassNotFoundException {
+		ShadowActivity.IntentForResult started;
+		for (long end = System.currentTimeMillis() + 30000; (started = shadowOf(screen).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end; ) {
+			idle(200);
+		}
 		return Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
 	}
 
