@@ -1126,14 +1126,18 @@ public class MessageGenerator
 			// External ID overlap!
 
 			char lNewChar = 'A';
+			// the first overlap adds a letter (the seconds stay), a later one moves it on
+			String lBase = lastExternalID;
 
 			char lLastChar = (lastExternalID.substring(lastExternalID.length() - 1, lastExternalID.length())).toCharArray()[0];
-			if(Character.isLetter(lLastChar))
+			if(Character.isLetter(lLastChar)) {
 				lNewChar = (char)(lLastChar+1);
+				lBase = lastExternalID.substring(0, lastExternalID.length() - 1);
+			}
 
-			Crashlytics.logException(new Exception("ExternalID overlap! Altering " + lResult + " -> " + (lastExternalID.substring(0, lastExternalID.length() - 1)) + lNewChar));
+			Crashlytics.logException(new Exception("ExternalID overlap! Altering " + lResult + " -> " + lBase + lNewChar));
 
-			lResult = lastExternalID.substring(0, lastExternalID.length() - 1) + lNewChar;
+			lResult = lBase + lNewChar;
 		}
 
 		lastExternalID = lResult;
