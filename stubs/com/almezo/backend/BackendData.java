@@ -19,6 +19,10 @@
  *   rule.<OID>.<Rule tag>, rule.<OID>.<Outcome|Roster>.<n>.<tag> (RuleTable)
  *   geofence.<OID>.<Geofence tag>, geofence.<OID>.Point.<n>.Lat|Long, geofence.<OID>.Rules=<rule OIDs> (GeofenceTable)
  *   job.Type (the type a dispatched job carries)
+ *   attribute.<TypeID>.Type|Name|Required|Minimum|Maximum|ParentID|Values (AttributeTypeTable: Add info's
+ *   custom fields; Values are a list's choices), form.<SetID>.Name|Trigger|AttributeTypes|DisplayAsPages (its form sets)
+ *   premiumpay.<PremiumPayQuestionsTable tag> (UseDefault and the question texts)
+ *   serverconfig.<ServerConfigMessage tag> (EnablePremiumPayClockoutForm), sent at each logon
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
 package com.almezo.backend;
@@ -56,7 +60,9 @@ class BackendData {
 		{ "ResourceTable", "ResourceTableDownload", "resource." },
 		{ "TimesheetHistoryTable", "TimesheetHistoryTableDownload", "sheet." },
 		{ "RuleTable", "RuleTableDownload", "rule." },
-		{ "GeofenceTable", "GeofenceTableDownload", "geofence." } };
+		{ "GeofenceTable", "GeofenceTableDownload", "geofence." },
+		{ "AttributeTypeTable", "AttributeTypeTableDownload", "attribute." },
+		{ "PremiumPayQuestionsTable", "PremiumPayQuestionsTableDownload", "premiumpay." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -113,7 +119,7 @@ class BackendData {
 		props.setProperty(key, value);
 		for (String[] table : TABLES) {
 			if (key.startsWith(table[2]) && (!table[2].equals("user.") || key.endsWith(".team") || key.endsWith(".name"))
-				|| key.startsWith("jtl.") && table[2].equals("task.")) {
+				|| key.startsWith("jtl.") && table[2].equals("task.") || key.startsWith("form.") && table[2].equals("attribute.")) {
 				bump(table[0]);
 			}
 		}
@@ -253,6 +259,10 @@ class BackendData {
 			nested(xml, "rule.", "Rule");
 		} else if (table.equals("GeofenceTable")) {
 			nested(xml, "geofence.", "Geofence");
+		} else if (table.equals("AttributeTypeTable")) {
+			attributes(xml);
+		} else if (table.equals("PremiumPayQuestionsTable")) {
+			flat(xml, "premiumpay.");
 		} else {
 			String team = user(deviceId, "team");
 			for (String member : team == null || team.trim().isEmpty() ? new String[0] : team.replace(" ", "").split(",")) {
@@ -262,6 +272,47 @@ class BackendData {
 			}
 		}
 		return xml.append("</").append(root).append(">").toString();
+	}
+
+	// The ServerConfigMessage body: the serverconfig.<tag> keys; null when there are none.
+	String serverConfig() {
+		StringBuilder xml = new StringBuilder("<ServerConfigMessage>");
+		flat(xml, "serverconfig.");
+		return suffixes("serverconfig.").isEmpty() ? null : xml.append("</ServerConfigMessage>").toString();
+	}
+
+	// The custom fields (attribute.<TypeID>.<tag>) as AttributeTypes, labelled by their Name, and
+	// as Attributes in their order; then the form sets (form.<SetID>.<tag>) listing their fields.
+	private void attributes(StringBuilder xml) {
+		StringBuilder names = new StringBuilder("<Attributes>");
+		xml.append("<AttributeTypes>");
+		int order = 0;
+		for (String id : ids("attribute.", ".Type")) {
+			String at = "attribute." + id + ".", name = BackendServer.escape(props.getProperty(at + "Name", id));
+			xml.append("<AttributeType><TypeID>").append(BackendServer.escape(id)).append("</TypeID><Value>").append(name).append("</Value>");
+			for (String tag : new String[] { "Type", "Required", "Minimum", "Maximum", "ParentID" }) {
+				if (props.getProperty(at + tag) != null) {
+					xml.append("<").append(tag).append(">").append(BackendServer.escape(props.getProperty(at + tag))).append("</").append(tag).append(">");
+				}
+			}
+			for (String value : props.getProperty(at + "Values", "").split(",")) {
+				xml.append(value.trim().isEmpty() ? "" : "<Val>" + BackendServer.escape(value.trim()) + "</Val>");
+			}
+			xml.append("</AttributeType>");
+			names.append("<Attribute><TypeID>").append(BackendServer.escape(id)).append("</TypeID><Name>").append(name).append("</Name><OrderIndex>")
+				.append(order++).append("</OrderIndex></Attribute>");
+		}
+		xml.append("</AttributeTypes>").append(names).append("</Attributes>");
+		for (String id : ids("form.", ".Name")) {
+			String at = "form." + id + ".";
+			xml.append("<AttributeTypeSet><SetID>").append(BackendServer.escape(id)).append("</SetID><Name>").append(BackendServer.escape(props.getProperty(at + "Name")))
+				.append("</Name><Trigger>").append(BackendServer.escape(props.getProperty(at + "Trigger", ""))).append("</Trigger><DisplayAsPages>")
+				.append("true".equals(props.getProperty(at + "DisplayAsPages"))).append("</DisplayAsPages>");
+			for (String type : props.getProperty(at + "AttributeTypes", "").replace(" ", "").split(",")) {
+				xml.append("<AttributeType>").append(BackendServer.escape(type)).append("</AttributeType>");
+			}
+			xml.append("</AttributeTypeSet>");
+		}
 	}
 
 	// The resources whose ID or description holds the search text (all for null), in the group

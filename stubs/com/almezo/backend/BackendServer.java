@@ -26,6 +26,8 @@
  * accepts his sheet (queued to his team leader as a TimesheetApproval), TimesheetSignoff false
  * rejects it; the leader's TimesheetApproval decides it (a "Timesheet Status:" PopUp to the
  * member, his TimesheetHistoryTableDownload to the leader).
+ * The Logon reply also sends the ServerConfigMessage of the data file (serverconfig.* keys);
+ * a JobAttributes upload (Add info's answers) is recorded and answered <OK/>.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
@@ -589,6 +591,9 @@ public class BackendServer implements HttpHandler {
 			if (!data.version(table[0]).equals(reported.get(table[0]))) {
 				queue(deviceId, "System", table[1], data.tableXml(table[0], deviceId, HOST, port));
 			}
+		}
+		if (data.serverConfig() != null) {
+			queue(deviceId, "System", "ServerConfigMessage", data.serverConfig());
 		}
 	}
 

@@ -466,7 +466,7 @@ public class GPSHandler {
                                 triggerID = SharedInstance.calculateTriggerID(lbsType, myParams);
                             }
                             String jsonObject = MessageGenerator.generateLBSPositionNotification(lbsType, pd, triggerID, r.myLBSInfo, myUserContext);
-                            if (lbsType.equals("FormSubmit") && !SharedInstance.isClockedIn()) {
+                            if (lbsType.equals("FormSubmit") && !SharedInstance.isClockedIn() && !SharedInstance.isFormsOnly()) {
                                 // The key takes the trigger ID from its last comma onward, and
                                 // that comma is included.
                                 SharedInstance.putPendingJobAttributeEdits("FORMDONE-" + triggerID.substring(triggerID.lastIndexOf(",")), jsonObject);

@@ -410,7 +410,7 @@ public class ResponseHandler {
 			// Check for Exceptions
 			} else if (messageToCheck.equals("<Exception/>")) {
 				try {
-					if (messageObject.messageType.equals("AttributeEdit")) {
+					if (messageObject.messageType.equals("JobAttributes")) {
 						Message msg = Message.obtain();
 						msg.what = HandlerAction.SHOW_MESSAGE.intForHandlerAction();
 						msg.arg1 = R.string.NOTICE;

@@ -420,7 +420,9 @@ public class RuleHandler {
 	
 	public void loadGeofences() {
 		
-		
+		// the rule lock before the internal one, in refreshRules' order, so the two never wait on each other
+		LockManager.obtainWriteLock(LockManager.LockType.RULELOCK);
+		try {
 		synchronized(InternalLock) {
 	
 			// The flag is cleared before loading, so if the load fails it is not retried until the
@@ -883,6 +885,9 @@ public class RuleHandler {
 				jobGeofences = jobGeofenceSet;
 							
 			}
+		}
+		} finally {
+			LockManager.releaseWriteLock(LockManager.LockType.RULELOCK);
 		}
 					
 	}

@@ -1793,6 +1793,10 @@ public class SharedInstance {
 		if (activity == null) {
 			return;
 		}
+		if (activity instanceof MainActivity) {
+			// the shown main screen stands in for the one the service made while there was none
+			mainActivity = (MainActivity) activity;
+		}
 		synchronized (activityStack) {
 			activityStack.remove(activity);
 			activityStack.add(activity);
@@ -2913,17 +2917,23 @@ public class SharedInstance {
 		boolean checker = ownerDeviceID != null && !ownerDeviceID.equals(getDeviceID());
 		AttributeTypeTableObject types = getAttributeTypeTableObject(checker ? ownerDeviceID : null);
 		HashMap<String, String> valid = Tools.getValidFormAttributes(types.getAttributeTypes(), job, checker ? ownerDeviceID : null);
-		ArrayList<String> inSet = null;
+		ArrayList<String> inSet = null, inAnySet = new ArrayList<String>();
 		if (setId != -1) {
 			inSet = new ArrayList<String>();
 			for (String id : new com.almezo.util.TableObjects.AttributeTypeSet(setId).getAttributeTypeIdString().split(",")) {
 				inSet.add(id);
 			}
 		}
+		// with no set chosen, the fields of form sets are not counted, as Add info's list hides them
+		for (com.almezo.util.TableObjects.AttributeTypeSet set : types.getAttributeTypeSets()) {
+			if (set.getAttributeTypeIds() != null) {
+				inAnySet.addAll(set.getAttributeTypeIds());
+			}
+		}
 		String jobID = job != null && job.getExternalID() != null ? job.getExternalID() : "";
 		StringBuilder missing = new StringBuilder();
 		for (com.almezo.util.TableObjects.AttributeTypeObject type : types.getAttributeTypes()) {
-			if (!type.isRequired() || (inSet != null && !inSet.contains(type.getTypeID())) || (valid != null && !valid.containsKey(type.getTypeID()))) {
+			if (!type.isRequired() || (inSet != null ? !inSet.contains(type.getTypeID()) : inAnySet.contains(type.getTypeID())) || (valid != null && !valid.containsKey(type.getTypeID()))) {
 				continue;
 			}
 			String t = type.getType();
@@ -2962,7 +2972,17 @@ public class SharedInstance {
 		Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
 		Intent intent = new Intent(ctx, TaskInfoSelect.class);
 		intent.putExtra("setId", setId);
-		intent.putExtra("jobToEdit", Tools.toJSON(getCurrentJob()));
+		Job job = Tools.fromJson(Tools.toJSON(getCurrentJob()), Job.class);
+		if (!isClockedIn()) {
+			// a form filled while clocked out (forms-only mode) is one submission of its own
+			job.setExternalID(MessageGenerator.generateExternalID());
+		}
+		intent.putExtra("currentJob", Tools.toJSON(job));
+		if (fromList && ctx instanceof Activity) {
+			// the list (TriggerSets) closes when the form is done
+			((Activity) ctx).startActivityForResult(intent, ActivityCode.ACTIVITY_MANUALFORMDONE.getValue());
+			return;
+		}
 		if (!(ctx instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -2972,7 +2992,7 @@ public class SharedInstance {
 	/** The triggered form set was completed: its held edits go out and the trigger is done. */
 	public static void processTriggerSet() {
 		pendingTriggerSet = -1;
-		if (isClockedIn()) {
+		if (isClockedIn() || isFormsOnly()) {
 			processPendingJobAttributeEdits();
 		}
 		broadcastMessageCall("refreshMainView");

@@ -313,7 +313,7 @@ public class AttributeTypeTableObject {
 					
 					if (name.equals("Version")) {
 						this.setVersion(text);
-					} else if (name.equals("AttributeType")) {
+					} else if (name.equals("AttributeType") && !finishedAttributeTypes) {
 						this.attributeTypes.add(this.typeObject);
 					} else if (name.equals("Attribute")) {
 						this.attributes.add(this.attributeObject);

@@ -1,0 +1,65 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almezo.backend.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The stand-in's form set "Safety check" (a manual trigger), started from the Forms list: its
+ * answer goes out as JobAttributes, the submit as a FormSubmit position for the form's external
+ * ID, and the list closes. Clocked in from the menu's Forms, and in forms-only mode from the one
+ * Forms button while never clocked in.
+ */
+public class FormsTest extends FreshInstall {
+	/** Fills the form started from the list, presses Done; returns the JobAttributes the server got. */
+	private BackendServer.Event submitSafetyCheck(TriggerSets sets) {
+		host.tap(sets, R.id.formList, "Safety check");
+		TaskInfoSelect form = Robolectric.buildActivity(TaskInfoSelect.class, shadowOf(sets).getNextStartedActivityForResult().intent).setup().get();
+		View row = AddInfoCapture.find(form.getWindow().getDecorView(), "Hazards found");
+		while (!(row.getTag() instanceof RecyclerView.ViewHolder)) {
+			row = (View) row.getParent();
+		}
+		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Loose railing");
+		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
+		tapMenu(form, R.id.menu_done);
+		host.finished(sets, form);
+		assertTrue(sets.isFinishing());
+
+		BackendServer.Event answer = host.awaitEvent("JobAttributes");
+		assertEquals("5", answer.get("TypeID"));
+		assertEquals("Loose railing", answer.get("Value"));
+		BackendServer.Event submit = host.awaitEvent("Position");
+		assertEquals("FormSubmit", submit.get("Trigger"));
+		assertEquals("W17," + answer.get("ExternalID") + ",1", submit.get("TriggerID"));
+		return answer;
+	}
+
+	@Test
+	public void manualFormFromTheFormsMenu() throws Exception {
+		host.logOnAndAgree();
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		tapMenu(host.main, R.id.triggersets);
+		BackendServer.Event answer = submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
+		assertEquals(host.awaitEvent("TimeClockIn").get("ExternalID"), answer.get("ExternalID"));
+	}
+
+	@Test
+	public void formsOnlyModeSendsTheFormWhileClockedOut() throws Exception {
+		host.server.set("user.W17.flags", "FormsOnly");
+		host.logOnAndAgree();
+		until(() -> host.main.findViewById(R.id.onlyFormsBtn).isShown());
+		host.main.findViewById(R.id.onlyFormsBtn).performClick();
+		submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
+		assertEquals(0, recorded("TimeClockIn"));
+	}
+}
