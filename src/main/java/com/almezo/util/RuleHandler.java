@@ -1779,9 +1779,9 @@ public class RuleHandler {
 		}
 		
 		if(rule.trigger != null && rule.isPremiumPayRule()) {
-			// premium pay rules with "nobreak" trigger need no extra handling here
-			if(rule.trigger.equals("nobreak")) {
-				
+			// a premium pay rule with the "nobreak" trigger asks the worker why no break was taken
+			if(rule.trigger.equals("nobreak") && !isChecker) {
+				SharedInstance.showBreakEnforcementForm("start-nobreak", rule, null, null);
 			} 					
 		}
 		

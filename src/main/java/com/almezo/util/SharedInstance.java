@@ -3254,8 +3254,28 @@ public class SharedInstance {
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 	}
 
-	/** Starts a break of the given type (StartBreak). */
-	public static void systemJobOnHold(String breakMessage, String breakID) {
+	/**
+	 * Starts a break of the given type (StartBreak). With meal premium pay on, a break taken after a
+	 * premium-pay nobreak rule's MinSecs of work asks the questionnaire first (BreakEnforcementForm
+	 * "start"); the break starts with its answers when it completes.
+	 */
+	public static void systemJobOnHold(final String breakMessage, final String breakID) {
+		Job worked = getCurrentJob();
+		Date since = worked.getBreakLastEndTime() != null && worked.getJobStartTime() != null && worked.getBreakLastEndTime().after(worked.getJobStartTime()) ? worked.getBreakLastEndTime() : worked.getJobStartTime();
+		RuleContext late = premiumPayBreakRule("nobreak", breakID, since, true);
+		if (late != null) {
+			showBreakEnforcementForm("start", late, breakDescription(breakID), new AlmezoRunnable() {
+				@Override
+				public void run() {
+					jobOnHold(breakMessage, breakID, (String) getObject("answers"));
+				}
+			});
+			return;
+		}
+		jobOnHold(breakMessage, breakID, null);
+	}
+
+	private static void jobOnHold(String breakMessage, String breakID, String extras) {
 		Job job = getCurrentJob();
 		String breakExternalID = MessageGenerator.generateExternalID();
 		job.setOnBreak(true);
@@ -3263,7 +3283,7 @@ public class SharedInstance {
 		job.setBreakExternalID(breakExternalID);
 		job.setBreakNotes(breakMessage);
 		job.setBreakStartTime(new Date());
-		MessageGenerator.addToMessageQueue(MessageGenerator.generateTakeBreakRequest(breakID, "StartBreak", premiumPay, breakExternalID, null));
+		MessageGenerator.addToMessageQueue(MessageGenerator.generateTakeBreakRequest(breakID, "StartBreak", premiumPay, breakExternalID, extras));
 		stampHistory(2, breakMessage != null ? breakMessage : breakDescription(breakID), breakExternalID);
 		premiumPay = false;
 		afterSystemAction();
@@ -3271,10 +3291,28 @@ public class SharedInstance {
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateOnHold(), "LBSUpdateOnHold", job.getBreakStartTime());
 	}
 
-	/** Ends the break (EndBreak) and resumes the job. */
+	/**
+	 * Ends the break (EndBreak) and resumes the job. With meal premium pay on, a break ended before a
+	 * premium-pay breakexceeds rule's MinSecs (its length) asks the questionnaire first ("end").
+	 */
 	public static void systemJobResume() {
 		Job job = getCurrentJob();
-		MessageGenerator.addToMessageQueue(MessageGenerator.generateEndBreakRequest(premiumPay, null));
+		RuleContext shortBreak = job.isOnBreak() ? premiumPayBreakRule("breakexceeds", job.getBreakID(), job.getBreakStartTime(), false) : null;
+		if (shortBreak != null) {
+			showBreakEnforcementForm("end", shortBreak, breakDescription(job.getBreakID()), new AlmezoRunnable() {
+				@Override
+				public void run() {
+					jobResume((String) getObject("answers"));
+				}
+			});
+			return;
+		}
+		jobResume(null);
+	}
+
+	private static void jobResume(String extras) {
+		Job job = getCurrentJob();
+		MessageGenerator.addToMessageQueue(MessageGenerator.generateEndBreakRequest(premiumPay, extras));
 		stampHistory(3, "", job.getBreakExternalID());
 		job.calculateBreakTime();
 		job.setBreakLastEndTime(new Date());
@@ -3286,6 +3324,54 @@ public class SharedInstance {
 		premiumPay = false;
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateResume(), "LBSUpdateResume", job.getBreakLastEndTime());
+	}
+
+	/**
+	 * The valid premium-pay rule of the trigger for the break type (or any) whose MinSecs since the
+	 * time have passed (passed true) or not yet (false), with meal premium pay on and a screen to ask
+	 * on; else null.
+	 */
+	private static RuleContext premiumPayBreakRule(String trigger, String breakID, Date since, boolean passed) {
+		ConfigTableObject c = getConfig();
+		if (since == null || getCurrentActivity() == null || c == null || !c.isMealPremiumPayEnabled()) {
+			return null;
+		}
+		for (RuleContext rule : RuleHandler.getInstance().getValidRulesFromCriteria(trigger)) {
+			boolean due = new Date().getTime() - since.getTime() >= rule.minSecs * 1000L;
+			if (rule.isPremiumPayRule() && (rule.breakID == null || rule.breakID.equals("") || rule.breakID.equals(breakID)) && due == passed) {
+				return rule;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the premium-pay questionnaire (BreakEnforcementForm) for a break ("start", "end") or for
+	 * a premium-pay nobreak rule that fired ("start-nobreak": a reason, with the rule handed on under
+	 * "breakenforcement-nobreakrule"); then runs when it completes.
+	 */
+	public static void showBreakEnforcementForm(final String triggerType, RuleContext rule, String breakTitle, AlmezoRunnable then) {
+		breakEnforcementCompleteRunnable = then;
+		final Intent intent = new Intent(getCurrentContext(), BreakEnforcementForm.class);
+		intent.putExtra("triggerType", triggerType);
+		intent.putExtra("breakTitle", breakTitle);
+		intent.putExtra(triggerType.equals("end") ? "triggerLengthMinutes" : "triggerMins", rule.minSecs / 60);
+		intent.putExtra("userCtxID", getDeviceID());
+		if (triggerType.endsWith("-nobreak")) {
+			synchronized (referencePasser) {
+				referencePasser.put("breakenforcement-nobreakrule", rule);
+			}
+		}
+		executeRunnable(new Runnable() {
+			@Override
+			public void run() {
+				Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
+				if (!(ctx instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				ctx.startActivity(intent);
+			}
+		});
 	}
 
 	/** Queues the answer to a security confirmation (false when it was missed). */
