@@ -2103,13 +2103,24 @@ public class SharedInstance {
 
 	/** Queues the held messages after the action they were waiting for. */
 	private static void processPendingMessageQueue() {
+		processPendingMessageQueue(null);
+	}
+
+	/**
+	 * As above; a message that waits for its action's external ID (a clock-in or break-start photo
+	 * holds ${EXTID}) goes with the one given, and waits on while none is.
+	 */
+	private static void processPendingMessageQueue(String externalID) {
 		synchronized (pendingMessageQueue) {
 			for (Map.Entry<UserContext, ArrayList<String>> entry : pendingMessageQueue.entrySet()) {
-				for (String message : entry.getValue()) {
-					MessageGenerator.addToMessageQueue(message, entry.getKey());
+				for (java.util.Iterator<String> held = entry.getValue().iterator(); held.hasNext(); ) {
+					String message = held.next();
+					if (externalID != null || !message.contains("${EXTID}")) {
+						MessageGenerator.addToMessageQueue(externalID == null ? message : message.replace("${EXTID}", externalID), entry.getKey());
+						held.remove();
+					}
 				}
 			}
-			pendingMessageQueue.clear();
 		}
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
@@ -3176,7 +3187,7 @@ public class SharedInstance {
 			job.setJobNotes(taskDescription(job.getTaskID()));
 		}
 		stampHistory(4, job.getJobNotes(), job.getExternalID());
-		processPendingMessageQueue();
+		processPendingMessageQueue(job.getExternalID());
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockIn(), "LBSUpdateStart", now);
 	}
@@ -3285,6 +3296,7 @@ public class SharedInstance {
 		job.setBreakStartTime(new Date());
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateTakeBreakRequest(breakID, "StartBreak", premiumPay, breakExternalID, extras));
 		stampHistory(2, breakMessage != null ? breakMessage : breakDescription(breakID), breakExternalID);
+		processPendingMessageQueue(breakExternalID);
 		premiumPay = false;
 		afterSystemAction();
 		refreshBreakLengthTimer();
