@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The premium-pay questionnaire (BreakEnforcementForm) with the config's EnablePremiumPay on and
  * the stand-in's ServerConfigMessage allowing the clock-out form: Clock Out asks the questions
- * first; the answers and PremiumPay go out in TimeClockOut, the signature as its attachment.
+ * (the wording of its PremiumPayQuestionsTable) first; the answers and PremiumPay go out in TimeClockOut, the signature as its attachment.
  * With premium-pay break rules, a nobreak rule that fires asks for a reason (sent with its rule
  * position), a break started past its MinSecs asks the "start" questions and one ended before a
  * breakexceeds rule's MinSecs the "end" ones, each sent with its StartBreak or EndBreak.
@@ -41,12 +41,15 @@ public class PremiumPayTest extends FreshInstall {
 	@Test
 	public void clockOutAsksTheQuestionsFirst() throws Exception {
 		host.server.set("config.EnablePremiumPay", "true");
+		host.server.set("premiumpay.UseDefault", "false");
+		host.server.set("premiumpay.coppAdherenceQuestion", "Did you get all your breaks?");
 		host.logOnAndAgree();
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		String job = host.awaitEvent("TimeClockIn").get("ExternalID");
 		host.main.findViewById(R.id.status_clocked_state).performClick();
 		BreakEnforcementForm form = host.startRequestedActivity(BreakEnforcementForm.class);
 		assertEquals(0, recorded("TimeClockOut"));
+		assertTrue(AppHost.texts(form.getWindow().getDecorView()).contains("Did you get all your breaks?"));
 
 		answerAndSign(form, R.id.firstQuestionNo, R.id.firstQuestionContextNo, R.id.firstQuestionContext2Yes, R.id.secondQuestionNo, R.id.thirdQuestionNo);
 		BackendServer.Event clockOut = host.awaitEvent("TimeClockOut");
