@@ -47,6 +47,7 @@ public class FormsTest extends FreshInstall {
 	@Test
 	public void manualFormFromTheFormsMenu() throws Exception {
 		host.logOnAndAgree();
+		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		tapMenu(host.main, R.id.triggersets);
 		BackendServer.Event answer = submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
@@ -57,7 +58,8 @@ public class FormsTest extends FreshInstall {
 	public void formsOnlyModeSendsTheFormWhileClockedOut() throws Exception {
 		host.server.set("user.W17.flags", "FormsOnly");
 		host.logOnAndAgree();
-		until(() -> host.main.findViewById(R.id.onlyFormsBtn).isShown());
+		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
+		until(() -> host.main.findViewById(R.id.onlyFormsBtn).isShown() && TriggerSets.getFormsList() != null);
 		host.main.findViewById(R.id.onlyFormsBtn).performClick();
 		submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
 		assertEquals(0, recorded("TimeClockIn"));
