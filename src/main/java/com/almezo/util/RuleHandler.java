@@ -420,7 +420,9 @@ public class RuleHandler {
 	
 	public void loadGeofences() {
 		
-		
+		// the rule lock before the internal one, in refreshRules' order, so the two never wait on each other
+		LockManager.obtainWriteLock(LockManager.LockType.RULELOCK);
+		try {
 		synchronized(InternalLock) {
 	
 			// The flag is cleared before loading, so if the load fails it is not retried until the
@@ -883,6 +885,9 @@ public class RuleHandler {
 				jobGeofences = jobGeofenceSet;
 							
 			}
+		}
+		} finally {
+			LockManager.releaseWriteLock(LockManager.LockType.RULELOCK);
 		}
 					
 	}
@@ -1774,9 +1779,9 @@ public class RuleHandler {
 		}
 		
 		if(rule.trigger != null && rule.isPremiumPayRule()) {
-			// premium pay rules with "nobreak" trigger need no extra handling here
-			if(rule.trigger.equals("nobreak")) {
-				
+			// a premium pay rule with the "nobreak" trigger asks the worker why no break was taken
+			if(rule.trigger.equals("nobreak") && !isChecker) {
+				SharedInstance.showBreakEnforcementForm("start-nobreak", rule, null, null);
 			} 					
 		}
 		

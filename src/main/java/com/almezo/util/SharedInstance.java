@@ -1821,6 +1821,10 @@ public class SharedInstance {
 		if (activity == null) {
 			return;
 		}
+		if (activity instanceof MainActivity) {
+			// the shown main screen stands in for the one the service made while there was none
+			mainActivity = (MainActivity) activity;
+		}
 		synchronized (activityStack) {
 			activityStack.remove(activity);
 			activityStack.add(activity);
@@ -2127,13 +2131,24 @@ public class SharedInstance {
 
 	/** Queues the held messages after the action they were waiting for. */
 	private static void processPendingMessageQueue() {
+		processPendingMessageQueue(null);
+	}
+
+	/**
+	 * As above; a message that waits for its action's external ID (a clock-in or break-start photo
+	 * holds ${EXTID}) goes with the one given, and waits on while none is.
+	 */
+	private static void processPendingMessageQueue(String externalID) {
 		synchronized (pendingMessageQueue) {
 			for (Map.Entry<UserContext, ArrayList<String>> entry : pendingMessageQueue.entrySet()) {
-				for (String message : entry.getValue()) {
-					MessageGenerator.addToMessageQueue(message, entry.getKey());
+				for (java.util.Iterator<String> held = entry.getValue().iterator(); held.hasNext(); ) {
+					String message = held.next();
+					if (externalID != null || !message.contains("${EXTID}")) {
+						MessageGenerator.addToMessageQueue(externalID == null ? message : message.replace("${EXTID}", externalID), entry.getKey());
+						held.remove();
+					}
 				}
 			}
-			pendingMessageQueue.clear();
 		}
 		fireThread(ThreadIdentifier.ConsumerThread, -1);
 	}
@@ -2941,17 +2956,23 @@ public class SharedInstance {
 		boolean checker = ownerDeviceID != null && !ownerDeviceID.equals(getDeviceID());
 		AttributeTypeTableObject types = getAttributeTypeTableObject(checker ? ownerDeviceID : null);
 		HashMap<String, String> valid = Tools.getValidFormAttributes(types.getAttributeTypes(), job, checker ? ownerDeviceID : null);
-		ArrayList<String> inSet = null;
+		ArrayList<String> inSet = null, inAnySet = new ArrayList<String>();
 		if (setId != -1) {
 			inSet = new ArrayList<String>();
 			for (String id : new com.almezo.util.TableObjects.AttributeTypeSet(setId).getAttributeTypeIdString().split(",")) {
 				inSet.add(id);
 			}
 		}
+		// with no set chosen, the fields of form sets are not counted, as Add info's list hides them
+		for (com.almezo.util.TableObjects.AttributeTypeSet set : types.getAttributeTypeSets()) {
+			if (set.getAttributeTypeIds() != null) {
+				inAnySet.addAll(set.getAttributeTypeIds());
+			}
+		}
 		String jobID = job != null && job.getExternalID() != null ? job.getExternalID() : "";
 		StringBuilder missing = new StringBuilder();
 		for (com.almezo.util.TableObjects.AttributeTypeObject type : types.getAttributeTypes()) {
-			if (!type.isRequired() || (inSet != null && !inSet.contains(type.getTypeID())) || (valid != null && !valid.containsKey(type.getTypeID()))) {
+			if (!type.isRequired() || (inSet != null ? !inSet.contains(type.getTypeID()) : inAnySet.contains(type.getTypeID())) || (valid != null && !valid.containsKey(type.getTypeID()))) {
 				continue;
 			}
 			String t = type.getType();
@@ -2990,7 +3011,17 @@ public class SharedInstance {
 		Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
 		Intent intent = new Intent(ctx, TaskInfoSelect.class);
 		intent.putExtra("setId", setId);
-		intent.putExtra("jobToEdit", Tools.toJSON(getCurrentJob()));
+		Job job = Tools.fromJson(Tools.toJSON(getCurrentJob()), Job.class);
+		if (!isClockedIn()) {
+			// a form filled while clocked out (forms-only mode) is one submission of its own
+			job.setExternalID(MessageGenerator.generateExternalID());
+		}
+		intent.putExtra("currentJob", Tools.toJSON(job));
+		if (fromList && ctx instanceof Activity) {
+			// the list (TriggerSets) closes when the form is done
+			((Activity) ctx).startActivityForResult(intent, ActivityCode.ACTIVITY_MANUALFORMDONE.getValue());
+			return;
+		}
 		if (!(ctx instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -3000,7 +3031,7 @@ public class SharedInstance {
 	/** The triggered form set was completed: its held edits go out and the trigger is done. */
 	public static void processTriggerSet() {
 		pendingTriggerSet = -1;
-		if (isClockedIn()) {
+		if (isClockedIn() || isFormsOnly()) {
 			processPendingJobAttributeEdits();
 		}
 		broadcastMessageCall("refreshMainView");
@@ -3184,7 +3215,7 @@ public class SharedInstance {
 			job.setJobNotes(taskDescription(job.getTaskID()));
 		}
 		stampHistory(4, job.getJobNotes(), job.getExternalID());
-		processPendingMessageQueue();
+		processPendingMessageQueue(job.getExternalID());
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockIn(), "LBSUpdateStart", now);
 	}
@@ -3267,8 +3298,28 @@ public class SharedInstance {
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 	}
 
-	/** Starts a break of the given type (StartBreak). */
-	public static void systemJobOnHold(String breakMessage, String breakID) {
+	/**
+	 * Starts a break of the given type (StartBreak). With meal premium pay on, a break taken after a
+	 * premium-pay nobreak rule's MinSecs of work asks the questionnaire first (BreakEnforcementForm
+	 * "start"); the break starts with its answers when it completes.
+	 */
+	public static void systemJobOnHold(final String breakMessage, final String breakID) {
+		Job worked = getCurrentJob();
+		Date since = worked.getBreakLastEndTime() != null && worked.getJobStartTime() != null && worked.getBreakLastEndTime().after(worked.getJobStartTime()) ? worked.getBreakLastEndTime() : worked.getJobStartTime();
+		RuleContext late = premiumPayBreakRule("nobreak", breakID, since, true);
+		if (late != null) {
+			showBreakEnforcementForm("start", late, breakDescription(breakID), new AlmezoRunnable() {
+				@Override
+				public void run() {
+					jobOnHold(breakMessage, breakID, (String) getObject("answers"));
+				}
+			});
+			return;
+		}
+		jobOnHold(breakMessage, breakID, null);
+	}
+
+	private static void jobOnHold(String breakMessage, String breakID, String extras) {
 		Job job = getCurrentJob();
 		String breakExternalID = MessageGenerator.generateExternalID();
 		job.setOnBreak(true);
@@ -3276,18 +3327,37 @@ public class SharedInstance {
 		job.setBreakExternalID(breakExternalID);
 		job.setBreakNotes(breakMessage);
 		job.setBreakStartTime(new Date());
-		MessageGenerator.addToMessageQueue(MessageGenerator.generateTakeBreakRequest(breakID, "StartBreak", premiumPay, breakExternalID, null));
+		MessageGenerator.addToMessageQueue(MessageGenerator.generateTakeBreakRequest(breakID, "StartBreak", premiumPay, breakExternalID, extras));
 		stampHistory(2, breakMessage != null ? breakMessage : breakDescription(breakID), breakExternalID);
+		processPendingMessageQueue(breakExternalID);
 		premiumPay = false;
 		afterSystemAction();
 		refreshBreakLengthTimer();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateOnHold(), "LBSUpdateOnHold", job.getBreakStartTime());
 	}
 
-	/** Ends the break (EndBreak) and resumes the job. */
+	/**
+	 * Ends the break (EndBreak) and resumes the job. With meal premium pay on, a break ended before a
+	 * premium-pay breakexceeds rule's MinSecs (its length) asks the questionnaire first ("end").
+	 */
 	public static void systemJobResume() {
 		Job job = getCurrentJob();
-		MessageGenerator.addToMessageQueue(MessageGenerator.generateEndBreakRequest(premiumPay, null));
+		RuleContext shortBreak = job.isOnBreak() ? premiumPayBreakRule("breakexceeds", job.getBreakID(), job.getBreakStartTime(), false) : null;
+		if (shortBreak != null) {
+			showBreakEnforcementForm("end", shortBreak, breakDescription(job.getBreakID()), new AlmezoRunnable() {
+				@Override
+				public void run() {
+					jobResume((String) getObject("answers"));
+				}
+			});
+			return;
+		}
+		jobResume(null);
+	}
+
+	private static void jobResume(String extras) {
+		Job job = getCurrentJob();
+		MessageGenerator.addToMessageQueue(MessageGenerator.generateEndBreakRequest(premiumPay, extras));
 		stampHistory(3, "", job.getBreakExternalID());
 		job.calculateBreakTime();
 		job.setBreakLastEndTime(new Date());
@@ -3299,6 +3369,54 @@ public class SharedInstance {
 		premiumPay = false;
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateResume(), "LBSUpdateResume", job.getBreakLastEndTime());
+	}
+
+	/**
+	 * The valid premium-pay rule of the trigger for the break type (or any) whose MinSecs since the
+	 * time have passed (passed true) or not yet (false), with meal premium pay on and a screen to ask
+	 * on; else null.
+	 */
+	private static RuleContext premiumPayBreakRule(String trigger, String breakID, Date since, boolean passed) {
+		ConfigTableObject c = getConfig();
+		if (since == null || getCurrentActivity() == null || c == null || !c.isMealPremiumPayEnabled()) {
+			return null;
+		}
+		for (RuleContext rule : RuleHandler.getInstance().getValidRulesFromCriteria(trigger)) {
+			boolean due = new Date().getTime() - since.getTime() >= rule.minSecs * 1000L;
+			if (rule.isPremiumPayRule() && (rule.breakID == null || rule.breakID.equals("") || rule.breakID.equals(breakID)) && due == passed) {
+				return rule;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the premium-pay questionnaire (BreakEnforcementForm) for a break ("start", "end") or for
+	 * a premium-pay nobreak rule that fired ("start-nobreak": a reason, with the rule handed on under
+	 * "breakenforcement-nobreakrule"); then runs when it completes.
+	 */
+	public static void showBreakEnforcementForm(final String triggerType, RuleContext rule, String breakTitle, AlmezoRunnable then) {
+		breakEnforcementCompleteRunnable = then;
+		final Intent intent = new Intent(getCurrentContext(), BreakEnforcementForm.class);
+		intent.putExtra("triggerType", triggerType);
+		intent.putExtra("breakTitle", breakTitle);
+		intent.putExtra(triggerType.equals("end") ? "triggerLengthMinutes" : "triggerMins", rule.minSecs / 60);
+		intent.putExtra("userCtxID", getDeviceID());
+		if (triggerType.endsWith("-nobreak")) {
+			synchronized (referencePasser) {
+				referencePasser.put("breakenforcement-nobreakrule", rule);
+			}
+		}
+		executeRunnable(new Runnable() {
+			@Override
+			public void run() {
+				Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
+				if (!(ctx instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				ctx.startActivity(intent);
+			}
+		});
 	}
 
 	/** Queues the answer to a security confirmation (false when it was missed). */
