@@ -24,9 +24,10 @@ public class DroppedMessageTest extends FreshInstall {
 
 		host.server.stop();
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
-		// ten failed tries, two seconds apart at least (up to a minute on a busy machine)
-		until(() -> column(CLOCK_IN_ROW).equals(Collections.singletonList("-1")));
-		until(() -> column(CLOCK_IN_ROW).equals(Collections.singletonList("-1")));
+		// ten failed tries, two seconds apart at least (about 45 s, up to a minute and a half on a busy machine)
+		for (int wait = 0; wait < 3; wait++) {
+			until(() -> column(CLOCK_IN_ROW).equals(Collections.singletonList("-1")));
+		}
 		assertEquals(Collections.singletonList("-1"), column(CLOCK_IN_ROW));
 
 		host.server.start();
