@@ -38,7 +38,8 @@ public class CheckerManageTest extends CheckerKiosk {
 		assertTrue(manage.isFinishing());
 		assertEquals("0", column("SELECT (SELECT COUNT(*) FROM CheckerUser) + (SELECT COUNT(*) FROM CheckerPIN WHERE deviceID = 'W18') + (SELECT COUNT(*) FROM CheckerTasks)").get(0));
 
-		until(() -> lists() > before);
+		// (an answer to an earlier download may still come before it, with W18)
+		until(() -> lists() > before && !host.awaitEvent("CheckerUserListUpdate").xml.contains("W18"));
 		assertFalse(host.awaitEvent("CheckerUserListUpdate").xml.contains("W18"));
 	}
 }
