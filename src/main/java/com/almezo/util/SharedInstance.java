@@ -1298,8 +1298,12 @@ public class SharedInstance {
 		return checkerUser;
 	}
 
+	/** The worker acting now; a checker worker's rules are loaded for his break checks. */
 	public static void setCheckerUser(UserContext value) {
 		checkerUser = value;
+		if (value != null) {
+			refreshRulesFor(value);
+		}
 	}
 
 	public static boolean isClockedIn(UserContext user) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Checker mode: the kiosk gets its worker W18 from the server and logs him on; with task select and change on (the owner's Settings ▸ Checker), W18
  * taps his name, a wrong PIN is refused, his PIN lets him clock in to a task from CheckerTaskSelect, change task, take a break from
- * CheckerBreakSelect and clock out (ending it), each sent under his own device ID.
+ * CheckerBreakSelect, end it and clock out, each sent under his own device ID.
  */
 public class CheckerWorkerTest extends CheckerKiosk {
 	@Test
@@ -56,8 +56,9 @@ public class CheckerWorkerTest extends CheckerKiosk {
 		assertEquals("1", change.get("TaskTypeID"));
 		host.pickFromList(R.id.status_break_state, R.id.breakListView, "Lunch");
 		assertEquals("W18", host.awaitEvent("StartBreak").deviceId);
-		host.main.findViewById(R.id.status_clocked_state).performClick();
+		host.main.findViewById(R.id.status_break_state).performClick();
 		assertEquals("W18", host.awaitEvent("EndBreak").deviceId);
+		host.main.findViewById(R.id.status_clocked_state).performClick();
 		assertEquals("W18", host.awaitEvent("TimeClockOut").deviceId);
 	}
 }
