@@ -29,7 +29,8 @@
  * rejects it; the leader's TimesheetApproval decides it (a "Timesheet Status:" PopUp to the
  * member, his TimesheetHistoryTableDownload to the leader).
  * The Logon reply also sends the ServerConfigMessage of the data file (serverconfig.* keys);
- * a JobAttributes upload (Add info's answers) is recorded and answered <OK/>.
+ * a JobAttributes upload (Add info's answers) is recorded and answered <OK/>, or <Exception/> when it
+ * answers a field the data file no longer has.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
  */
 package com.almezo.backend;
@@ -310,6 +311,14 @@ public class BackendServer implements HttpHandler {
 		boolean active = !"false".equals(data.user(deviceId, "active"));
 		if (!active && !type.equals("Logon") && !type.equals("TimeSync")) {
 			return INVALID;
+		}
+		if (type.equals("JobAttributes")) {
+			for (String typeId : all(xml, "TypeID")) {
+				String fieldType = data.get("attribute." + typeId + ".Type");
+				if (fieldType == null || fieldType.isEmpty()) {
+					return EXCEPTION;
+				}
+			}
 		}
 		// A message sent again after a lost reply is stored once.
 		if (!serials.add(deviceId + "\0" + serial)) {

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
  * Add info's custom fields from the stand-in's attribute table: with the text field "Work done"
  * required, Clock Out opens Add info first; the value typed in its row goes out as JobAttributes,
  * then the clock-out. In TaskInfoEdit (the field entry view off) a number past its Maximum is
- * refused, and Done with the required field empty names it.
+ * refused, and Done with the required field empty names it. An answer to a field the office has
+ * since deleted is refused by the server, and the worker is told it wasn't saved.
  */
 public class AddInfoTest extends FreshInstall {
 	/** W17 logged on with the field required, clocked in to Site work. */
@@ -85,5 +86,22 @@ public class AddInfoTest extends FreshInstall {
 		edit.findViewById(R.id.TaskInfoSaveButton).performClick();
 		assertEquals(host.app.getString(R.string.maximumValueAllowed) + " 12.00.", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void anAnswerTheServerRefusesIsReportedNotSaved() throws Exception {
+		clockedInWithRequiredField();
+		host.server.set("attribute.1.Type", ""); // the office deletes the field
+		tapMenu(host.main, R.id.menu_add_info);
+		TaskInfoSelect info = host.startRequestedActivity(TaskInfoSelect.class);
+		View row = row(info, "Work done");
+		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Fixed the gate");
+		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
+		tapMenu(info, R.id.menu_done);
+
+		String notice = host.app.getString(R.string.NOTICE) + ": " + host.app.getString(R.string.ATTRIBSAVEERR);
+		until(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(notice, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, recorded("JobAttributes"));
 	}
 }
