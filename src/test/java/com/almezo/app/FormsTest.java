@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +15,15 @@ import com.almezo.backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 /**
  * The stand-in's form set "Safety check" (a manual trigger), started from the Forms list: its
  * answer goes out as JobAttributes, the submit as a FormSubmit position for the form's external
  * ID, and the list closes. Clocked in from the menu's Forms, and in forms-only mode from the one
- * Forms button while never clocked in.
+ * Forms button while never clocked in. A form set shown as pages takes one field a page, Next
+ * saving each answer, and Done on the last page submits it.
  */
 public class FormsTest extends FreshInstall {
 	/** Fills the form started from the list, presses Done; returns the JobAttributes the server got. */
@@ -63,5 +68,33 @@ public class FormsTest extends FreshInstall {
 		host.main.findViewById(R.id.onlyFormsBtn).performClick();
 		submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
 		assertEquals(0, recorded("TimeClockIn"));
+	}
+
+	@Test
+	public void formShownAsPagesTakesOneFieldAPage() throws Exception {
+		host.server.set("form.1.DisplayAsPages", "true");
+		host.server.set("form.1.AttributeTypes", "5,2");
+		host.logOnAndAgree();
+		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		tapMenu(host.main, R.id.triggersets);
+		TriggerSets sets = host.startRequestedActivity(TriggerSets.class);
+		host.tap(sets, R.id.formList, "Safety check");
+		TaskInfoSelect form = Robolectric.buildActivity(TaskInfoSelect.class, shadowOf(sets).getNextStartedActivityForResult().intent).setup().get();
+		host.idle(300);
+		assertEquals("Hours on site", ((TextView) form.findViewById(R.id.attributeName)).getText().toString());
+		((EditText) form.findViewById(R.id.editTextNumber)).setText("8");
+		form.findViewById(R.id.nextBtn).performClick();
+		host.idle(300);
+		assertEquals("Hazards found", ((TextView) form.findViewById(R.id.attributeName)).getText().toString());
+		((EditText) form.findViewById(R.id.editTextField)).setText("Loose railing");
+		form.findViewById(R.id.TaskInfoSaveButton).performClick();
+		tapMenu(form, R.id.menu_done);
+		host.finished(sets, form);
+
+		until(() -> recorded("JobAttributes") == 2);
+		assertEquals(Arrays.asList("2=8", "5=Loose railing"), host.server.getEvents().stream().filter(e -> e.type.equals("JobAttributes"))
+			.map(e -> e.get("TypeID") + "=" + e.get("Value")).collect(Collectors.toList()));
+		assertEquals("FormSubmit", host.awaitEvent("Position").get("Trigger"));
 	}
 }

@@ -41,4 +41,15 @@ public class Attribute {
 	public void setIsEditable(boolean isEditable) { this.isEditable = isEditable; }
 	public boolean isClickable() { return clickable; }
 	public void setClickable(boolean clickable) { this.clickable = clickable; }
+
+	/** The same field (type and parent) whatever its value: a paged form finds its page again in the rebuilt list. */
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Attribute && java.util.Objects.equals(typeID, ((Attribute) other).typeID) && java.util.Objects.equals(parentID, ((Attribute) other).parentID);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(typeID, parentID);
+	}
 }
