@@ -14,7 +14,7 @@
  * (CheckerUserListUpdate), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
+ * (a dispatched job), /admin/recall?device=&job= (that job recalled), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
  * image file sent as a RESELLER_APP Attachment), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
  * (a RichMessage form), /admin/attachment?device=&file=<path>&description=[&sender=] (a file sent
  * to the device in Attachment segments). It answers SearchResourceGroup from its resource rows,
@@ -99,6 +99,7 @@ public class BackendServer implements HttpHandler {
 	private final Map<String, LinkedList<String[]>> outbox = new HashMap<String, LinkedList<String[]>>();
 	private final List<Event> events = new ArrayList<Event>();
 	private final Set<String> serials = new HashSet<String>();
+	private final Set<String> dispatched = new HashSet<String>();
 	// Each kiosk's workers as it last knew them (the download sent, or its own list).
 	private final Map<String, Set<String>> kioskWorkers = new HashMap<String, Set<String>>();
 	private final Object lifecycle = new Object();
@@ -172,7 +173,16 @@ public class BackendServer implements HttpHandler {
 			+ BackendData.timeStamp(new Date()) + "</CommitmentStart><Customer><PK>C" + lastId + "</PK><Name>" + escape(customer)
 			+ "</Name></Customer><Location><Name>" + escape(customer) + "</Name><Coordinate>" + escape(coordinate)
 			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact></Job>");
+		dispatched.add(deviceId + "\0" + jobId);
 		return jobId;
+	}
+
+	// Admin: recalls a job dispatched to the device (a JobRecall; the device answers with its RecallResult).
+	public synchronized void recallJob(String deviceId, String jobId) {
+		if (!dispatched.remove(deviceId + "\0" + jobId)) {
+			throw new IllegalArgumentException("No job " + jobId + " dispatched to " + deviceId);
+		}
+		queue(deviceId, "Job", "JobRecall", "<Job><JobID>" + escape(jobId) + "</JobID></Job>");
 	}
 
 	// Admin: sends the device a reseller image (identifier RESELLER_APP_MAIN_PAGE_LOGO or
@@ -697,6 +707,9 @@ public class BackendServer implements HttpHandler {
 			return "<ID>" + queuePopUp(params.get("device"), params.get("text"), sender == null ? "Office" : sender) + "</ID>";
 		} else if (path.equals("/admin/job")) {
 			return "<JobID>" + dispatchJob(params.get("device"), params.get("notes"), params.get("customer"), params.get("coordinate")) + "</JobID>";
+		} else if (path.equals("/admin/recall")) {
+			recallJob(params.get("device"), params.get("job"));
+			return OK;
 		} else if (path.equals("/admin/resellerimage")) {
 			try {
 				sendResellerImage(params.get("device"), params.get("identifier"), Files.readAllBytes(Paths.get(params.get("file"))));
