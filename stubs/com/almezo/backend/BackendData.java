@@ -23,6 +23,8 @@
  *   attribute.<TypeID>.Type|Name|Required|Minimum|Maximum|ParentID|Values (AttributeTypeTable: Add info's
  *   custom fields; Values are a list's choices), form.<SetID>.Name|Trigger|AttributeTypes|DisplayAsPages (its form sets)
  *   premiumpay.<PremiumPayQuestionsTable tag> (UseDefault and the question texts)
+ *   restricted.DisableSubmitOnRestrictedTask, restricted.TaskTypeID=<task IDs, comma-separated>
+ *   (TimesheetRestrictedTaskTable: a sheet holding such a task can't be signed)
  *   serverconfig.<ServerConfigMessage tag> (EnablePremiumPayClockoutForm), sent at each logon
  * The table XML has the shapes that the app's TableObjects parsers read.
  */
@@ -63,7 +65,8 @@ class BackendData {
 		{ "RuleTable", "RuleTableDownload", "rule." },
 		{ "GeofenceTable", "GeofenceTableDownload", "geofence." },
 		{ "AttributeTypeTable", "AttributeTypeTableDownload", "attribute." },
-		{ "PremiumPayQuestionsTable", "PremiumPayQuestionsTableDownload", "premiumpay." } };
+		{ "PremiumPayQuestionsTable", "PremiumPayQuestionsTableDownload", "premiumpay." },
+		{ "TimesheetRestrictedTaskTable", "TimesheetRestrictedTaskTableDownload", "restricted." } };
 
 	private final Properties props = new Properties();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
@@ -223,6 +226,12 @@ class BackendData {
 			xml.append("</JTLs><JobTypes>");
 			rows(xml, "task.", "JobType", false);
 			xml.append("</JobTypes>");
+		} else if (table.equals("TimesheetRestrictedTaskTable")) {
+			for (String tag : suffixes("restricted.")) {
+				for (String value : props.getProperty("restricted." + tag).split(",")) {
+					xml.append("<").append(tag).append(">").append(BackendServer.escape(value.trim())).append("</").append(tag).append(">");
+				}
+			}
 		} else if (table.equals("OnHoldReasonTable")) {
 			rows(xml, "break.", "OnholdReason", true);
 		} else if (table.equals("RejectReasonTable")) {

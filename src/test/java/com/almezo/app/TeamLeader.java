@@ -88,16 +88,21 @@ public abstract class TeamLeader extends FreshInstall {
 	protected String signSheetOfW18() throws Exception {
 		TimesheetView view = openSheetOfW18();
 		String id = String.valueOf(view.currentTimesheet.getId());
-		View pad = ((ViewGroup) view.findViewById(R.id.signaturePad)).getChildAt(0);
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
-		view.findViewById(R.id.signature_save).performClick();
+		sign(view);
 		until(() -> host.awaitEvent("Attachment").get("AttachToID").equals(id) && host.awaitEvent("Attachment").xml.contains("<Last>"));
 		tapMenu(dash, R.id.multiLogout);
 		// the leader's next poll (every 60 s) brings it
 		SharedInstance.queueReceive();
 		until(() -> column("SELECT id FROM supervisorTimesheet WHERE deviceID = 'W18'").contains(id));
 		return id;
+	}
+
+	/** Draws a stroke on the sheet's signature pad and saves it. */
+	protected static void sign(TimesheetView view) {
+		View pad = ((ViewGroup) view.findViewById(R.id.signaturePad)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+		view.findViewById(R.id.signature_save).performClick();
 	}
 
 	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */

@@ -1,0 +1,36 @@
+package com.almezo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.almezo.services.MessengerListenerService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+/**
+ * Job 25: the office restricts Site work on timesheets (TimesheetRestrictedTaskTable, sent at the
+ * next logon); W18's sheet holds it, so signing it only tells him to contact his supervisor and
+ * nothing is sent.
+ */
+public class TimesheetRestrictedTest extends TeamLeader {
+	@Test
+	public void sheetWithARestrictedTaskCannotBeSigned() throws Exception {
+		host.server.set("restricted.DisableSubmitOnRestrictedTask", "true");
+		host.server.set("restricted.TaskTypeID", "1");
+		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		until(() -> column("SELECT jobTypeID FROM TimesheetRestrictedTaskTable").contains("1"));
+
+		TimesheetView view = openSheetOfW18();
+		sign(view);
+
+		assertTrue(dialog(host.app.getString(R.string.NOTICE)).toString(), dialog().contains(host.app.getString(R.string.timesheet_restrictedtask)));
+		host.idle(2000);
+		assertEquals(0, recorded("Attachment"));
+		assertFalse(view.isFinishing());
+	}
+}
