@@ -11,7 +11,8 @@
  * Job*Update history edits (it moves the recorded event in place) and InsertEventSet (it adds
  * the inserted events among the recorded ones), TrackingSettings (also sent with the Logon reply),
  * sends a kiosk its workers (CheckerUserDownload) with its Logon reply and takes its own list back
- * (CheckerUserListUpdate), and keeps
+ * (CheckerUserListUpdate), tells it when one of them clocks in or out on his own handset
+ * (CheckerStatusUpdate), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
  * (a dispatched job), /admin/recall?device=&job= (that job recalled), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
@@ -28,7 +29,8 @@
  * accepts his sheet (queued to his team leader as a TimesheetApproval), TimesheetSignoff false
  * rejects it; the leader's TimesheetApproval decides it (a "Timesheet Status:" PopUp to the
  * member, his TimesheetHistoryTableDownload to the leader).
- * The Logon reply also sends the ServerConfigMessage of the data file (serverconfig.* keys);
+ * The Logon reply also sends the ServerConfigMessage of the data file (serverconfig.* keys) and
+ * a kiosk's UserSettingsUpdate (user.<id>.CheckerTaskSelect|CheckerChangeTask|CheckerCustomFields|CheckerPremiumPayForms = 1|0);
  * a JobAttributes upload (Add info's answers) is recorded and answered <OK/>, or <Exception/> when it
  * answers a field the data file no longer has.
  * Run: java -cp target/classes com.almezo.backend.BackendServer [port] [data file]
@@ -313,9 +315,11 @@ public class BackendServer implements HttpHandler {
 		if (type.isEmpty() || domain.isEmpty()) {
 			return EXCEPTION;
 		}
-		String duid = header.contains("<DUID>") ? first(header, "DUID") : first(header, "ownerDUID");
+		// A kiosk's uploads for its workers carry the kiosk's handset (ownerDUID): a worker's own
+		// handset is bound and checked by his own uploads only.
+		String duid = header.contains("<DUID>") ? first(header, "DUID") : null;
 		String handset = data.user(deviceId, "handset");
-		if (handset != null && !handset.isEmpty() && !handset.equals(duid)) {
+		if (duid != null && handset != null && !handset.isEmpty() && !handset.equals(duid)) {
 			return DUPLICATE;
 		}
 		boolean active = !"false".equals(data.user(deviceId, "active"));
@@ -335,6 +339,16 @@ public class BackendServer implements HttpHandler {
 			return OK;
 		}
 		events.add(new Event(deviceId, domain, type, serial, xml));
+		if ((type.equals("TimeClockIn") || type.equals("TimeClockOut")) && header.contains("<DUID>")) {
+			// A kiosk's worker clocking on his own handset: each kiosk that lists him is told.
+			for (Map.Entry<String, Set<String>> kiosk : kioskWorkers.entrySet()) {
+				if (kiosk.getValue().contains(deviceId)) {
+					queue(kiosk.getKey(), "Session", "CheckerStatusUpdate", "<CheckerStatusUpdate><CheckerDeviceID>" + escape(deviceId) + "</CheckerDeviceID><StatusUpdateType>"
+						+ (type.equals("TimeClockIn") ? "UserClockIn" : "UserClockOut") + "</StatusUpdateType><ExternalID>" + first(xml, "ExternalID") + "</ExternalID><StatusTimestamp>"
+						+ BackendData.timeStamp(new Date()) + "</StatusTimestamp><TaskTypeID>" + first(xml, "TaskTypeID") + "</TaskTypeID></CheckerStatusUpdate>");
+				}
+			}
+		}
 		if (type.equals("Logon")) {
 			logon(deviceId, duid, active, xml);
 		} else if (type.equals("TimeSync")) {
@@ -595,7 +609,7 @@ public class BackendServer implements HttpHandler {
 			return;
 		}
 		String handset = data.user(deviceId, "handset");
-		if (handset == null || handset.isEmpty()) {
+		if (duid != null && (handset == null || handset.isEmpty())) {
 			data.set("user." + deviceId + ".handset", duid);
 		}
 		String name = data.user(deviceId, "name"), disclaimer = data.user(deviceId, "disclaimer");
@@ -625,6 +639,15 @@ public class BackendServer implements HttpHandler {
 		}
 		if (data.serverConfig() != null) {
 			queue(deviceId, "System", "ServerConfigMessage", data.serverConfig());
+		}
+		StringBuilder settings = new StringBuilder();
+		for (String setting : new String[] { "CheckerTaskSelect", "CheckerChangeTask", "CheckerCustomFields", "CheckerPremiumPayForms" }) {
+			if (data.user(deviceId, setting) != null) {
+				settings.append("<").append(setting).append("><update>").append(escape(data.user(deviceId, setting))).append("</update></").append(setting).append(">");
+			}
+		}
+		if (settings.length() > 0) {
+			queue(deviceId, "System", "UserSettingsUpdate", "<UserSettingsUpdate>" + settings + "</UserSettingsUpdate>");
 		}
 	}
 

@@ -2,11 +2,14 @@ package com.almezo.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.almezo.util.SharedInstance;
+
+import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -46,5 +49,13 @@ public abstract class CheckerKiosk extends FreshInstall {
 	protected void ownerActsAsHimself() {
 		enterPin(0, "1717");
 		enterPin(0, "1717");
+	}
+
+	/** The owner (acting as himself) opens Settings ▸ Checker. */
+	protected Settings_checker checkerSettings() {
+		tapMenu(host.main, R.id.menu_settings);
+		Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
+		tapMenu(settings, R.id.settingschecker);
+		return Robolectric.buildActivity(Settings_checker.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 	}
 }

@@ -3,7 +3,6 @@ package com.almezo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.almezo.backend.BackendServer;
 import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,10 +27,7 @@ public class CheckerWorkerTest extends CheckerKiosk {
 		assertEquals("1", column("SELECT value FROM CheckerUserSettings WHERE deviceID = 'W18' AND setting = 'checkerActionPhotoDisabled'").get(0));
 
 		ownerActsAsHimself();
-		tapMenu(host.main, R.id.menu_settings);
-		Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
-		tapMenu(settings, R.id.settingschecker);
-		Activity checker = Robolectric.buildActivity(Settings_checker.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		Activity checker = checkerSettings();
 		((ToggleButton) checker.findViewById(R.id.boolfield_checker_enable_taskselect)).setChecked(true);
 		((ToggleButton) checker.findViewById(R.id.boolfield_checker_enable_taskchange)).setChecked(true);
 		checker.findViewById(R.id.savebtn).performClick();

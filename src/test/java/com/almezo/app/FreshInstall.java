@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -122,5 +126,17 @@ public abstract class FreshInstall {
 			}
 		}
 		return null;
+	}
+
+	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */
+	protected String post(String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes("ISO-8859-1"));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

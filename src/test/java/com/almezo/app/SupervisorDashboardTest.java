@@ -23,11 +23,6 @@ import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,19 +146,6 @@ public class SupervisorDashboardTest extends FreshInstall {
 		assertEquals("<OK/>", post("\0" + device + "\0" + md5 + "\0test-" + ++serial + "\0<?xml version=\"1.0\"?><Message><MessageHeader><MessageType>" + type
 			+ "</MessageType><MessageDomain>Session</MessageDomain><SourceID>" + device + "</SourceID><TimeStamp>" + utc(0)
 			+ "</TimeStamp></MessageHeader><MessageBody>" + body + "</MessageBody></Message>"));
-	}
-
-	private String post(String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes("ISO-8859-1"));
-		}
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		try (InputStream in = connection.getInputStream()) {
-			in.transferTo(reply);
-		}
-		return reply.toString("UTF-8");
 	}
 
 	/** The UTC time stamp that many seconds ago, as the app writes them. */

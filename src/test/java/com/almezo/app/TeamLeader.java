@@ -12,10 +12,6 @@ import com.almezo.util.SharedInstance;
 
 import org.junit.Before;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,18 +99,6 @@ public abstract class TeamLeader extends FreshInstall {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
 		view.findViewById(R.id.signature_save).performClick();
-	}
-
-	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */
-	protected String post(String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + "producer").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** The texts of each row of a list, in order. */
