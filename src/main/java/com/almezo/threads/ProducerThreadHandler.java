@@ -78,6 +78,7 @@ public class ProducerThreadHandler {
 		// This log dereferences childThread before the null check below.
 		Log.v("ProducerThread","trying to breakSleep. thread is " + (childThread == null ? "NULL" : "NOT NULL") + " and is: " + childThread.getState().toString());
 		if (childThread!= null && childThread.isAlive()) {
+			childThread.wakeRequested = true;
 			if (childThread.getState() == Thread.State.TIMED_WAITING)
 				childThread.interrupt();
 		}
@@ -124,6 +125,8 @@ public class ProducerThreadHandler {
 		private MessageObject currentMessage;
 		private ResponseHandler handler;
 		private boolean shouldSleep = true;
+		// Set by breakSleep: a wake asked for after the queue was read skips the next sleep.
+		private volatile boolean wakeRequested;
 		private int minPollSecs = 60;
 		private int pollCheck = 60;		
 		
@@ -251,6 +254,7 @@ public class ProducerThreadHandler {
 				return;
 			
 			String query = "SELECT * FROM MessageQueue WHERE sendStatus = 0 AND (destination = " + Server.PRODUCER.getServerInt() + " OR destination = " + Server.ACKNOWLEDGER.getServerInt() + ") ORDER BY messagePK ASC";
+			wakeRequested = false;
 			messages = new Cursor(SharedInstance.getDb().rawQuery(query,null));
 			
 			// value is in seconds, not milliseconds
@@ -303,7 +307,7 @@ public class ProducerThreadHandler {
 					messages.close();
 					// The sleep blocks this looper, so FIRE messages pile up until it ends.
 					// breakSleep interrupts only a TIMED_WAITING thread to cut the sleep short.
-					Thread.sleep(ms);
+					if (!wakeRequested) Thread.sleep(ms);
 				}catch (InterruptedException ie){
 					Log.v(child_tag,"ThreadInterrupted");
 				}
