@@ -15,8 +15,9 @@
  * (CheckerStatusUpdate), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/recall?device=&job= (that job recalled), /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash
- * image file sent as a RESELLER_APP Attachment), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
+ * (a dispatched job), /admin/recall?device=&job= (that job recalled),
+ * /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash image file sent as a
+ * RESELLER_APP Attachment), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
  * (a RichMessage form), /admin/attachment?device=&file=<path>&description=[&sender=] (a file sent
  * to the device in Attachment segments). It answers SearchResourceGroup from its resource rows,
  * and takes the logon help wizard's contact form (a GET to .../formResponse), recording its fields.

@@ -1301,8 +1301,8 @@ public class SharedInstance {
 	/** The worker acting now; a checker worker's rules are loaded for his break checks. */
 	public static void setCheckerUser(UserContext value) {
 		checkerUser = value;
-		if (value != null) {
-			refreshRulesFor(value);
+		if (value != null && Tools.isCheckerUser(value.getDeviceId())) {
+			RuleHandler.getInstance().refreshRules(value.getDeviceId());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.almezo.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,12 +23,18 @@ public abstract class AddInfoCapture extends LoggedOnWorker {
 		while (!(intent = shadowOf(host.main).getNextStartedActivity()).getComponent().getClassName().equals(TaskInfoSelect.class.getName())) {
 		}
 		TaskInfoSelect info = Robolectric.buildActivity(TaskInfoSelect.class, intent).setup().get();
-		View view = find(info.getWindow().getDecorView(), row);
-		while (!(view.getTag() instanceof RecyclerView.ViewHolder)) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		row(info, row).performClick();
 		return Robolectric.buildActivity(list, shadowOf(info).getNextStartedActivity()).setup().get();
+	}
+
+	/** The row of a task info list (Add info, a form) that shows the text. */
+	public static View row(Activity list, String text) {
+		View row = find(list.getWindow().getDecorView(), text);
+		assertTrue(AppHost.texts(list.getWindow().getDecorView()).toString(), row != null);
+		while (!(row.getTag() instanceof RecyclerView.ViewHolder)) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 
 	/** The TextView under the view that shows exactly that text, or null. */

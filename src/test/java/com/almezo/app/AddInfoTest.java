@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
@@ -34,16 +32,6 @@ public class AddInfoTest extends FreshInstall {
 		host.awaitEvent("TimeClockIn");
 	}
 
-	/** The row of Add info's list that shows the field. */
-	private static View row(TaskInfoSelect info, String field) {
-		View row = AddInfoCapture.find(info.getWindow().getDecorView(), field);
-		assertTrue(AppHost.texts(info.getWindow().getDecorView()).toString(), row != null);
-		while (!(row.getTag() instanceof RecyclerView.ViewHolder)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
 	@Test
 	public void clockOutAsksForTheRequiredFieldFirst() throws Exception {
 		clockedInWithRequiredField();
@@ -51,7 +39,7 @@ public class AddInfoTest extends FreshInstall {
 		TaskInfoSelect info = Robolectric.buildActivity(TaskInfoSelect.class, shadowOf(host.main).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals(0, recorded("TimeClockOut"));
 
-		View row = row(info, "Work done");
+		View row = AddInfoCapture.row(info, "Work done");
 		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Fixed the gate");
 		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
 		tapMenu(info, R.id.menu_done);
@@ -80,7 +68,7 @@ public class AddInfoTest extends FreshInstall {
 		assertFalse(info.isFinishing());
 		AppHost.latestDialog().dismiss();
 
-		row(info, "Hours on site").performClick();
+		AddInfoCapture.row(info, "Hours on site").performClick();
 		TaskInfoEdit edit = Robolectric.buildActivity(TaskInfoEdit.class, shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) edit.findViewById(R.id.editTextNumber)).setText("20");
 		edit.findViewById(R.id.TaskInfoSaveButton).performClick();
@@ -94,7 +82,7 @@ public class AddInfoTest extends FreshInstall {
 		host.server.set("attribute.1.Type", ""); // the office deletes the field
 		tapMenu(host.main, R.id.menu_add_info);
 		TaskInfoSelect info = host.startRequestedActivity(TaskInfoSelect.class);
-		View row = row(info, "Work done");
+		View row = AddInfoCapture.row(info, "Work done");
 		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Fixed the gate");
 		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
 		tapMenu(info, R.id.menu_done);

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
@@ -30,10 +28,7 @@ public class FormsTest extends FreshInstall {
 	private BackendServer.Event submitSafetyCheck(TriggerSets sets) {
 		host.tap(sets, R.id.formList, "Safety check");
 		TaskInfoSelect form = Robolectric.buildActivity(TaskInfoSelect.class, shadowOf(sets).getNextStartedActivityForResult().intent).setup().get();
-		View row = AddInfoCapture.find(form.getWindow().getDecorView(), "Hazards found");
-		while (!(row.getTag() instanceof RecyclerView.ViewHolder)) {
-			row = (View) row.getParent();
-		}
+		View row = AddInfoCapture.row(form, "Hazards found");
 		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Loose railing");
 		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
 		tapMenu(form, R.id.menu_done);

@@ -13,7 +13,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -126,6 +129,15 @@ public abstract class FreshInstall {
 			}
 		}
 		return null;
+	}
+
+	/** Draws a stroke on the screen's signature pad and saves it. */
+	protected static void sign(Activity screen) {
+		View pad = ((ViewGroup) screen.findViewById(R.id.signaturePad)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 30, 0));
+		screen.findViewById(R.id.signature_save).performClick();
 	}
 
 	/** Posts to the stand-in's producer path as a device's handset does; returns the reply. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.almezo.backend.BackendServer;
@@ -28,11 +25,7 @@ public class PremiumPayTest extends FreshInstall {
 		for (int button : buttons) {
 			form.findViewById(button).performClick();
 		}
-		View pad = ((ViewGroup) form.findViewById(R.id.signaturePad)).getChildAt(0);
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 30, 0));
-		form.findViewById(R.id.signature_save).performClick();
+		sign(form);
 		((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle(300);
 		assertTrue(form.isFinishing());

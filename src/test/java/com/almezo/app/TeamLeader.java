@@ -1,9 +1,6 @@
 package com.almezo.app;
 
 import android.app.Activity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -91,14 +88,6 @@ public abstract class TeamLeader extends FreshInstall {
 		SharedInstance.queueReceive();
 		until(() -> column("SELECT id FROM supervisorTimesheet WHERE deviceID = 'W18'").contains(id));
 		return id;
-	}
-
-	/** Draws a stroke on the sheet's signature pad and saves it. */
-	protected static void sign(TimesheetView view) {
-		View pad = ((ViewGroup) view.findViewById(R.id.signaturePad)).getChildAt(0);
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
-		view.findViewById(R.id.signature_save).performClick();
 	}
 
 	/** The texts of each row of a list, in order. */

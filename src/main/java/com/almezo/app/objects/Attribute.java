@@ -1,5 +1,7 @@
 package com.almezo.app.objects;
 
+import java.util.Objects;
+
 /**
  * A named, typed value shown on the task info screens; JobAttribute and CustomerAttribute store
  * it in their tables.
@@ -45,11 +47,11 @@ public class Attribute {
 	/** The same field (type and parent) whatever its value: a paged form finds its page again in the rebuilt list. */
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof Attribute && java.util.Objects.equals(typeID, ((Attribute) other).typeID) && java.util.Objects.equals(parentID, ((Attribute) other).parentID);
+		return other instanceof Attribute && Objects.equals(typeID, ((Attribute) other).typeID) && Objects.equals(parentID, ((Attribute) other).parentID);
 	}
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(typeID, parentID);
+		return Objects.hash(typeID, parentID);
 	}
 }
