@@ -40,6 +40,8 @@ public class MessageQueueRetryTest extends FreshInstall {
 	@Test
 	public void clockInWhileServerDownIsRetriedAndSentWhenBack() throws Exception {
 		host.server.set("config.RetryPeriod1", "2");
+		// after RetryCount1 tries the row starts the second period at retry 0
+		host.server.set("config.RetryPeriod2", "2");
 		host.logOnAndAgree();
 		until(() -> received("TimeSync") == 1 && pending() == 0);
 
@@ -51,7 +53,6 @@ public class MessageQueueRetryTest extends FreshInstall {
 
 		// queued, tried and tried again, while the server is down
 		until(() -> String.valueOf(row("ClockIn")).matches("0 [1-9] Unknown"));
-		assertTrue(row("ClockIn").matches("0 [1-9] Unknown"));
 		assertEquals("0 0 null", row("TimeClockIn"));
 		assertEquals(0, received("ClockIn"));
 
