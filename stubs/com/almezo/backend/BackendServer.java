@@ -15,7 +15,7 @@
  * (CheckerStatusUpdate), and keeps
  * an outbox per device that acknowledgements empty. Admin: /admin/set?key=&value= (a data-file
  * key), /admin/popup?device=&text=[&sender=], /admin/job?device=&notes=&customer=&coordinate=
- * (a dispatched job), /admin/recall?device=&job= (that job recalled),
+ * (a dispatched job), /admin/recall?device=&job= (that job recalled), /admin/redirect?device=&server=,
  * /admin/resellerimage?device=&identifier=&file= (a reseller logo or splash image file sent as a
  * RESELLER_APP Attachment), /admin/events, /admin/rich?device=&form=&fields=Name=Value;...[&sender=]
  * (a RichMessage form), /admin/attachment?device=&file=<path>&description=[&sender=] (a file sent
@@ -186,6 +186,11 @@ public class BackendServer implements HttpHandler {
 			throw new IllegalArgumentException("No job " + jobId + " dispatched to " + deviceId);
 		}
 		queue(deviceId, "Job", "JobRecall", "<Job><JobID>" + escape(jobId) + "</JobID></Job>");
+	}
+
+	// Admin: moves the device to another server host (a ServerRedirect; the port stays).
+	public synchronized void redirect(String deviceId, String server) {
+		queue(deviceId, "Session", "ServerRedirect", "<ServerRedirect><Server>" + escape(server) + "</Server></ServerRedirect>");
 	}
 
 	// Admin: sends the device a reseller image (identifier RESELLER_APP_MAIN_PAGE_LOGO or
@@ -733,6 +738,9 @@ public class BackendServer implements HttpHandler {
 			return "<JobID>" + dispatchJob(params.get("device"), params.get("notes"), params.get("customer"), params.get("coordinate")) + "</JobID>";
 		} else if (path.equals("/admin/recall")) {
 			recallJob(params.get("device"), params.get("job"));
+			return OK;
+		} else if (path.equals("/admin/redirect")) {
+			redirect(params.get("device"), params.get("server"));
 			return OK;
 		} else if (path.equals("/admin/resellerimage")) {
 			try {
