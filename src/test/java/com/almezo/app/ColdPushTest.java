@@ -4,15 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import com.almezo.services.MessengerListenerService;
 import com.almezo.util.SharedInstance;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Collections;
 
 /**
  * Job 46: after the worker's day and Shut Down, the app's process is gone; the office pushes
@@ -32,7 +27,7 @@ public class ColdPushTest extends LoggedOnWorker {
 		// a new process: its statics start empty, and the application opens the database
 		ReflectionHelpers.setStaticField(SharedInstance.class, "authenticated", false);
 		SharedInstance.initDB();
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "collecthistory")));
+		push("collecthistory");
 
 		until(() -> host.server.getEvents().stream().anyMatch(e -> e.type.equals("FieldDeviceError") && e.get("ErrorMessage").startsWith("History:")));
 		String report = host.awaitEvent("FieldDeviceError").get("ErrorMessage");

@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Collections;
 
 /** Job 42: the office dispatches a job and pushes; the worker finds it under Dispatched Jobs and clocks in to it. */
 public class DispatchedJobTest extends LoggedOnWorker {
 	@Test
 	public void clockInToADispatchedJob() throws Exception {
 		String jobId = host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		push("pish");
 		BackendServer.Event received = host.awaitEvent("NewJob");
 		assertEquals(jobId, received.get("JobID"));
 		assertEquals("Success", received.get("NewJobErrorCode"));

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.services.MessengerListenerService;
 import com.almezo.util.SharedInstance;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.Collections;
 
 /** Job 40: the depot fence's enter rule with a clockout and then a clockin outcome: arriving there ends the worker's shift by the rule and the rule clocks him in again. */
 public class GeofenceClockTest extends FreshInstall {
@@ -28,7 +23,7 @@ public class GeofenceClockTest extends FreshInstall {
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		BackendServer.Event first = host.awaitEvent("TimeClockIn");
 
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "positionrequest")));
+		push("positionrequest");
 		stayAt(gps, -36.9005, 174.8005, () -> recorded("TimeClockIn") == 2);
 		BackendServer.Event out = host.awaitEvent("TimeClockOut");
 		assertEquals("2", out.get("ByRuleID"));

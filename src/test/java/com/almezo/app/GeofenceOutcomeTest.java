@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.Collections;
 
 /** Job 40: the depot fence's enter rule with a note and a change-task outcome: arriving there notes it on the job and moves the worker to the Workshop task. */
 public class GeofenceOutcomeTest extends FreshInstall {
@@ -28,7 +23,7 @@ public class GeofenceOutcomeTest extends FreshInstall {
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		BackendServer.Event clockIn = host.awaitEvent("TimeClockIn");
 
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "positionrequest")));
+		push("positionrequest");
 		stayAt(gps, -36.9005, 174.8005, () -> recorded("ChangeTask") == 1);
 		BackendServer.Event change = host.awaitEvent("ChangeTask");
 		assertEquals(clockIn.get("ExternalID"), change.get("ExternalIDFrom"));

@@ -9,12 +9,9 @@ import android.media.SoundPool;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.almezo.services.MessengerListenerService;
 import com.almezo.util.SoundManager;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +37,7 @@ public class GeofenceRuleTest extends FreshInstall {
 		assertFalse(dialog().toString(), dialog().contains("You are at the depot"));
 		assertEquals(0, column("SELECT message FROM messageHistory").size());
 
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "positionrequest")));
+		push("positionrequest");
 		stayAt(gps, -36.9005, 174.8005, () -> recorded("Position") == 2);
 		assertTrue(dialog(host.app.getString(R.string.INFORMATION)).toString(), dialog().contains("You are at the depot"));
 		assertEquals(Collections.singletonList("You are at the depot"), column("SELECT message FROM messageHistory"));

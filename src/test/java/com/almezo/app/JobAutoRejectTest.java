@@ -3,13 +3,8 @@ package com.almezo.app;
 import static org.junit.Assert.assertEquals;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.Collections;
 
 /** Job 41: the business timer rejects a dispatched job nobody took up within the server's JobTimeout, and keeps it in the history as missed. */
 public class JobAutoRejectTest extends FreshInstall {
@@ -18,7 +13,7 @@ public class JobAutoRejectTest extends FreshInstall {
 		host.server.set("config.JobTimeout", "5");
 		host.logOnAndAgree();
 		String jobId = host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		push("pish");
 		host.awaitEvent("NewJob");
 
 		BackendServer.Event reject = host.awaitEvent("JobReject");

@@ -15,14 +15,11 @@ import com.almezo.parts.Details;
 import com.almezo.parts.PartsLaborGroups;
 import com.almezo.parts.PartsLaborItems;
 import com.almezo.parts.TotalCost;
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,7 +37,7 @@ public class PartsTest extends LoggedOnWorker {
 	@Test
 	public void searchedPartIsAddedAndTotalled() throws Exception {
 		host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		push("pish");
 		host.awaitEvent("NewJob");
 		host.main.findViewById(R.id.status_clocked_state).performClick();
 		TaskSelectActivity picker = Robolectric.buildActivity(TaskSelectActivity.class, shadowOf(host.main).getNextStartedActivityForResult().intent).setup().get();

@@ -9,14 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.almezo.backend.BackendServer;
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.Collections;
 
 /** Jobs 39 and 46: the server's push asks where the worker is; the GPS thread takes a fix and posts it as a Position. */
 public class PositionRequestTest extends LoggedOnWorker {
@@ -26,7 +21,7 @@ public class PositionRequestTest extends LoggedOnWorker {
 		LocationManager locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		ShadowLocationManager gps = shadowOf(locations);
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "positionrequest")));
+		push("positionrequest");
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(-36.85);

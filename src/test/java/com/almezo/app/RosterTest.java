@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -28,7 +23,7 @@ public class RosterTest extends FreshInstall {
 		host.logOnAndAgree();
 		// the stand-in's dispatched job has no commitment end
 		host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		push("pish");
 		host.awaitEvent("NewJob");
 		until(() -> column("SELECT dataString FROM RosterData").toString().contains("Fence repair"));
 

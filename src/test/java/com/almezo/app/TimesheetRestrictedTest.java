@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.almezo.services.MessengerListenerService;
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.Collections;
 
 /**
  * Job 25: the office restricts Site work on timesheets (TimesheetRestrictedTaskTable, sent at the
@@ -22,7 +16,7 @@ public class TimesheetRestrictedTest extends TeamLeader {
 	public void sheetWithARestrictedTaskCannotBeSigned() throws Exception {
 		host.server.set("restricted.DisableSubmitOnRestrictedTask", "true");
 		host.server.set("restricted.TaskTypeID", "1");
-		Robolectric.buildService(MessengerListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("command", "pish")));
+		push("pish");
 		until(() -> column("SELECT jobTypeID FROM TimesheetRestrictedTaskTable").contains("1"));
 
 		TimesheetView view = openSheetOfW18();
