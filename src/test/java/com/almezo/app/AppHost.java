@@ -144,7 +144,8 @@ public class AppHost {
 			idle(200);
 		}
 		disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (long end = System.currentTimeMillis() + 30000; !SharedInstance.isAuthenticated() && System.currentTimeMillis() < end; ) {
+		// as the worker waits for the logon's tables before he starts
+		for (long end = System.currentTimeMillis() + 30000; (!SharedInstance.isAuthenticated() || server.pending("W17") > 0) && System.currentTimeMillis() < end; ) {
 			idle(200);
 		}
 	}

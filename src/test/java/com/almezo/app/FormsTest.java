@@ -47,7 +47,6 @@ public class FormsTest extends FreshInstall {
 	@Test
 	public void manualFormFromTheFormsMenu() throws Exception {
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		tapMenu(host.main, R.id.triggersets);
 		BackendServer.Event answer = submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
@@ -58,7 +57,6 @@ public class FormsTest extends FreshInstall {
 	public void formsOnlyModeSendsTheFormWhileClockedOut() throws Exception {
 		host.server.set("user.W17.flags", "FormsOnly");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		until(() -> host.main.findViewById(R.id.onlyFormsBtn).isShown() && TriggerSets.getFormsList() != null);
 		host.main.findViewById(R.id.onlyFormsBtn).performClick();
 		submitSafetyCheck(host.startRequestedActivity(TriggerSets.class));
@@ -70,7 +68,6 @@ public class FormsTest extends FreshInstall {
 		host.server.set("form.1.DisplayAsPages", "true");
 		host.server.set("form.1.AttributeTypes", "5,2");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		tapMenu(host.main, R.id.triggersets);
 		TriggerSets sets = host.startRequestedActivity(TriggerSets.class);

@@ -48,6 +48,7 @@ public class ResellerBrandingTest extends FreshInstall {
 		host.logOnAndAgree();
 		host.server.sendResellerImage("W17", "RESELLER_APP_MAIN_PAGE_LOGO", jpeg(120, 40, 0xCC3300));
 		host.server.sendResellerImage("W17", "RESELLER_APP_SPLASH_IMAGE", jpeg(60, 90, 0x33CC00));
+		push("pish");
 		until(() -> new File(host.app.getFilesDir(), "RESELLER_APP_SPLASH_IMAGE.jpg").exists() && new File(host.app.getFilesDir(), "RESELLER_APP_MAIN_PAGE_LOGO.jpg").exists());
 
 		// the worker leaves the app and starts it again
