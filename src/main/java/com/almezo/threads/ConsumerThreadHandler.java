@@ -85,7 +85,6 @@ public class ConsumerThreadHandler {
 		Log.v(tag, "trying to breakSleep. thread is " + (childThread == null ? "NULL" : "NOT NULL") + " and is: " + childThread.getState().toString());
 		
 		if (childThread != null && childThread.isAlive()) {
-			childThread.wakeRequested = true;
 			if (childThread.getState() == Thread.State.TIMED_WAITING) {
 				childThread.interrupt();
 			}
@@ -122,8 +121,6 @@ public class ConsumerThreadHandler {
 		private ArrayList<MessageObject> currentMessageQueue = new ArrayList<MessageObject>();
 		private BackgroundService mActivity;
 		private boolean shouldSleep = true;
-		// Set by breakSleep: a wake asked for after the queue was read skips the next sleep.
-		private volatile boolean wakeRequested;
 
 		public ConsumerChildThread(Context current) {
 			mActivity = (BackgroundService)current;
@@ -239,7 +236,6 @@ public class ConsumerThreadHandler {
 			long timeNow = new Date().getTime();
 			
 			String sql = "SELECT * FROM MessageQueue WHERE sendStatus = 0 AND destination = " + Server.CONSUMER.getServerInt() + " ORDER BY messagePK ASC";
-			wakeRequested = false;
 			Cursor cur = new Cursor(SharedInstance.getDb().rawQuery(sql, null));
 			
 			boolean networkConnected = Tools.haveNetwork(mActivity);
@@ -271,7 +267,7 @@ public class ConsumerThreadHandler {
 					// This blocks the looper thread itself, so FIRE, STOP and relay messages wait
 					// until the sleep ends. breakSleep interrupts only a thread in TIMED_WAITING,
 					// which lands in the catch below.
-					if (!wakeRequested) sleep(thisTimeToSleep);
+					sleep(thisTimeToSleep);
 				} catch (InterruptedException e) {
 					Log.v(tag, "Interupted");
 				}

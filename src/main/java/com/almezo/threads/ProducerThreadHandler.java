@@ -78,7 +78,6 @@ public class ProducerThreadHandler {
 		// This log dereferences childThread before the null check below.
 		Log.v("ProducerThread","trying to breakSleep. thread is " + (childThread == null ? "NULL" : "NOT NULL") + " and is: " + childThread.getState().toString());
 		if (childThread!= null && childThread.isAlive()) {
-			childThread.wakeRequested = true;
 			if (childThread.getState() == Thread.State.TIMED_WAITING)
 				childThread.interrupt();
 		}
@@ -125,8 +124,6 @@ public class ProducerThreadHandler {
 		private MessageObject currentMessage;
 		private ResponseHandler handler;
 		private boolean shouldSleep = true;
-		// Set by breakSleep: a wake asked for after the queue was read skips the next sleep.
-		private volatile boolean wakeRequested;
 		private int minPollSecs = 60;
 		private int pollCheck = 60;		
 		
@@ -254,7 +251,6 @@ public class ProducerThreadHandler {
 				return;
 			
 			String query = "SELECT * FROM MessageQueue WHERE sendStatus = 0 AND (destination = " + Server.PRODUCER.getServerInt() + " OR destination = " + Server.ACKNOWLEDGER.getServerInt() + ") ORDER BY messagePK ASC";
-			wakeRequested = false;
 			messages = new Cursor(SharedInstance.getDb().rawQuery(query,null));
 			
 			// value is in seconds, not milliseconds
@@ -307,7 +303,7 @@ public class ProducerThreadHandler {
 					messages.close();
 					// The sleep blocks this looper, so FIRE messages pile up until it ends.
 					// breakSleep interrupts only a TIMED_WAITING thread to cut the sleep short.
-					if (!wakeRequested) Thread.sleep(ms);
+					Thread.sleep(ms);
 				}catch (InterruptedException ie){
 					Log.v(child_tag,"ThreadInterrupted");
 				}
