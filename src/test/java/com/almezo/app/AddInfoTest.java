@@ -27,7 +27,6 @@ public class AddInfoTest extends FreshInstall {
 	private void clockedInWithRequiredField() throws Exception {
 		host.server.set("attribute.1.Required", "true");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		host.awaitEvent("TimeClockIn");
 	}

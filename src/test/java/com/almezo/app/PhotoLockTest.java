@@ -27,7 +27,6 @@ public class PhotoLockTest extends FreshInstall {
 	public void clockInTakesThePhotoFirst() throws Exception {
 		host.server.set("config.EnableClockInPhoto", "true");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.main.findViewById(R.id.status_clocked_state).performClick();
 		ActivityController<PhotoCapture> capture = Robolectric.buildActivity(PhotoCapture.class, shadowOf(host.main).getNextStartedActivityForResult().intent).setup();
 		Intent camera = shadowOf(capture.get()).getNextStartedActivity();

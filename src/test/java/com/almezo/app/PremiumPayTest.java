@@ -37,7 +37,6 @@ public class PremiumPayTest extends FreshInstall {
 		host.server.set("premiumpay.UseDefault", "false");
 		host.server.set("premiumpay.coppAdherenceQuestion", "Did you get all your breaks?");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 		String job = host.awaitEvent("TimeClockIn").get("ExternalID");
 		host.main.findViewById(R.id.status_clocked_state).performClick();
@@ -66,7 +65,6 @@ public class PremiumPayTest extends FreshInstall {
 		}
 		host.server.set("geofence.1.Rules", "4,5");
 		host.logOnAndAgree();
-		until(() -> host.server.pending("W17") == 0); // the logon's tables are in
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
 
 		BreakEnforcementForm[] form = new BreakEnforcementForm[1];
