@@ -30,7 +30,8 @@
  * accepts his sheet (queued to his team leader as a TimesheetApproval), TimesheetSignoff false
  * rejects it; the leader's TimesheetApproval decides it (a "Timesheet Status:" PopUp to the
  * member, his TimesheetHistoryTableDownload to the leader).
- * The Logon reply also sends the ServerConfigMessage of the data file (serverconfig.* keys) and
+ * The Logon reply carries the stand-in's build number (ServerBuildNumber, the data file's server.BuildNumber),
+ * and it also sends the ServerConfigMessage of the data file (serverconfig.* keys) and
  * a kiosk's UserSettingsUpdate (user.<id>.CheckerTaskSelect|CheckerChangeTask|CheckerCustomFields|CheckerPremiumPayForms = 1|0);
  * a JobAttributes upload (Add info's answers) is recorded and answered <OK/>, or <Exception/> when it
  * answers a field the data file no longer has.
@@ -620,6 +621,7 @@ public class BackendServer implements HttpHandler {
 		}
 		String name = data.user(deviceId, "name"), disclaimer = data.user(deviceId, "disclaimer");
 		StringBuilder body = new StringBuilder("<Authentication><UserName>" + escape(name == null ? deviceId : name) + "</UserName>");
+		body.append("<ServerBuildNumber>").append(escape(data.get("server.BuildNumber"))).append("</ServerBuildNumber>");
 		for (String flag : BackendData.FLAGS) {
 			if (data.hasFlag(deviceId, flag)) {
 				body.append("<").append(flag).append(">true</").append(flag).append(">");

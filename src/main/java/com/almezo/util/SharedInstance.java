@@ -1487,6 +1487,7 @@ public class SharedInstance {
 						// the server keeps the kiosk's workers with their PINs
 						MessageGenerator.addToMessageQueue(MessageGenerator.generateCheckerListMessage());
 						broadcastMessageCall("refreshMainView");
+						broadcastMessageCall("refreshCheckerList");
 					}
 				})
 				.setNegativeButton(R.string.CANCEL, null);

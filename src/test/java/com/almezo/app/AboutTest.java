@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** About from the main menu: the app's version (BuildConfig's, as the Logon reports it) and the worker's device ID, and its Licenses link. */
+/**
+ * About from the main menu: the app's version (BuildConfig's, as the Logon reports it), the worker's device ID, the server's address
+ * and build number (the stand-in's, from its Logon reply), and its Licenses link.
+ */
 public class AboutTest extends LoggedOnWorker {
 	@Test
 	public void aboutShowsVersionAndDevice() {
@@ -19,6 +22,7 @@ public class AboutTest extends LoggedOnWorker {
 		Activity about = Robolectric.buildActivity(About.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
 		List<String> seen = AppHost.texts(about.getWindow().getDecorView());
 		assertTrue(seen.toString(), seen.contains("Version " + BuildConfig.VERSION_NAME) && seen.contains("W17"));
+		assertTrue(seen.toString(), seen.contains("127.0.0.1:" + host.server.getPort() + " 2107"));
 		assertEquals(String.valueOf(BuildConfig.VERSION_CODE), host.awaitEvent("Logon").get("BuildNumber"));
 
 		about.findViewById(R.id.licenses).performClick();

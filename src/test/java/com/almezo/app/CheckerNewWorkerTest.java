@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Workers new to the kiosk: W18, listed without a password, gives his password then his PIN and is logged on, then acts with
- * his PIN; "+" adds W19, who logs on as himself (the owner stays) and sets his PIN, which the server is told.
+ * his PIN; "+" adds W19, who logs on as himself (the owner stays) and sets his PIN, which the server is told; his first tap asks for it.
  */
 public class CheckerNewWorkerTest extends CheckerKiosk {
 	@Test
@@ -36,5 +36,7 @@ public class CheckerNewWorkerTest extends CheckerKiosk {
 		assertEquals("1919", column("SELECT PIN FROM CheckerPIN WHERE deviceID = 'W19'").get(0));
 		until(() -> host.server.getEvents().stream().anyMatch(e -> e.xml.contains("<deviceID>W19</deviceID><PIN>1919</PIN>")));
 		assertTrue(AppHost.texts(host.main.getWindow().getDecorView()).contains("Bo Lee"));
+		enterPin(2, "1919");
+		assertEquals("W19", SharedInstance.getCheckerUser().getDeviceId());
 	}
 }

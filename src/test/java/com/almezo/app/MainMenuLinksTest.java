@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,15 +14,13 @@ import android.view.Menu;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.almezo.util.SharedInstance;
-import com.almezo.util.Tools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Main menu: Connect, after the server refused the device, says it is requesting a connection and logs on again; Web portal
+ * Main menu: Connect, offered once the worker is authenticated, says it is requesting a connection and logs on again; Web portal
  * opens the browser at the employer portal; MyGo is offered once that app is installed, and launches it.
  */
 public class MainMenuLinksTest extends LoggedOnWorker {
@@ -31,25 +28,20 @@ public class MainMenuLinksTest extends LoggedOnWorker {
 		return (int) host.server.getEvents().stream().filter(e -> e.type.equals("Logon")).count();
 	}
 
-	/** Connect from the main menu: its screen does its work and closes at once. */
+	/** Connect from the main menu: the menu starts it, and its screen does its work and closes at once. */
 	private void connect() {
 		tapMenu(host.main, R.id.menu_connect);
-		Activity connect = Robolectric.buildActivity(Connect.class, shadowOf(host.main).getNextStartedActivity()).setup().get();
-		assertTrue(connect.isFinishing());
+		Connect connect = host.startRequestedActivity(Connect.class);
+		assertTrue(connect != null && connect.isFinishing());
 	}
 
 	@Test
 	public void connectWebPortalAndMyGo() throws Exception {
-		host.server.set("user.W17.password", Tools.generateMD5FromString("other"));
-		connect();
-		until(() -> !SharedInstance.isAuthenticated());
-		host.server.set("user.W17.password", Tools.generateMD5FromString("demo"));
 		int before = logons();
 		connect();
-		host.idle(200);
+		until(() -> ShadowToast.showedToast("Requesting connection") && logons() > before && SharedInstance.isAuthenticated());
 		assertTrue(ShadowToast.showedToast("Requesting connection"));
-		until(() -> logons() > before && SharedInstance.isAuthenticated());
-		assertTrue(SharedInstance.isAuthenticated());
+		assertTrue(logons() > before && SharedInstance.isAuthenticated());
 
 		tapMenu(host.main, R.id.menu_webportal);
 		Intent browser = shadowOf(host.main).getNextStartedActivity();

@@ -59,7 +59,7 @@ public class MessageQueueRetryTest extends FreshInstall {
 		host.server.start();
 		Date back = new Date();
 		// both sent once (other messages may queue meanwhile)
-		until(() -> received("TimeClockIn") == 1 && row("TimeClockIn").startsWith("1 "));
+		until(() -> received("TimeClockIn") == 1 && row("TimeClockIn").startsWith("1 ") && received("ClockIn") == 1 && row("ClockIn").startsWith("1 "));
 		assertEquals(1, received("ClockIn"));
 		assertTrue(row("ClockIn").startsWith("1 "));
 		assertTrue(row("TimeClockIn").startsWith("1 "));

@@ -90,6 +90,7 @@ public class SupervisorDashboardTest extends FreshInstall {
 		assertEquals("51.51 -0.11", trail.get(1).get("latitude") + " " + trail.get(1).get("longitude"));
 
 		row().findViewById(R.id.sendBtn).performClick();
+		assertTrue(dialog("Send Message").contains("Send a message to W18"));
 		AlertDialog send = (AlertDialog) AppHost.latestDialog();
 		((EditText) send.findViewById(R.id.sendmessage)).setText("Meet at the gate");
 		send.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
