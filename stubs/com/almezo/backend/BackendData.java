@@ -21,7 +21,8 @@
  *   geofence.<OID>.<Geofence tag>, geofence.<OID>.Point.<n>.Lat|Long, geofence.<OID>.Rules=<rule OIDs> (GeofenceTable)
  *   job.Type (the type a dispatched job carries)
  *   attribute.<TypeID>.Type|Name|Required|Minimum|Maximum|ParentID|Values (AttributeTypeTable: Add info's
- *   custom fields; Values are a list's choices), form.<SetID>.Name|Trigger|AttributeTypes|DisplayAsPages (its form sets)
+ *   custom fields; Values are a list's choices), form.<SetID>.Name|Trigger|AttributeTypes|DisplayAsPages|Filters
+ *   (its form sets; Filters: the names of the tasks a set is for, comma-separated)
  *   premiumpay.<PremiumPayQuestionsTable tag> (UseDefault and the question texts)
  *   restricted.DisableSubmitOnRestrictedTask, restricted.TaskTypeID=<task IDs, comma-separated>
  *   (TimesheetRestrictedTaskTable: a sheet holding such a task can't be signed)
@@ -320,6 +321,9 @@ class BackendData {
 				.append("true".equals(props.getProperty(at + "DisplayAsPages"))).append("</DisplayAsPages>");
 			for (String type : props.getProperty(at + "AttributeTypes", "").replace(" ", "").split(",")) {
 				xml.append("<AttributeType>").append(BackendServer.escape(type)).append("</AttributeType>");
+			}
+			for (String filter : props.getProperty(at + "Filters", "").split(",")) {
+				xml.append(filter.trim().isEmpty() ? "" : "<Filter>" + BackendServer.escape(filter.trim()) + "</Filter>");
 			}
 			xml.append("</AttributeTypeSet>");
 		}

@@ -46,6 +46,11 @@ public class TriggerSets extends AppCompatActivity {
      * handle null rather than an empty list.
      */
     public static ArrayList<HashMap<String, String>> getFormsList(UserContext checkerUser) {
+        return getFormsList(checkerUser, "manual");
+    }
+
+    /** As above, the sets with that trigger ("manual" for this list, "clockin" at a clock-in). */
+    public static ArrayList<HashMap<String, String>> getFormsList(UserContext checkerUser, String trigger) {
         Log.v("TIMETESTING", "GetFormList-Start");
 
         if(checkerUser == null) {
@@ -90,8 +95,8 @@ public class TriggerSets extends AppCompatActivity {
                 }
             }
 
-            // Only sets with a manual trigger are shown here.
-            if(add && !set.getTriggers().contains("manual")) {
+            // Only sets with the trigger asked for qualify (manual for this list).
+            if(add && !set.getTriggers().contains(trigger)) {
                 add = false;
             }
 

@@ -55,6 +55,7 @@ import com.almezo.app.PermissionCheck;
 import com.almezo.app.R;
 import com.almezo.app.TaskInfoSelect;
 import com.almezo.app.TimesheetView;
+import com.almezo.app.TriggerSets;
 import com.almezo.app.db.DatabaseHelper;
 import com.almezo.app.db.DatabaseManager;
 import com.almezo.app.gps.PositionData;
@@ -2791,7 +2792,7 @@ public class SharedInstance {
 	private static final LinkedHashMap<String, String> pendingJobAttributeEdits = new LinkedHashMap<String, String>();
 	private static ScheduledFuture<?> pendingJobAttributeEditTimer;
 	private static final Set<String> systemActionsPending = new HashSet<String>();
-	private static int pendingTriggerSet = -1;
+	private static int pendingTriggerSet = -1, clockInFormsOpen;
 
 	public static Job getCurrentJob() {
 		if (currentJob == null) {
@@ -3009,6 +3010,15 @@ public class SharedInstance {
 		return filled;
 	}
 
+	/** Opens the current job's form sets that its clock-in triggers (as TriggerSets lists them); returns how many. */
+	private static int triggerClockInFormSets() {
+		ArrayList<HashMap<String, String>> sets = TriggerSets.getFormsList(new UserContext(), "clockin");
+		for (int x = 0; sets != null && x < sets.size(); x++) {
+			triggerFormSet(Integer.parseInt(sets.get(x).get("setId")), false);
+		}
+		return sets == null ? 0 : sets.size();
+	}
+
 	/** Opens the form set (TriggerSets list) for the current job. */
 	public static void triggerFormSet(int setId, boolean fromList) {
 		pendingTriggerSet = setId;
@@ -3016,7 +3026,7 @@ public class SharedInstance {
 		Intent intent = new Intent(ctx, TaskInfoSelect.class);
 		intent.putExtra("setId", setId);
 		Job job = Tools.fromJson(Tools.toJSON(getCurrentJob()), Job.class);
-		if (!isClockedIn()) {
+		if (!isClockedIn() && isFormsOnly()) {
 			// a form filled while clocked out (forms-only mode) is one submission of its own
 			job.setExternalID(MessageGenerator.generateExternalID());
 		}
@@ -3037,6 +3047,9 @@ public class SharedInstance {
 		pendingTriggerSet = -1;
 		if (isClockedIn() || isFormsOnly()) {
 			processPendingJobAttributeEdits();
+		} else if (clockInFormsOpen > 0 && --clockInFormsOpen == 0) {
+			// the last form the clock-in waited for (clock-in form lock) is done
+			clockInToJob(getCurrentJob(), null);
 		}
 		broadcastMessageCall("refreshMainView");
 	}
@@ -3198,11 +3211,25 @@ public class SharedInstance {
 		systemClockInToJob(job, null);
 	}
 
-	/** Clocks in to the given task or job: Session ClockIn and TimeClockIn are queued. */
+	/**
+	 * Clocks in to the given task or job: Session ClockIn and TimeClockIn are queued. The form sets
+	 * the worker's clock-in triggers open with it; with the clock-in form lock on, it waits for them.
+	 */
 	public static void systemClockInToJob(Job job, RuleContext rule) {
 		if (job.getExternalID() == null || job.getExternalID().equals("")) {
 			job.setExternalID(MessageGenerator.generateExternalID());
 		}
+		currentJob = job;
+		if (rule == null && clockInFormLock() && (clockInFormsOpen = triggerClockInFormSets()) > 0) {
+			return;
+		}
+		clockInToJob(job, rule);
+		if (rule == null && !clockInFormLock()) {
+			triggerClockInFormSets();
+		}
+	}
+
+	private static void clockInToJob(Job job, RuleContext rule) {
 		Date now = new Date();
 		job.setActive(true);
 		job.setStatus(JobStatus.START);
@@ -3220,6 +3247,8 @@ public class SharedInstance {
 		}
 		stampHistory(4, job.getJobNotes(), job.getExternalID());
 		processPendingMessageQueue(job.getExternalID());
+		// the answers and FormSubmits (FORMDONE) of forms done before the clock-in go with it
+		processPendingJobAttributeEdits();
 		afterSystemAction();
 		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockIn(), "LBSUpdateStart", now);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import java.util.stream.Collectors;
  * answer goes out as JobAttributes, the submit as a FormSubmit position for the form's external
  * ID, and the list closes. Clocked in from the menu's Forms, and in forms-only mode from the one
  * Forms button while never clocked in. A form set shown as pages takes one field a page, Next
- * saving each answer, and Done on the last page submits it.
+ * saving each answer, and Done on the last page submits it. The set "Site sign-in" (a clock-in
+ * trigger, for Plastering) opens at a clock-in to that task, which the clock-in form lock holds
+ * until it is done; its answer and submit go with the clock-in's external ID.
  */
 public class FormsTest extends FreshInstall {
 	/** Fills the form started from the list, presses Done; returns the JobAttributes the server got. */
@@ -88,5 +91,29 @@ public class FormsTest extends FreshInstall {
 		assertEquals(Arrays.asList("2=8", "5=Loose railing"), host.server.getEvents().stream().filter(e -> e.type.equals("JobAttributes"))
 			.map(e -> e.get("TypeID") + "=" + e.get("Value")).collect(Collectors.toList()));
 		assertEquals("FormSubmit", host.awaitEvent("Position").get("Trigger"));
+	}
+
+	@Test
+	public void clockInFormHoldsTheClockInUntilDone() throws Exception {
+		host.logOnAndAgree();
+		Activity picker = host.openForResult(host.main, R.id.status_clocked_state);
+		host.tap(picker, R.id.taskListView, "Maintenance");
+		host.tap(picker, R.id.taskListView, "Plastering");
+		TaskInfoSelect[] form = new TaskInfoSelect[1];
+		until(() -> (form[0] = host.startRequestedActivity(TaskInfoSelect.class)) != null);
+		host.finished(host.main, picker);
+		assertEquals(0, recorded("TimeClockIn"));
+
+		View row = AddInfoCapture.row(form[0], "Scaffold tag");
+		((EditText) row.findViewById(R.id.quickEditEntry)).setText("Tag 42");
+		row.findViewById(R.id.quickEditEntryTypeLabel).performClick();
+		tapMenu(form[0], R.id.menu_done);
+		String job = host.awaitEvent("TimeClockIn").get("ExternalID");
+		BackendServer.Event answer = host.awaitEvent("JobAttributes");
+		assertEquals("6=Tag 42", answer.get("TypeID") + "=" + answer.get("Value"));
+		assertEquals(job, answer.get("ExternalID"));
+		BackendServer.Event submit = host.awaitEvent("Position");
+		assertEquals("FormSubmit", submit.get("Trigger"));
+		assertEquals("W17," + job + ",2", submit.get("TriggerID"));
 	}
 }
