@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowToast;
  * Add info's custom fields from the stand-in's attribute table: with the text field "Work done"
  * required, Clock Out opens Add info first; the value typed in its row goes out as JobAttributes,
  * then the clock-out. In TaskInfoEdit (the field entry view off) a number past its Maximum is
- * refused, and Done with the required field empty names it. An answer to a field the office has
- * since deleted is refused by the server, and the worker is told it wasn't saved.
+ * refused, and Done with the required fields empty names them (a list field by its name, not by
+ * a choice). An answer to a field the office has since deleted is refused by the server, and the
+ * worker is told it wasn't saved.
  */
 public class AddInfoTest extends FreshInstall {
 	/** W17 logged on with the field required, clocked in to Site work. */
@@ -52,7 +53,11 @@ public class AddInfoTest extends FreshInstall {
 	}
 
 	@Test
-	public void numberPastItsMaximumIsRefusedAndDoneNamesTheEmptyRequiredField() throws Exception {
+	public void numberPastItsMaximumIsRefusedAndDoneNamesTheEmptyRequiredFields() throws Exception {
+		host.server.set("attribute.7.Type", "List");
+		host.server.set("attribute.7.Name", "Ground state");
+		host.server.set("attribute.7.Values", "Soggy,Firm,Frozen");
+		host.server.set("attribute.7.Required", "true");
 		clockedInWithRequiredField();
 		tapMenu(host.main, R.id.menu_settings);
 		tapMenu(host.startRequestedActivity(SettingsActivity.class), R.id.extras);
@@ -63,7 +68,7 @@ public class AddInfoTest extends FreshInstall {
 		TaskInfoSelect info = host.startRequestedActivity(TaskInfoSelect.class);
 
 		tapMenu(info, R.id.menu_done);
-		assertTrue(dialog().toString(), dialog().contains(host.app.getString(R.string.fieldsrequiredforform)) && dialog().contains("Work done"));
+		assertTrue(dialog().toString(), dialog().contains(host.app.getString(R.string.fieldsrequiredforform)) && dialog().contains("Work done\nGround state"));
 		assertFalse(info.isFinishing());
 		AppHost.latestDialog().dismiss();
 

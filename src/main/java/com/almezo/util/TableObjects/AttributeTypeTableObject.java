@@ -132,7 +132,7 @@ public class AttributeTypeTableObject {
 				if (cursor2.getCount() > 0) {
 					cursor2.moveToFirst();
 					while(!cursor2.isAfterLast()) {
-						attr.setValue(cursor2.getString(cursor2.getColumnIndex("typeValue")));
+						attr.getValues().add(new AttributeValue(new com.almezo.helpers.Cursor(cursor2)));
 						cursor2.moveToNext();
 					}
 				}
