@@ -14,7 +14,7 @@ import org.junit.Test;
 /**
  * The premium-pay questionnaire (BreakEnforcementForm) with the config's EnablePremiumPay on and
  * the stand-in's ServerConfigMessage allowing the clock-out form: Clock Out asks the questions
- * (the wording of its PremiumPayQuestionsTable) first; the answers and PremiumPay go out in TimeClockOut, the signature as its attachment.
+ * (the wording of its PremiumPayQuestionsTable, the form's own where it sends none) first; the answers and PremiumPay go out in TimeClockOut, the signature as its attachment.
  * With premium-pay break rules, a nobreak rule that fires asks for a reason (sent with its rule
  * position), a break started past its MinSecs asks the "start" questions and one ended before a
  * breakexceeds rule's MinSecs the "end" ones, each sent with its StartBreak or EndBreak.
@@ -43,6 +43,8 @@ public class PremiumPayTest extends FreshInstall {
 		BreakEnforcementForm form = host.startRequestedActivity(BreakEnforcementForm.class);
 		assertEquals(0, recorded("TimeClockOut"));
 		assertTrue(AppHost.texts(form.getWindow().getDecorView()).contains("Did you get all your breaks?"));
+		// a question sent without wording is asked in the form's own
+		assertTrue(AppHost.texts(form.getWindow().getDecorView()).contains(form.getString(R.string.break_enforcement_third_clockout)));
 
 		answerAndSign(form, R.id.firstQuestionNo, R.id.firstQuestionContextNo, R.id.firstQuestionContext2Yes, R.id.secondQuestionNo, R.id.thirdQuestionNo);
 		BackendServer.Event clockOut = host.awaitEvent("TimeClockOut");

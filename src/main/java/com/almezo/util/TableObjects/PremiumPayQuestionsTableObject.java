@@ -343,6 +343,9 @@ public class PremiumPayQuestionsTableObject {
                 + "', '" + SharedInstance.encodeString(coppOvertimeConfirmationEs)
                 + "', '" + SharedInstance.encodeString(coppInjuryConfirmationEs)
                 + "'";
+        // encodeString leaves a question sent without wording null, which the quotes above would
+        // store as the word "null" (shown in the form): it is stored as NULL
+        insertRow = insertRow.replace("'null'", "NULL");
 
         transactionQueue.add(insertRow);
         Log.v("PremiumPayQuestionsTable Object", insertRow);
