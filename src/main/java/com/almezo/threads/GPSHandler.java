@@ -454,9 +454,9 @@ public class GPSHandler {
                             String lbsType = r.lbsType;
                             String triggerID = SharedInstance.calculateTriggerID(lbsType, r.lbsTrigger);
 
-                            // A request made for another device gets its trigger ID built from
-                            // that device's job and break IDs.
-                            if (myUserContext != null && !myUserContext.getDeviceId().equals(SharedInstance.getDeviceID())) {
+                            // A request made for another device, or one that names its job (a clock
+                            // action's), gets its trigger ID built from the job and break IDs it carries.
+                            if (myUserContext != null && (!myUserContext.getDeviceId().equals(SharedInstance.getDeviceID()) || r.myLBSInfo.containsKey("jobExternalId"))) {
                                 HashMap<String, String> myParams = new HashMap<String, String>();
                                 myParams.put("extraInfo", r.lbsTrigger);
                                 myParams.put("jobTriggerTag", r.myLBSInfo.getString("jobExternalId"));

@@ -3168,11 +3168,13 @@ public class SharedInstance {
 		broadcastMessageCall("refreshMainView");
 	}
 
-	/** The position the LBS control asks for at a clock action (its Update* flag), dated at the action. */
+	/** The position the LBS control asks for at a clock action (its Update* flag), dated at the action and naming the job (and break) then current. */
 	private static void requestActionPosition(boolean wanted, String lbsType, Date when) {
 		if (wanted) {
 			Bundle b = new Bundle();
 			b.putString("LBSType", lbsType);
+			b.putString("jobExternalId", getCurrentJob().getExternalID());
+			b.putString("breakExternalId", getCurrentJob().isOnBreak() ? getCurrentJob().getBreakExternalID() : null);
 			b.putString("RequestedTimestamp", AlmezoDateTime.generateTimeStamp(when));
 			fireThread(ThreadIdentifier.GPSThread, com.almezo.enumerations.GPSAction.REQUEST_LOCATION.intValue(), b);
 		}
@@ -3206,6 +3208,7 @@ public class SharedInstance {
 		Date now = new Date();
 		job.setActive(true);
 		job.setStatus(JobStatus.START);
+		getDb().execSQL("UPDATE JobTable SET jobStatus = ? WHERE jobPK = ?", new Object[] { JobStatus.START.StatusCode(), job.getInternalID() });
 		job.setOnBreak(false);
 		job.setJobStartTime(now);
 		job.setBreakTotalTime(0);
@@ -3236,9 +3239,11 @@ public class SharedInstance {
 		}
 		job.setActive(true);
 		job.setStatus(JobStatus.START);
+		getDb().execSQL("UPDATE JobTable SET jobStatus = ? WHERE jobPK = ?", new Object[] { JobStatus.START.StatusCode(), job.getInternalID() });
 		job.setOnBreak(false);
 		job.setJobStartTime(new Date());
 		job.setByRuleID(rule == null ? null : rule.getRuleID());
+		endDispatchedJob(previous, rule);
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateChangeTaskMessage(new UserContext(), job.getJobObjectType().equals("job") ? job.getId() : job.getTaskID(), job.getJobObjectType(), job.getJobNotes(), previous.getExternalID(), job.getExternalID(), rule));
 		stampHistory(6, "", previous.getExternalID());
 		if (job.getJobNotes() == null) {
@@ -3252,6 +3257,13 @@ public class SharedInstance {
 
 	public static void systemClockOut() {
 		systemClockOut(null);
+	}
+
+	/** The dispatched job the worker leaves ends: its JobEnd carries the parts and labour entered for it. */
+	private static void endDispatchedJob(Job job, RuleContext rule) {
+		if (job.getJobObjectType().equals("job")) {
+			MessageGenerator.addToMessageQueue(MessageGenerator.generateJobEndRequest(job.getId(), null, rule == null ? null : rule.getRuleID()));
+		}
 	}
 
 	/**
@@ -3282,6 +3294,7 @@ public class SharedInstance {
 			MessageGenerator.addToMessageQueue(MessageGenerator.generateEndBreakRequest(premiumPay, null));
 			stampHistory(3, "", job.getBreakExternalID());
 		}
+		endDispatchedJob(job, rule);
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateTimeClockout(rule, premiumPay, extras));
 		MessageGenerator.addToMessageQueue(MessageGenerator.generateClockOutRequest(rule));
 		stampHistory(6, "", job.getExternalID());
@@ -3292,6 +3305,7 @@ public class SharedInstance {
 		job.setJobEndTime(new Date());
 		setIsClockedIn(false);
 		setIsTravelling(false);
+		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 		currentJob = new Job();
 		if (getForceLogonAtClockIn() != 0) {
 			// shared device: the worker's history waits in HistoryArchive for his next logon (ResponseHandler restores it)
@@ -3299,7 +3313,6 @@ public class SharedInstance {
 			getDb().execSQL("DELETE FROM History");
 		}
 		afterSystemAction();
-		requestActionPosition(getLBSControl() != null && getLBSControl().updateClockOut(), "LBSUpdateComplete", job.getJobEndTime());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.almezo.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.almezo.backend.BackendServer;
 import com.almezo.parts.Details;
 import com.almezo.parts.PartsLaborGroups;
 import com.almezo.parts.PartsLaborItems;
@@ -24,7 +26,8 @@ import java.util.List;
 
 /**
  * Parts and labour of the dispatched job the worker is clocked in to, from the main menu: a part
- * that the server's search finds is added, listed, and Total Cost sums it with its tax.
+ * that the server's search finds is added, listed, and Total Cost sums it with its tax; at the job's
+ * end (the clock-out) the server's JobEnd holds it with its quantity.
  */
 public class PartsTest extends LoggedOnWorker {
 	/** Taps an item of the screen's own options menu, which only an editable job's parts list shows. */
@@ -35,8 +38,8 @@ public class PartsTest extends LoggedOnWorker {
 	}
 
 	@Test
-	public void searchedPartIsAddedAndTotalled() throws Exception {
-		host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
+	public void searchedPartIsAddedTotalledAndSentAtTheJobsEnd() throws Exception {
+		String jobId = host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
 		push("pish");
 		host.awaitEvent("NewJob");
 		host.main.findViewById(R.id.status_clocked_state).performClick();
@@ -73,5 +76,10 @@ public class PartsTest extends LoggedOnWorker {
 		TotalCost total = Robolectric.buildActivity(TotalCost.class, shadowOf(items.get()).getNextStartedActivity()).setup().get();
 		List<String> sums = AppHost.texts(total.getWindow().getDecorView());
 		assertTrue(sums.toString(), sums.contains("48.00") && sums.contains("7.20") && sums.contains("55.20"));
+
+		host.main.findViewById(R.id.status_clocked_state).performClick();
+		BackendServer.Event end = host.awaitEvent("JobEnd");
+		assertEquals(jobId, end.get("JobID"));
+		assertTrue(end.xml, end.get("Resources").contains("<Quantity>2.00</Quantity><ResourceID>P28</ResourceID>"));
 	}
 }
