@@ -13,11 +13,13 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * Job 39: with the LBS control asking for a position at clock-in, the worker's fixes while clocked in
  * reach the server as that Position and a PositionList of breadcrumbs; with GPS off he is told so.
+ * The clock-out's Position names the job clocked out of.
  */
 public class GpsTrackingTest extends FreshInstall {
 	@Test
 	public void fixesWhileClockedInAreSentAsPositionAndBreadcrumbs() throws Exception {
 		host.server.set("lbs.UpdateClockIn", "true");
+		host.server.set("lbs.UpdateClockOut", "true");
 		ShadowLocationManager gps = gps(false);
 		host.logOnAndAgree();
 		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
@@ -35,5 +37,10 @@ public class GpsTrackingTest extends FreshInstall {
 			&& e.get("TriggerID").contains(clockIn.get("ExternalID")) && e.get("Latitude").equals("-36.5")));
 		String crumbs = host.awaitEvent("PositionList").get("List");
 		assertTrue(crumbs, crumbs.contains(",-36.500000,174.750000,"));
+
+		host.main.findViewById(R.id.status_clocked_state).performClick();
+		stayAt(gps, -36.5, 174.75, () -> host.server.getEvents().stream().anyMatch(e -> e.type.equals("Position") && e.get("Trigger").equals("LBSUpdateComplete")));
+		assertTrue(host.server.getEvents().stream().anyMatch(e -> e.type.equals("Position") && e.get("Trigger").equals("LBSUpdateComplete")
+			&& e.get("TriggerID").equals("W17," + clockIn.get("ExternalID") + ",")));
 	}
 }
