@@ -3031,6 +3031,10 @@ public class SharedInstance {
 	/** Opens the form set (TriggerSets list) for the current job. */
 	public static void triggerFormSet(int setId, boolean fromList) {
 		pendingTriggerSet = setId;
+		if (fromList) {
+			// a clock-in left waiting for its forms (the worker went back from them) is not taken up by a form from the list
+			clockInFormsOpen = 0;
+		}
 		Context ctx = getCurrentActivity() != null ? getCurrentActivity() : getCurrentContext();
 		Intent intent = new Intent(ctx, TaskInfoSelect.class);
 		intent.putExtra("setId", setId);
