@@ -1212,7 +1212,7 @@ public class SharedInstance {
 		}
 	}
 
-	/** The server refused a password: a checker user is marked, a multi-user logon's member is told to MultiUserLogon, the primary user is told and logs on again from the alert. */
+	/** The server refused a password: a checker user is marked, a multi-user logon's member is told to MultiUserLogon (another device never logs the handset's user out), the primary user is told and logs on again from the alert. */
 	public static void passwordInvalid(String invalidDeviceID) {
 		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID()) && Tools.isCheckerUser(invalidDeviceID)) {
 			getDb().execSQL("UPDATE CheckerUser SET authStatus = ? WHERE deviceID = ?", new Object[] { com.almezo.enumerations.CheckerAuthState.INVALIDPASSWORD.intValue(), invalidDeviceID });
@@ -1220,11 +1220,13 @@ public class SharedInstance {
 			return;
 		}
 		UserContext secondary = getSecondaryUser();
-		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID()) && secondary != null && invalidDeviceID.equals(secondary.getDeviceId())) {
-			Intent intent = new Intent("MultiUserLogon");
-			intent.putExtra("notify", "secondarypasswordincorrect");
-			intent.putExtra("userContext", Tools.toJSON(secondary));
-			LocalBroadcastManager.getInstance(getCurrentContext()).sendBroadcast(intent);
+		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID())) {
+			if (secondary != null && invalidDeviceID.equals(secondary.getDeviceId())) {
+				Intent intent = new Intent("MultiUserLogon");
+				intent.putExtra("notify", "secondarypasswordincorrect");
+				intent.putExtra("userContext", Tools.toJSON(secondary));
+				LocalBroadcastManager.getInstance(getCurrentContext()).sendBroadcast(intent);
+			}
 			return;
 		}
 		setIsAuthenticated(false);
