@@ -1214,14 +1214,12 @@ public class SharedInstance {
 
 	/** The server refused a password: a checker user is marked, a multi-user logon's member is told to MultiUserLogon (another device never logs the handset's user out), the primary user is told and logs on again from the alert. */
 	public static void passwordInvalid(String invalidDeviceID) {
-		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID()) && Tools.isCheckerUser(invalidDeviceID)) {
-			getDb().execSQL("UPDATE CheckerUser SET authStatus = ? WHERE deviceID = ?", new Object[] { com.almezo.enumerations.CheckerAuthState.INVALIDPASSWORD.intValue(), invalidDeviceID });
-			broadcastMessageCall("checkerpasswordincorrect");
-			return;
-		}
 		UserContext secondary = getSecondaryUser();
 		if (invalidDeviceID != null && !invalidDeviceID.equals(getDeviceID())) {
-			if (secondary != null && invalidDeviceID.equals(secondary.getDeviceId())) {
+			if (Tools.isCheckerUser(invalidDeviceID)) {
+				getDb().execSQL("UPDATE CheckerUser SET authStatus = ? WHERE deviceID = ?", new Object[] { com.almezo.enumerations.CheckerAuthState.INVALIDPASSWORD.intValue(), invalidDeviceID });
+				broadcastMessageCall("checkerpasswordincorrect");
+			} else if (secondary != null && invalidDeviceID.equals(secondary.getDeviceId())) {
 				Intent intent = new Intent("MultiUserLogon");
 				intent.putExtra("notify", "secondarypasswordincorrect");
 				intent.putExtra("userContext", Tools.toJSON(secondary));
