@@ -110,9 +110,8 @@ public class BooleanCustomField implements KvmSerializable {
             case 1:
                 return name;
             case 2:
-                // Throws NullPointerException when deviceProperty was never set, as when the reply
-                // lacks it.
-                return deviceProperty.toString();
+                // Returns null when deviceProperty was never set, as when the reply lacks it.
+                return deviceProperty == null ? null : deviceProperty.toString();
             case 3:
                 // Primitive fields are boxed; unset they report false and 0, not null.
                 return orderIndex;
