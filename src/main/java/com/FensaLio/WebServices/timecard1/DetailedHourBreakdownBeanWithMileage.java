@@ -372,9 +372,9 @@ public class DetailedHourBreakdownBeanWithMileage implements KvmSerializable {
 				// The event types go out as their string form, matching STRING_CLASS in
 				// getPropertyInfo, and come back in through WS_Enums.EventType.fromString in the
 				// constructor.
-				return startEventType.toString();
+				return startEventType == null ? null : startEventType.toString();
 			case 10:
-				return endEventType.toString();
+				return endEventType == null ? null : endEventType.toString();
 			case 11:
 				return teamName;
 			case 12:
