@@ -64,8 +64,8 @@ public class DetailedHourBreakdownBeanWithRateCode implements KvmSerializable {
 
     /**
      * Leaves every field at its Java default: null for strings, the enums and customFieldArray,
-     * and 0 for the counters. Serializing such an instance fails at indexes 9 and 10, because
-     * getProperty calls toString on the event types.
+     * and 0 for the counters. Serializing such an instance sends null at indexes 9 and 10 for the
+     * unset event types.
      */
     public DetailedHourBreakdownBeanWithRateCode()  {
     }
@@ -186,7 +186,7 @@ public class DetailedHourBreakdownBeanWithRateCode implements KvmSerializable {
             if (obj!= null && obj.getClass().equals(SoapPrimitive.class))
             {
                 // What fromString returns for text it does not recognise depends on WS_Enums; a
-                // null result here later breaks getProperty at index 9.
+                // null result here is later sent as a null value at index 9.
                 startEventType = WS_Enums.EventType.fromString(((SoapPrimitive) obj).toString());
             }
         }
@@ -369,10 +369,10 @@ public class DetailedHourBreakdownBeanWithRateCode implements KvmSerializable {
                 return this.timeZoneOffset;
             case 9:
                 // Sent as the enum's string form, which is why getPropertyInfo declares these two
-                // as strings. A null event type throws NullPointerException at this point.
-                return this.startEventType.toString();
+                // as strings. A null event type is sent as null.
+                return this.startEventType == null ? null : this.startEventType.toString();
             case 10:
-                return this.endEventType.toString();
+                return this.endEventType == null ? null : this.endEventType.toString();
             case 11:
                 return this.teamName;
             case 12:
