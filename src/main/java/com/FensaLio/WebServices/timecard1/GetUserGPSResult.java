@@ -26,15 +26,15 @@ public class GetUserGPSResult implements KvmSerializable
         // A null response leaves every field null.
         if (soapObject == null)
             return;
-        // Unlike the failure fields, userGPSInfo is always built, with no hasProperty check; the
+        // Like the failure fields, userGPSInfo is built only when present; the
         // element may arrive either as a Vector or as a SoapObject, and each shape has its own
         // constructor.
-        if (soapObject.getProperty("userGPSInfo") instanceof Vector)
+        if (soapObject.hasProperty("userGPSInfo") && soapObject.getProperty("userGPSInfo") instanceof Vector)
         {
             Vector userGPSInfoCollection = (Vector) soapObject.getProperty("userGPSInfo");
             userGPSInfo = new VectorDetailedGPSInfoBean(userGPSInfoCollection);
         }
-        else
+        else if (soapObject.hasProperty("userGPSInfo"))
         {
             // If the element is neither a Vector nor a SoapObject, this cast throws
             // ClassCastException.
