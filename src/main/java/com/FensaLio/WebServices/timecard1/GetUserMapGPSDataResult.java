@@ -26,14 +26,14 @@ public class GetUserMapGPSDataResult implements KvmSerializable
         // A null response leaves every field null.
         if (soapObject == null)
             return;
-        // userGPSInfo is always built without a hasProperty check; a Vector and a SoapObject each
+        // userGPSInfo is built only when the element is present; a Vector and a SoapObject each
         // go through their own constructor.
-        if (soapObject.getProperty("userGPSInfo") instanceof Vector)
+        if (soapObject.hasProperty("userGPSInfo") && soapObject.getProperty("userGPSInfo") instanceof Vector)
         {
             Vector userGPSInfoCollection = (Vector) soapObject.getProperty("userGPSInfo");
             userGPSInfo = new VectorDetailedGPSInfoBean(userGPSInfoCollection);
         }
-        else
+        else if (soapObject.hasProperty("userGPSInfo"))
         {
             // If the element is neither a Vector nor a SoapObject, this cast throws
             // ClassCastException.
