@@ -101,9 +101,9 @@ public class ListCustomField implements KvmSerializable
             case 0: return defaultValue;
             case 1: return list;
             case 2: return name;
-            // This throws NullPointerException when deviceProperty was never set, for example when
-            // it was absent from the response.
-            case 3: return deviceProperty.toString();
+            // deviceProperty is null when it was never set, for example when it was absent from
+            // the response.
+            case 3: return deviceProperty == null ? null : deviceProperty.toString();
             case 4: return orderIndex;
             case 5: return primaryKey;
         }
