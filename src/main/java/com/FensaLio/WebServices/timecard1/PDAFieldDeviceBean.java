@@ -118,14 +118,14 @@ public class PDAFieldDeviceBean implements KvmSerializable {
         }
     }
     /**
-     * Index 0 calls gateway.toString(), which throws NullPointerException if gateway was never
-     * set, as after the no-argument constructor.
+     * Index 0 returns gateway.toString(), or null if gateway was never set, as after the
+     * no-argument constructor.
      */
     @Override 
     public Object getProperty(int i) {
      
         switch(i){
-            case 0: { return gateway.toString();}
+            case 0: { return gateway == null ? null : gateway.toString();}
             case 1: { return isLoggedIn;}
             case 2: { return primaryKey;}
             // The int is autoboxed to Integer, the type getPropertyInfo declares for index 3.
