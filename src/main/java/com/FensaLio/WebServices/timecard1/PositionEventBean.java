@@ -129,9 +129,9 @@ public class PositionEventBean implements KvmSerializable {
             case 2: { return taskName;}
             case 3: { return whenOccured;}
             case 4: { return eventID;}
-            // Throws NullPointerException when eventType is null, for example if the response
+            // Returns null when eventType is null, for example if the response
             // lacked it.
-            case 5: { return eventType.toString();}
+            case 5: { return eventType == null ? null : eventType.toString();}
             case 6: { return userName;}
             case 7: { return deviceID;}
             case 8: { return userPK;}
