@@ -116,9 +116,9 @@ public class TextCustomField implements KvmSerializable
             case 1:
                 return name;
             case 2:
-                // Throws NullPointerException when deviceProperty was never set, for example when
+                // Sent as null when deviceProperty was never set, for example when
                 // the property was absent or not a primitive.
-                return deviceProperty.toString();
+                return deviceProperty == null ? null : deviceProperty.toString();
             case 3:
                 // Autoboxed; an unset orderIndex is sent as 0, not omitted.
                 return orderIndex;
