@@ -115,8 +115,8 @@ public class TimeCustomField implements KvmSerializable
             case 1:
                 return name;
             case 2:
-                // Throws NullPointerException when deviceProperty is null.
-                return deviceProperty.toString();
+                // Returns null when deviceProperty is null.
+                return deviceProperty != null ? deviceProperty.toString() : null;
             case 3:
                 // Autoboxed; a missing orderIndex reads back as 0.
                 return orderIndex;
