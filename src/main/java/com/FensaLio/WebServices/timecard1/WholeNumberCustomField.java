@@ -119,9 +119,8 @@ public class WholeNumberCustomField implements KvmSerializable {
              case 3: 
                  return name;
              case 4: 
-                 // Throws NullPointerException when deviceProperty was never set by the
-                 // constructor.
-                 return deviceProperty.toString();
+                 // Returns null when deviceProperty was never set by the constructor.
+                 return deviceProperty == null ? null : deviceProperty.toString();
              case 5: 
                  return orderIndex;
              case 6: 
