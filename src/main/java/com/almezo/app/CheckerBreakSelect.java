@@ -161,6 +161,9 @@ public class CheckerBreakSelect extends AppCompatActivity {
 	public void populateBreakArray()
 	{
 		breakList.clear();
+		if(this.checkerUser == null){
+			return;
+		}
 		// Rows are ordered by orderIndex, so list position matches the configured reason order.
 		String querystr = "SELECT * FROM CheckerOnHoldReasonTable WHERE deviceID = ? ORDER BY orderIndex ASC";
 		Cursor cur = new Cursor(SharedInstance.getDb().rawQuery(querystr,
