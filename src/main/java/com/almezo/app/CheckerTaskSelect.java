@@ -175,8 +175,9 @@ public class CheckerTaskSelect extends AppCompatActivity {
 			    "IFNULL((SELECT 1 FROM CheckerTasks cti WHERE cti.deviceId = ? AND cti.parentID = ct.ID), 0) as isParent " +
 	    		 "FROM CheckerTasks ct WHERE deviceId = ?" + " AND parentID = ?";
 	    
+	    String deviceId = checkerUser != null ? checkerUser.getDeviceId() : SharedInstance.getDeviceID();
 	    Cursor cursor  = new Cursor(SharedInstance.getDb().rawQuery(sql, new String[] {
-	    		checkerUser.getDeviceId(), checkerUser.getDeviceId(), curParentID }));
+	    		deviceId, deviceId, curParentID }));
 		
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
