@@ -325,7 +325,7 @@ public class ConnectionBarFragment extends Fragment {
 
             ImageView weatherIcon = (ImageView) mContainer.findViewById(R.id.weathericon);
             // vIcondId stays -1 when the first entry matches none of the icon cases.
-            weatherIcon.setImageDrawable(getActivity().getResources().getDrawable(vIcondId));
+            weatherIcon.setImageDrawable(vIcondId == -1 ? null : getActivity().getResources().getDrawable(vIcondId));
         }
     }
 
