@@ -118,7 +118,7 @@ public class DebugMap extends AppCompatActivity {
                 DecimalFormat latlonFormat = new DecimalFormat("###.000000");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String out = "";
-                out += "Trip - start: " + sdf.format(tripStart) + "\nEnd: " + sdf.format(tripEnd) + "\n";
+                out += "Trip - start: " + (tripStart == null ? "" : sdf.format(tripStart)) + "\nEnd: " + (tripEnd == null ? "" : sdf.format(tripEnd)) + "\n";
                 out += "Crumb Raw Distance: " + crumbDistance + "\n";
                 out += "Crumb Calc Distance: " + calculatedDistance + "\n";
                 out += "Actual Raw Distance: " + locationDistance + "\n";
@@ -140,10 +140,12 @@ public class DebugMap extends AppCompatActivity {
                 }
 
                 out += "\nGoogle points\n";
-                Iterator<LatLng> snap = snappedPointList.iterator();
-                while (snap.hasNext()) {
-                    LatLng point = snap.next();
-                    out += latlonFormat.format(point.latitude) + "," + latlonFormat.format(point.longitude) + "\n";
+                synchronized (DebugMap.class) {
+                    Iterator<LatLng> snap = snappedPointList.iterator();
+                    while (snap.hasNext()) {
+                        LatLng point = snap.next();
+                        out += latlonFormat.format(point.latitude) + "," + latlonFormat.format(point.longitude) + "\n";
+                    }
                 }
 
                 Log.v("MILEAGE_DEBUG", out);
@@ -287,23 +289,26 @@ public class DebugMap extends AppCompatActivity {
         }
         cursor.close();
 
-        // snaptoroads for the location data
+        // snaptoroads for the location data; the task keeps this load's lists, so those a reset
+        // builds meanwhile are left alone
+        final ArrayList<Location> crumbs = distanceCrumbList;
+        final ArrayList<LatLng> snapped = snappedPointList;
         SharedInstance.scheduleTask(new Runnable() {
             @Override
             public void run() {
-                synchronized (DebugMap.class) {
+                {
                     // Points are sent in batches of 100. The loop runs size/100 + 1 times: 250
                     // crumbs give batches ending at 100, 200 and 250. With exactly 200 crumbs the
                     // third pass builds an empty path.
                     int batchSize = 100;
-                    for (int i = 0; i <= (distanceCrumbList.size() / batchSize); i++) {
+                    for (int i = 0; i <= (crumbs.size() / batchSize); i++) {
                         int end = ((i + 1) * batchSize);
-                        if (end > distanceCrumbList.size()) {
-                            end = distanceCrumbList.size();
+                        if (end > crumbs.size()) {
+                            end = crumbs.size();
                         }
                         String path = "";
                         for (int j = (i * batchSize); j < end; j++) {
-                            Location loc = distanceCrumbList.get(j);
+                            Location loc = crumbs.get(j);
                             // %7C is the URL-encoded "|" that separates points in the path
                             // parameter.
                             path += Double.toString(loc.getLatitude()) + "," + Double.toString(loc.getLongitude()) + "%7C";
@@ -325,7 +330,9 @@ public class DebugMap extends AppCompatActivity {
                                 double lat = point.getDouble("latitude");
                                 double lon = point.getDouble("longitude");
 
-                                snappedPointList.add(new LatLng(lat, lon));
+                                synchronized (DebugMap.class) {
+                                    snapped.add(new LatLng(lat, lon));
+                                }
                             }
                         } catch (Exception e) {
                         }
