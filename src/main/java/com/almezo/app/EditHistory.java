@@ -593,7 +593,7 @@ public class EditHistory extends AppCompatActivity
 									Date tempDate = dateFmt.parse(tempCursor.getString(tempCursor.getColumnIndex("timeStamp")));
 									// Equality counts as a clash here, so a job start may not
 									// share its minute with the following break start.
-									if (tempDate.getTime() >= startDate.getTime())
+									if (tempDate.getTime() <= startDate.getTime())
 										startAfterBreak = true;
 								}
 								catch (Exception ex) { }
