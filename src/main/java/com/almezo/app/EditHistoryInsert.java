@@ -518,7 +518,7 @@ public class EditHistoryInsert extends AppCompatActivity {
 	        				Toast.makeText(EditHistoryInsert.this, getString(R.string.inserterror_endaftertaskstart), Toast.LENGTH_LONG).show();
 	        				return;
 	        			}
-	        			if (endDate.compareTo(origStartDate) == 0 && endDate.compareTo(origEndDate) == 0) {
+	        			if (startDate.compareTo(origStartDate) == 0 && endDate.compareTo(origEndDate) == 0) {
 	        				Toast.makeText(EditHistoryInsert.this, getString(R.string.inserterror_bothnotequaltask), Toast.LENGTH_LONG).show();
 	        				return;
 	        			}
