@@ -196,7 +196,7 @@ public class MessageSelectActivity extends AppCompatActivity
 				}
 				
 				// A rich message is listed only when its XML parses and its first /Data child is a
-				// Form. Other rich messages are skipped. An empty /Data throws at get(0).
+				// Form. Other rich messages, including those with an empty /Data, are skipped.
 				if (isRichMessage)
 				{
 					XmlTree root = null;
@@ -212,8 +212,8 @@ public class MessageSelectActivity extends AppCompatActivity
 					{
 						ArrayList<XmlTree> dataBranches = root.getXmlNodes("/Data/*");
 						
-						XmlTree dataBranch = dataBranches.get(0);
-						String rootNodeName = dataBranch.getRootNodeName();
+						XmlTree dataBranch = dataBranches == null ? null : dataBranches.get(0);
+						String rootNodeName = dataBranch == null ? "" : dataBranch.getRootNodeName();
 
 						if (rootNodeName.equals("Form")) 
 						{
