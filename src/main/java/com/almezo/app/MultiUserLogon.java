@@ -580,11 +580,11 @@ public class MultiUserLogon extends AppCompatActivity
                     }
                     else
                     {
-                        SharedInstance.setSecondaryUser(null);
                         SharedInstance.setIsWaitingForTimesheet(false);
                         // Remove the user from the timesheet cache
                         UserContext uc = SharedInstance.getSecondaryUser() == null ? new UserContext() : SharedInstance.getSecondaryUser();
                         SharedInstance.removeUserTimesheetCache( uc );
+                        SharedInstance.setSecondaryUser(null);
 
                         // Display an alert box of the build in type
                         if ( pendingEarlyRequest )
@@ -628,7 +628,10 @@ public class MultiUserLogon extends AppCompatActivity
                     // Remove the throbber
                     try
                     {
-                        logonDialog.cancel();
+                        if ( logonDialog != null )
+                        {
+                            logonDialog.cancel();
+                        }
                     }
                     catch ( IllegalArgumentException iae )
                     {
@@ -892,7 +895,10 @@ public class MultiUserLogon extends AppCompatActivity
                 // Remove the throbber
                 try
                 {
-                    logonDialog.cancel();
+                    if ( logonDialog != null )
+                    {
+                        logonDialog.cancel();
+                    }
                 }
                 catch ( IllegalArgumentException iae )
                 {
