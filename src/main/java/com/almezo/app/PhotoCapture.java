@@ -848,7 +848,7 @@ public class PhotoCapture extends AppCompatActivity {
 					// queue, and messageTS is set so that returnDone can hand it back.
 					if ((checkerUser != null && !checkerUser.getDeviceId().equals(SharedInstance.getDeviceID()))
 							|| jobToEdit == null || SharedInstance.getCurrentJob() == null
-							|| jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID())) {
+							|| (jobToEdit.getExternalID() != null && jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID()))) {
 
 						if (from != null) {
 							if (from.equals("clockIn")) {
@@ -897,7 +897,7 @@ public class PhotoCapture extends AppCompatActivity {
 
 				if ((checkerUser != null && !checkerUser.getDeviceId().equals(SharedInstance.getDeviceID()))
 						|| jobToEdit == null || SharedInstance.getCurrentJob() == null
-						|| jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID())) {
+						|| (jobToEdit.getExternalID() != null && jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID()))) {
 
 					if (from != null && (from.equals("clockIn") || from.equals("clockOut") || from.equals("breakStart") || from.equals("breakEnd"))) {
 						messageTS = MessageGenerator.generateExternalID();
