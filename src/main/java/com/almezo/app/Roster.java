@@ -119,11 +119,11 @@ public class Roster extends AppCompatActivity {
 
 		for(TaskObject task : mTaskArray) {
 			// Local dispatch tasks are encoded in the same comma form as roster rows so they are
-			// sorted and grouped alongside them. A comma inside a task name would shift the fields
-			// after it.
+			// sorted and grouped alongside them. Commas inside a task name are carried as a look-alike
+			// character so they do not shift the fields after it, and are put back when parsed.
 			String startDateString = sdf.format(task.getStartDate());
 			String endDateString =  sdf.format(task.getEndDate());
-			String taskDisplay = "Job: " + task.getTaskName();
+			String taskDisplay = ("Job: " + task.getTaskName()).replace(',', '\u201A');
 
 			dataStrings.add(startDateString + "," + endDateString + "," + taskDisplay + "," + task.getTaskLink());
 		}
@@ -156,7 +156,7 @@ public class Roster extends AppCompatActivity {
 
 			String task = "";
 			if (arr.length > 2) {
-				task = arr[2];
+				task = arr[2].replace('\u201A', ',');
 			}
 
 			String timeDisplay = sdfTime.format(startDate) + "-" + sdfTime.format(endDate);
