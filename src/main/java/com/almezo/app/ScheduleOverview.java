@@ -110,8 +110,8 @@ public class ScheduleOverview extends AppCompatActivity {
 		Tools.populateDispatchTaskArray(tasks);
 		for(TaskObject task : tasks){
 			// A job becomes a roster entry of the form "start,end,Job: name". A comma in the task
-			// name would cut off the description at the split below.
-			job = df.format(task.getStartDate()) + "," + df.format(task.getEndDate()) + "," +"Job: " + task.getTaskName();
+			// name is carried as a look-alike character, put back after the split below.
+			job = df.format(task.getStartDate()) + "," + df.format(task.getEndDate()) + "," +"Job: " + task.getTaskName().replace(',', '\u201A');
 
 			rosterData.add(job);
 		}
@@ -119,14 +119,13 @@ public class ScheduleOverview extends AppCompatActivity {
 
 		
 
-		// This sorts by the first 10 characters only, which is the yyyy-MM-dd date. The sort is
-		// stable, so entries on the same date keep their order, and the times within a day are
-		// ordered later.
+		// This sorts by the whole start time, the part before the first comma, so entries on the
+		// same local day are next to each other. The times within a day are ordered later.
 		Collections.sort(rosterData,new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
-				String o1Date = o1.substring(0, 10);
-				String o2Date = o2.substring(0, 10);
+				String o1Date = o1.split(",")[0];
+				String o2Date = o2.split(",")[0];
 				
                 return o1Date.compareTo(o2Date);
             }
@@ -147,7 +146,7 @@ public class ScheduleOverview extends AppCompatActivity {
 			String description = "";
 			// Entries with only start and end times get an empty description.
 			if(split.length > 2){
-				description = split[2];
+				description = split[2].replace('\u201A', ',');
 			}
 			
 			String item = tf.format(startDate) + "-" + tf.format(endDate);
