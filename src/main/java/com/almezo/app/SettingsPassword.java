@@ -122,7 +122,7 @@ public class SettingsPassword extends AppCompatActivity {
         // the field shows the stored MD5 until the user types a new password
         String myhash = passinput.equals(SharedInstance.getPassword()) ? passinput : Tools.generateMD5FromString(passinput);
         intent.putExtra("password", myhash);
-        SharedInstance.setAdminPassword(passinput);
+        SharedInstance.setAdminPassword(myhash);
         setResult(RESULT_OK, intent);
         finish();
     }
