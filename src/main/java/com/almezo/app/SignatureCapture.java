@@ -138,6 +138,10 @@ public class SignatureCapture extends AppCompatActivity implements
 		signatureNum = 1;
 		sqlString = "SELECT * FROM JobAttributeTable WHERE typeID == ? AND jobID == ?";
 		String[] selectionArgs = new String[] { String.valueOf(attributeType), String.valueOf(tempID) };
+		if (!isDefaultField && !checkerUser.getDeviceId().equals(SharedInstance.getDeviceID())) {
+			sqlString = "SELECT * FROM CheckerJobAttributeTable WHERE typeID == ? AND jobID == ? AND deviceID = ?";
+			selectionArgs = new String[] { String.valueOf(attributeType), String.valueOf(tempID), String.valueOf(checkerUser.getDeviceId()) };
+		}
 		
 		// The default field is keyed by attribute name rather than typeID.
 		if (isDefaultField) {
