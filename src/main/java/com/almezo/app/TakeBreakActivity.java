@@ -174,7 +174,10 @@ public class TakeBreakActivity extends AppCompatActivity {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // getCurrentFocus can be null when no view has focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
 
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
