@@ -637,7 +637,8 @@ public class TaskInfoEdit extends AppCompatActivity {
 		else if (attributeType.equals("list"))
 		{
 			// getSelectedItem returns null when the list has no entries.
-			newAttributeValue = inputListSpinner.getSelectedItem().toString();
+			Object selectedItem = inputListSpinner.getSelectedItem();
+			if (selectedItem != null) newAttributeValue = selectedItem.toString();
 		}
 		else if (attributeType.equals("time"))
 		{
