@@ -481,13 +481,17 @@ public class TaskInfoSelect extends AppCompatActivity {
 		Attribute tmp = displayAsPagesList.get(attrIndex);
 		
 		// The flattened list is rebuilt before validating because earlier answers can change which
-		// attributes appear; attrIndex is re-found by the current attribute.
+		// attributes appear; attrIndex is re-found by the current attribute, and if that attribute
+		// is gone the one now in its place is shown without advancing.
 		refreshInfoList();
 		View view = this.getCurrentFocus();
         if (view != null) {
         	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         	imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+		if(displayAsPagesList.indexOf(tmp) < 0){
+			return;
+		}
 		boolean requiredFlag = tmp.isRequired();
 		boolean continueFlag = false;
 		String value = taskInfoEdit.getNewAttributeValue();
@@ -523,9 +527,15 @@ public class TaskInfoSelect extends AppCompatActivity {
 		Attribute tmp = displayAsPagesList.get(attrIndex);
 		taskInfoAdapter.populateDataList();
 		displayAsPagesList = expandAttributeList(taskInfoAdapter.getTaskInfoList());
-		// indexOf returns -1 if the current attribute is no longer in the rebuilt list; later get
-		// calls with that index would throw.
-		this.attrIndex = displayAsPagesList.indexOf(tmp);
+		// indexOf returns -1 if the current attribute is no longer in the rebuilt list; the
+		// attribute now at its position is shown instead.
+		int newIndex = displayAsPagesList.indexOf(tmp);
+		if(newIndex < 0){
+			this.attrIndex = Math.max(0, Math.min(attrIndex, displayAsPagesList.size()-1));
+			this.updateTaskInfoEdit(false);
+		}else{
+			this.attrIndex = newIndex;
+		}
 		invalidateOptionsMenu();
 		if(attrIndex == displayAsPagesList.size()-1){
 			nextBtn.setVisibility(View.GONE);
