@@ -246,7 +246,7 @@ public class TeamActionSelect extends AppCompatActivity {
         	
         	// Selection state is restored from the copy kept in SharedInstance by
         	// onSaveInstanceState rather than from the Bundle. If that copy is missing or empty,
-        	// selectedMembers stays empty after recreation.
+        	// selectedMembers is filled from originalMembers below.
         	if (SharedInstance.getSavedSelectedMembers() != null && SharedInstance.getSavedSelectedMembers().size() > 0)
         	{
         		selectedMembers.clear();
@@ -262,10 +262,11 @@ public class TeamActionSelect extends AppCompatActivity {
         		
         		teamsActionAdapter.updateMembersForAllAction(selectedMembers);
         	}
-        } else {
-    		// On a fresh start, each original member is copied field by field into a separate
-    		// working object. This lets selection edits in selectedMembers leave originalMembers
-    		// unchanged.
+        }
+        if(selectedMembers.isEmpty()) {
+    		// On a fresh start, or when no saved selection was restored, each original member is
+    		// copied field by field into a separate working object. This lets selection edits in
+    		// selectedMembers leave originalMembers unchanged.
     		for (teamMember originalMember : originalMembers) {
     			teamMember tm = new teamMember();
     			tm.manualAddition = originalMember.manualAddition;
@@ -398,12 +399,10 @@ public class TeamActionSelect extends AppCompatActivity {
         // The tapped row's teamMember comes from the adapter, so the change is copied into the
         // matching entry of selectedMembers. That list is what save() and the bulk actions read.
         if(selectedMembers.size() > 0) {
-	        for(teamMember originalMember: originalMembers) {
-	        	if(originalMember.memberDeviceId.equals(tm.memberDeviceId)) {
-	        		// This relies on selectedMembers being index-aligned with originalMembers.
-	        		// Both are filled from originalMembers in the same order, so the index of the
-	        		// matching original is the index of its working copy.
-	        		teamMember memberToUpdate = selectedMembers.get(originalMembers.indexOf(originalMember));
+	        for(teamMember memberToUpdate: selectedMembers) {
+	        	if(memberToUpdate.memberDeviceId.equals(tm.memberDeviceId)) {
+	        		// The working copy is matched by device ID, so the order of the lists does
+	        		// not matter.
 	        		memberToUpdate.selectedStatus = tm.selectedStatus;
 	        		memberToUpdate.isSelected = tm.isSelected;
 	        	}
@@ -916,6 +915,11 @@ public class TeamActionSelect extends AppCompatActivity {
 			ArrayList<TeamMemberObject> teamMembersInOutList = new ArrayList<TeamMemberObject>();
 			ArrayList<TeamMemberObject> teamMembersBreakList = new ArrayList<TeamMemberObject>();
 			
+			if(hasMemberWithoutJob(teamMembers, job)) {
+				Toast.makeText(SharedInstance.getCurrentContext(), "Team Leader has no job assigned, unable to clock in Team Members without assigning a job first.", Toast.LENGTH_LONG).show();
+				return;
+			}
+			
             for (teamMember tm : teamMembers) {
             	if(tm.isSelected) {
 					TeamMemberObject ustmo = new TeamMemberObject();
@@ -981,9 +985,9 @@ public class TeamActionSelect extends AppCompatActivity {
 						if(tm.jobInfo.getJobNotesDisplay().equals("") &&
 						   tm.jobInfo.getExternalID().equals("")) {
 							// If the member has no job, the leader's current job is used instead.
-							// If the leader has none either, the method returns at once: earlier
-							// members are neither queued nor sent, and the saved selection is
-							// kept.
+							// If the leader has none either, the check before the loop has
+							// already returned, so nothing is stamped or queued, and the saved
+							// selection is kept.
 							if(job.getJobNotesDisplay() == null || job.getJobNotesDisplay().equals("")) {
 								Toast.makeText(SharedInstance.getCurrentContext(), "Team Leader has no job assigned, unable to clock in Team Members without assigning a job first.", Toast.LENGTH_LONG).show();
 								return;
@@ -1059,6 +1063,16 @@ public class TeamActionSelect extends AppCompatActivity {
 			SharedInstance.savedSelectedMembers.clear();
 			SharedInstance.savedSelectedMembers  = null;
 		}
+	}
+	
+	private static boolean hasMemberWithoutJob(ArrayList<teamMember> teamMembers, Job job) {
+		for (teamMember tm : teamMembers) {
+			if(tm.isSelected && !tm.selectedStatus.equals("clockOut") &&
+			   tm.jobInfo.getJobNotesDisplay().equals("") && tm.jobInfo.getExternalID().equals("") &&
+			   (job.getJobNotesDisplay() == null || job.getJobNotesDisplay().equals("")))
+				return true;
+		}
+		return false;
 	}
 	
 	private void updateListViewCellForTeamMemberStatusChange(View view, final teamMember tm) {
@@ -1335,7 +1349,7 @@ public class TeamActionSelect extends AppCompatActivity {
         	Collections.sort(originalMembers, new MemberListComparator());
     	
 		// selectedMembers is rebuilt from fresh copies of the reloaded originals. This keeps the
-		// two lists index-aligned, which selectMember depends on.
+		// two lists index-aligned.
 		selectedMembers.clear();
 		selectedMembers = new ArrayList<teamMember>();
 		
