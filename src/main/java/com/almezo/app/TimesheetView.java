@@ -259,7 +259,7 @@ public class TimesheetView extends AppCompatActivity implements SignatureReceive
 		{
 			// isEditing can only be true for a supervisor, where the branch above ran. In the
 			// historic view, though, the supervisor buttons are never looked up and stay null.
-			if (isEditing)
+			if (isEditing && !isHistoric)
 			{
 				supervisorApprove.setVisibility(View.GONE);
 				supervisorReject.setVisibility(View.GONE);
@@ -413,9 +413,8 @@ public class TimesheetView extends AppCompatActivity implements SignatureReceive
         // Set up the menu
 		boolean showrjt = true;
 
-		// The reject menu item is hidden only for a loaded timesheet whose status is not Pending.
-		// With no timesheet it stays shown.
-		if ( currentTimesheet != null && currentTimesheet.getStatus().equals("Pending") == false )
+		// The reject menu item is hidden when no timesheet is loaded or its status is not Pending.
+		if ( currentTimesheet == null || currentTimesheet.getStatus().equals("Pending") == false )
 		{
 			showrjt = false;
 		}
