@@ -163,10 +163,11 @@ public class VideoCapture extends AppCompatActivity {
 
         if (savedInstanceState != null) {
 
-            // State is restored only when a non-empty sImagePath was saved. No code shown here
-            // writes that key.
+            // State is restored only when a non-empty sImagePath was saved. onSaveInstanceState
+            // writes that key when a video has been recorded.
             if (savedInstanceState.getString("sImagePath") == null || savedInstanceState.getString("sImagePath").equals("")) {
             } else {
+                videoUri = Uri.parse(savedInstanceState.getString("sImagePath"));
                 this.cameraCancelled = savedInstanceState.getBoolean("cameraCancelled");
                 if (savedInstanceState.getBoolean("showAlert")) {
                     showPrompt();
@@ -240,6 +241,9 @@ public class VideoCapture extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("cameraCancelled", cameraCancelled);
         outState.putBoolean("submitEnabled", submit.isEnabled());
+        if (videoUri != null) {
+            outState.putString("sImagePath", videoUri.toString());
+        }
 
         // An open description prompt is dismissed here and flagged, so it can be rebuilt after
         // recreation along with the text typed into it.
@@ -317,8 +321,8 @@ public class VideoCapture extends AppCompatActivity {
 
         // Asks the camera app for a 30-second limit and low quality. Camera apps may ignore these
         // extras.
-        takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, "30");
-        takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, "0");
+        takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
+        takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 
 
         // Installs a default, empty VM policy before starting the camera.
@@ -809,7 +813,7 @@ public class VideoCapture extends AppCompatActivity {
                     // messageTS.
                     if ((checkoutUser != null && !checkoutUser.getDeviceId().equals(SharedInstance.getDeviceID()))
                             || jobToEdit == null || SharedInstance.getCurrentJob() == null
-                            || jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID())) {
+                            || (jobToEdit.getExternalID() != null && jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID()))) {
 
                         if (fromAction != null) {
                             if (fromAction.equals("clockIn")) {
@@ -858,7 +862,7 @@ public class VideoCapture extends AppCompatActivity {
 
                 if ((checkoutUser != null && !checkoutUser.getDeviceId().equals(SharedInstance.getDeviceID()))
                         || jobToEdit == null || SharedInstance.getCurrentJob() == null
-                        || jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID())) {
+                        || (jobToEdit.getExternalID() != null && jobToEdit.getExternalID().equals(SharedInstance.getCurrentJob().getExternalID()))) {
 
                     if (fromAction != null && (fromAction.equals("clockIn") || fromAction.equals("clockOut") || fromAction.equals("breakStart") || fromAction.equals("breakEnd"))) {
                         messageTS = MessageGenerator.generateExternalID();
