@@ -999,7 +999,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						adminPass = password2Cursor.getString(password2Cursor.getColumnIndex("password"));
 					password2Cursor.close();
 					if (adminPass != null && !adminPass.equals("")) {
-						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {adminPass});
+						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {Tools.generateMD5FromString(adminPass)});
 						sql0 = "UPDATE settings SET password = '" + Tools.generateMD5FromString(adminPass) + "'";
 						db.execSQL(sql0);
 					}
