@@ -50,14 +50,14 @@ public class DatabaseManager {
                 return;
             }
 
-            transactionCount -= 1;
-
             // Commit happens only when the outermost level closes, e.g. depth 2 -> 1 sends
             // nothing, 1 -> 0 sends COMMIT.
-            if (transactionCount == 0)
+            if (transactionCount == 1)
             {
                 SharedInstance.execSQL("COMMIT TRANSACTION");
             }
+
+            transactionCount -= 1;
         }
         finally
         {
