@@ -14,6 +14,7 @@ import android.util.Pair;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -69,6 +70,7 @@ public class AdminDashList extends Fragment {
     private Spinner timeSpin;
     private Date filterDate = new Date();
     private AlertDialog trailDialog = null;
+    private boolean userSearchTouched = false;
 
     private Object BroadcastLock = new Object();
 
@@ -176,9 +178,20 @@ public class AdminDashList extends Fragment {
         userSearchDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Attach the adapter to the spinner
         userSearchDropdown.setAdapter(userSearchDataAdapter);
+        userSearchDropdown.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                userSearchTouched = true;
+                return false;
+            }
+        });
         userSearchDropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!userSearchTouched) {
+                    return;
+                }
+                userSearchTouched = false;
                 // Copies the chosen "name (deviceID)" entry into the search box and puts the
                 // cursor at the end, so populateFilters sends that exact text as the "userSearch"
                 // filter.
