@@ -85,7 +85,12 @@ public class Map extends Fragment implements GoogleMap.OnMarkerClickListener
                                 // icon, and unknown events keep the plain icon.
                                 if (event.equals("POSITION_REQUEST") || event.equals("Location") || event.startsWith("EventBatt")) {
                                     if (adminLocationObject.get("direction") != null) {
-                                        double dir = Double.parseDouble((String) adminLocationObject.get("direction"));
+                                        double dir;
+                                        try {
+                                            dir = Double.parseDouble((String) adminLocationObject.get("direction"));
+                                        } catch (NumberFormatException e) {
+                                            dir = -1;
+                                        }
                                         // Each of the eight icons covers a 45 degree sector
                                         // centred on its compass point. North wraps across 0, so
                                         // both 350 and 10 give north, while 30 gives northeast. A
@@ -141,6 +146,9 @@ public class Map extends Fragment implements GoogleMap.OnMarkerClickListener
                                 maxLong = userLoopLatLng.longitude+360;
                             }
                         }
+                    }
+                    if (minLat == 9001) {
+                        return;
                     }
                     // widen the bounds when all points share almost the same longitude
                     if (Math.abs(maxLong-minLong) < 0.006) {
