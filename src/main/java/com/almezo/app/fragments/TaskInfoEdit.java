@@ -234,7 +234,8 @@ public class TaskInfoEdit extends Fragment {
      */
     public boolean saveInfo() {
         String newValue = getNewAttributeValue();
-        boolean number = attributeType.equals("decimal") || attributeType.equals("currency") || attributeType.equals("integer");
+        boolean number = attributeType.equals("decimal") || attributeType.equals("currency") || attributeType.equals("integer")
+                || attributeType.equals("float") || attributeType.equals("monetary");
         if ((number || attributeType.equals("text") || attributeType.equals("string")) && (newValue == null || newValue.equals(""))) {
             Toast.makeText(getActivity(), R.string.blankValueNotAllowed, Toast.LENGTH_LONG).show();
             return false;
