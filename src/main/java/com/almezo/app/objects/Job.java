@@ -275,30 +275,29 @@ public class Job {
                 String rt = c.getString("receivedTimestamp");
                 String sct = c.getString("statusChangedTimestamp");
                 String wbcoj = c.getString("whenBecameOldJob");
-                // A null column value here is passed straight to parse, unlike the Cursor
-                // constructor, which checks for null first.
+                // A null column value here leaves the field null instead of being passed to parse.
                 try {
-                    setCommitmentEnd(formatter.parse(ce));
+                    setCommitmentEnd(ce == null ? null : formatter.parse(ce));
                 } catch (ParseException p) {
                     commitmentEnd = null;
                 }
                 try {
-                    setCommitmentStart(formatter.parse(cs));
+                    setCommitmentStart(cs == null ? null : formatter.parse(cs));
                 } catch (ParseException p) {
                     commitmentStart = null;
                 }
                 try {
-                    setReceivedTimestamp(formatter.parse(rt));
+                    setReceivedTimestamp(rt == null ? null : formatter.parse(rt));
                 } catch (ParseException p) {
                     receivedTimestamp = null;
                 }
                 try {
-                    setStatusChangedTimestamp(formatter.parse(sct));
+                    setStatusChangedTimestamp(sct == null ? null : formatter.parse(sct));
                 } catch (ParseException p) {
                     statusChangedTimestamp = null;
                 }
                 try {
-                    setWhenBecameOldJob(formatter.parse(wbcoj));
+                    setWhenBecameOldJob(wbcoj == null ? null : formatter.parse(wbcoj));
                 } catch (ParseException p) {
                     whenBecameOldJob = null;
                 }
@@ -306,7 +305,7 @@ public class Job {
                 setCost(c.getFloat("jobCost"));
                 setCustomerPK(c.getString("customerPK"));
                 setCustomerReference(c.getString("customerReference"));
-                setDetailsTitle(c.getString("detailsTitle"));
+                setDetailsTitle(c.getString("jobDetailsTitle"));
                 setExternalArea(c.getString("externalArea"));
                 setExternalAlternateID(c.getString("externalAlternateID"));
                 setExternalID(c.getString("externalID"));
@@ -389,7 +388,7 @@ public class Job {
                 setCost(currentRow.getFloat("jobCost"));
                 setCustomerPK(currentRow.getString("customerPK"));
                 setCustomerReference(currentRow.getString("customerReference"));
-                setDetailsTitle(currentRow.getString("detailsTitle"));
+                setDetailsTitle(currentRow.getString("jobDetailsTitle"));
                 setExternalArea(currentRow.getString("externalArea"));
                 setExternalAlternateID(currentRow.getString("externalAlternateID"));
                 setExternalID(currentRow.getString("externalID"));
@@ -653,16 +652,9 @@ public class Job {
 
             breakExternalID = ((breakExternalID != null) && (!breakExternalID.equals("(null)")) && (!breakExternalID.equals(""))) ? breakExternalID : null;
 
-            // The total is recomputed as the time since the break started, whether or not the job
-            // is still on break.
-            if (breakStartTime == null) {
-                breakTotalTime = 0;
-            } else {
-                // Math.abs means a break start in the future, for example after a clock change,
-                // gives a positive length rather than a negative one, so the check below never
-                // fires.
-                breakTotalTime = Math.abs((new Date()).getTime() - breakStartTime.getTime());
-            }
+            // The saved total holds the breaks already ended; a running break is added by
+            // calculateBreakTime when it ends.
+            breakTotalTime = c.getLong(c.getColumnIndex("breakTotalTime"));
 
 
             c.close();
@@ -793,7 +785,7 @@ public class Job {
                 setCost(c.getFloat("jobCost"));
                 setCustomerPK(c.getString("customerPK"));
                 setCustomerReference(c.getString("customerReference"));
-                setDetailsTitle(c.getString("detailsTitle"));
+                setDetailsTitle(c.getString("jobDetailsTitle"));
                 setExternalArea(c.getString("externalArea"));
                 setExternalAlternateID(c.getString("externalAlternateID"));
                 setExternalID(c.getString("externalID"));
@@ -913,8 +905,6 @@ public class Job {
         }
         cv.put("jobCost", getCost());
         if (getDetailsTitle() == null) {
-            // The title is written under "jobDetailsTitle", while the constructors read it from
-            // "detailsTitle".
             cv.putNull("jobDetailsTitle");
         } else {
             cv.put("jobDetailsTitle", getDetailsTitle());
