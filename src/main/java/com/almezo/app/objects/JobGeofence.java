@@ -57,9 +57,9 @@ public class JobGeofence extends GeofenceObject {
 		Cursor cursor = dh.query("JobGeofenceTable", rowID);
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
-				// This constructor puts the jobID column into oID and leaves jobID unset, unlike
-				// the cursor constructor, which reads geoID into oID.
-				this.setoID(cursor.getString("jobID"));
+				// Like the cursor constructor, this reads geoID into oID and jobID into jobID.
+				this.setoID(cursor.getString("geoID"));
+				this.setJobID(cursor.getString("jobID"));
 				this.setRadiusMetres(cursor.getFloat("radiusMetres"));
 				this.setType(cursor.getString("geofenceType"));
 				// The key comes from the geoPK column, not rowid.
