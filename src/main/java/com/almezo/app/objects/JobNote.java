@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Note for a job; timestamp is stored in Date.toString() form, such as "Tue Mar 05 14:30:00 GMT
@@ -28,11 +29,11 @@ public class JobNote {
 	public JobNote() {
 		// This pattern mirrors Date.toString() so the text written in createContentValues() can be
 		// parsed back.
-		sDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+		sDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 	}
 
 	public JobNote(Cursor mCursor) {
-		sDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+		sDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 		if (mCursor != null && !mCursor.isAfterLast()) {
 			this.setJobID(mCursor.getString("jobID"));
 			this.setNote(mCursor.getString("note"));
