@@ -111,7 +111,7 @@ public class JobType {
 			// The key comes from SQLite's implicit rowid column, so the query must select it
 			// explicitly.
 			setInternalID(c.getLong("rowid"));
-			setTypeID(c.getString("jobID"));
+			setTypeID(c.getString("jobTypeID"));
 			setDescription(c.getString("description"));
 			Calendar cal = Calendar.getInstance();
 			String temp = c.getString("startDateTime");
