@@ -25,12 +25,12 @@ public class JobTypeGeofence extends GeofenceObject {
 	}
 	
 	/**
-	 * Loads by row key from JobGeofenceTable. If nothing matches, the point and rule lists stay
+	 * Loads by row key from JobTypeGeofenceTable. If nothing matches, the point and rule lists stay
 	 * null.
 	 */
 	public JobTypeGeofence(long internalId) {
 		DatabaseAssistant dba = new DatabaseAssistant();
-		Cursor c = dba.query("JobGeofenceTable", internalId);
+		Cursor c = dba.query("JobTypeGeofenceTable", internalId);
 		if(c.getCount() > 0) {
 			if(c.moveToFirst()) {
 				setoID(c.getString("oID"));
