@@ -41,8 +41,7 @@ public class Resource {
 	}
 
 	/**
-	 * Looks up by resourceID with quotes doubled; unlike the cursor constructor this leaves
-	 * description null.
+	 * Looks up by resourceID with quotes doubled.
 	 */
 	public Resource(String resourceID) {
 		DatabaseAssistant da = new DatabaseAssistant();
@@ -54,6 +53,7 @@ public class Resource {
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			this.setInternalID(cursor.getLong("rowid"));
 			this.setResourceID(resourceID);
+			this.setDescription(cursor.getString("description"));
 			this.setGroupID(cursor.getString("groupID"));
 			this.setChargeOutRate(cursor.getFloat("chargeOutRate"));
 			this.setTaxRate(cursor.getFloat("taxRate"));
@@ -64,8 +64,8 @@ public class Resource {
 	}
 
 	/**
-	 * Because description is written even when null, saving an object loaded by resourceID clears
-	 * the stored description.
+	 * Because description is written even when null, saving an object whose description is null
+	 * clears the stored description.
 	 */
 	public ContentValues createContentValues() {
 		ContentValues cv = new ContentValues();
