@@ -48,7 +48,9 @@ public class VoiceNote {
 			Calendar c = Calendar.getInstance();
 			String timestamp = cursor.getString("timestamp");
 			try {
-				c.setTimeInMillis(this.sDateFormat.parse(timestamp).getTime());
+				if (timestamp != null) {
+					c.setTimeInMillis(this.sDateFormat.parse(timestamp).getTime());
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
