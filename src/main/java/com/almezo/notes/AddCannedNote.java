@@ -112,7 +112,7 @@ public class AddCannedNote extends AppCompatActivity{
         Cursor tmp = new DatabaseAssistant().query("CannedNotes", null);
 
         // The count is read before the null test, so the null check never guards anything. This
-        // branch returns without closing the cursor and without clearing old rows.
+        // branch clears old rows and returns without closing the cursor.
         if(tmp.getCount() == 0 || tmp == null){
             EditText searchBar = (EditText)findViewById(R.id.CannedNoteSearchEntry);
             searchBar.setFocusableInTouchMode(false);
@@ -146,6 +146,7 @@ public class AddCannedNote extends AppCompatActivity{
             ll.addView(description);
             row.addView(ll);
 
+            table.removeAllViews();
             table.addView(row);
             return;
         }else if((tmp.getCount() > 0) && tmp.moveToFirst()){
@@ -170,7 +171,7 @@ public class AddCannedNote extends AppCompatActivity{
         }
         tmp.close();
 
-        // Clearing here, and not in the empty branch above, is what keeps rows from piling up on
+        // Clearing here, as in the empty branch above, is what keeps rows from piling up on
         // repeated resumes when notes exist.
         table.removeAllViews();
         if(noteList.size() == 0){
