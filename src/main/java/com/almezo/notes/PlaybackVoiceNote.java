@@ -3,6 +3,7 @@ package com.almezo.notes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -99,10 +100,12 @@ public class PlaybackVoiceNote extends AppCompatActivity implements View.OnClick
 		noteTitle.setText(displayName);
 		timeLeft.setTextSize(fontSize);
 		
-		mPlayer = null;
+		if (timer == null) {
+			mPlayer = null;
+		}
 		
-		// The player is always cleared just above, so this only resets the widgets when no
-		// playback state was carried over.
+		// The player is cleared just above only when no timer exists, so this only resets the
+		// widgets when no playback state was carried over.
 		if (currentState == 0) {
 			if (mPlayer == null) {
 				setElementsForState(0);
@@ -259,7 +262,8 @@ public class PlaybackVoiceNote extends AppCompatActivity implements View.OnClick
 		case 1: // Initial start
 			// Locks the screen to its current orientation during playback so a rotation does not
 			// recreate the activity mid-play.
-			setRequestedOrientation(getResources().getConfiguration().orientation);
+			setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			play.setImageResource(android.R.drawable.ic_media_pause);
 			noteTitle.setText("Playing: " + displayName);
 			timeLeft.setVisibility(View.VISIBLE);
@@ -323,8 +327,8 @@ public class PlaybackVoiceNote extends AppCompatActivity implements View.OnClick
         	   
                this.finish();
            }
-           // Consumes every key, not only Back.
-           return true;
+           // Consumes only Back; other keys go to the default handling.
+           return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	/**
