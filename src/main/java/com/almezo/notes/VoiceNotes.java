@@ -230,14 +230,14 @@ public class VoiceNotes extends AppCompatActivity {
         Job currentJob = SharedInstance.getCurrentJob();
         //create menu only for non-completed job status
         JobStatus js = currentJob.getStatus();
-        // Because of the && chain this is true only for COMPLETED, so only completed jobs get no
-        // menu; every other status shows it.
-        if (js == JobStatus.COMPLETED &&
-                js != JobStatus.REJECT &&
-                js != JobStatus.CANCEL &&
-                js != JobStatus.ONHOLD &&
-                js != JobStatus.REASSIGN &&
-                js != JobStatus.RECALL)
+        // Completed, rejected, cancelled, on-hold, reassigned and recalled jobs get no menu;
+        // every other status shows it.
+        if (js == JobStatus.COMPLETED ||
+                js == JobStatus.REJECT ||
+                js == JobStatus.CANCEL ||
+                js == JobStatus.ONHOLD ||
+                js == JobStatus.REASSIGN ||
+                js == JobStatus.RECALL)
             return false;
 
         super.onCreateOptionsMenu(menu);
