@@ -181,7 +181,7 @@ public class Details extends AppCompatActivity {
 
 		EditText dialogResourceQuantity = ((EditText) findViewById(R.id.PartDetailQuantityEditText));
 		try {
-			quantity = Float.parseFloat(dialogResourceQuantity.getText().toString());
+			quantity = Float.parseFloat(dialogResourceQuantity.getText().toString().replace(",", "."));
 		} catch (Exception e) {
 
 			quantity = 0;
