@@ -14,6 +14,7 @@ import com.almezo.util.TableObjects.ConfigTableObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Handles the service alarm, the reboot start and the clock-in and clock-out reminder alarms.
@@ -96,24 +97,24 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 								+ " sus: " + sus + "\nEND - mfe: " + mfe
 								+ " sae: " + sae + " sue: " + sue);
 
-				SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 				Date date = new Date();
 				// The first three letters of the full day name, in lower case, are compared with
-				// "sat" and "sun", so this relies on the device locale producing English day
-				// names.
+				// "sat" and "sun", so the day name is always formatted in English.
 				String day = sdf.format(date).substring(0, 3).toLowerCase();
 
 				// Day of week specific checks
 				if (day.equals("sat")) {
 					// A day counts as a business day only when it has a start time and its start
-					// and end are not both 00:00:00. Otherwise the reminder is dropped and the
-					// alarm is not rescheduled.
+					// and end are not both 00:00:00. Otherwise the reminder is dropped and only
+					// the alarm is rescheduled.
 					if (sas != null
 							&& !sas.equals("")
 							&& (!sas.contains("00:00:00") || !sae
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
+						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				} else if (day.equals("sun")) {
@@ -123,6 +124,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
+						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				} else {
@@ -132,6 +134,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
+						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				}
