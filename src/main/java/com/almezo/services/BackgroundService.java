@@ -302,7 +302,10 @@ public class BackgroundService extends Service implements SensorEventListener
 	            			break;
 	            		case BusinessThread:
 	            			// The business thread is created in initThreads with the others.
-	            			businessThread.fireHandler();
+	            			if (businessThread != null)
+	            			{
+	            				businessThread.fireHandler();
+	            			}
 	            			break;
 	            	}
 	            	break;
@@ -705,7 +708,10 @@ public class BackgroundService extends Service implements SensorEventListener
   	    
   	    // The notification and desk-time intents set this app's package, so they reach only this
   	    // receiver.
-  	    registerReceiver(serviceBroadcastReceiver, new IntentFilter("BackgroundService"));
+  	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+  	    	registerReceiver(serviceBroadcastReceiver, new IntentFilter("BackgroundService"), Context.RECEIVER_NOT_EXPORTED);
+  	    else
+  	    	registerReceiver(serviceBroadcastReceiver, new IntentFilter("BackgroundService"));
 
 		// Ensure a database exists, initialize service shared instance
 		SharedInstance.checkAndCreateDatabase(getApplicationContext());
@@ -1036,6 +1042,12 @@ public class BackgroundService extends Service implements SensorEventListener
 		if (wl != null)
 		{
 			wl.release();
+		}
+		
+		if (intervalTimer != null)
+		{
+			intervalTimer.cancel();
+			intervalTimer = null;
 		}
 		
         hideTravelHead();
@@ -1464,9 +1476,9 @@ public class BackgroundService extends Service implements SensorEventListener
 		b.putString("dialog_text",(String) getText(R.string.security_message));
 		b.putInt("dialog_type", Dialog_Type.MESSAGE.getInt());
 		notificationIntent.putExtras(b);
-		// Request code 0 with no flags means an existing matching intent is reused with its first
-		// extras.
-		PendingIntent confPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		// The security identity as request code keeps this intent apart from the foreground one,
+		// and the current extras replace any earlier ones.
+		PendingIntent confPendingIntent = PendingIntent.getActivity(this, SecConfIdentity, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		mBuilder.setContentIntent(confPendingIntent);
 
@@ -1596,18 +1608,16 @@ public class BackgroundService extends Service implements SensorEventListener
         // Ending desk time first makes sure an end message is queued before updates stop.
         deskTimeEnd();
 
-        if (recognitionApiClient != null && recognitionApiClient.isConnected())
+        if (recognitionApiClient != null)
         {
             if (recognitionApiClient.isConnected())
             {
                 // If we've registered to receive activity updates, we must also remove them
                 ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(recognitionApiClient, pendingCallbackIntent);
             }
-            else
-            {
-                // Disconnect the api client
-                recognitionApiClient.disconnect();
-            }
+
+            // Disconnect the api client
+            recognitionApiClient.disconnect();
         }
 
         // The reference is dropped whether or not updates were removed, so the next initDeskTime
