@@ -1535,7 +1535,7 @@ public class ResponseHandler {
 			    		}
 			    		Gson gson = new GsonBuilder().create();
 			    		HistoryUpdateAction act = (jsonString != null && !jsonString.equals("") ? gson.fromJson(jsonString, HistoryUpdateAction.class) : null);
-			    		if (act.supervisorUpdate) {
+			    		if (act != null && act.supervisorUpdate) {
 			    			// Supervisor timesheet update
 			    			if (updateResult.equals("Success")) {
 				    			// Retrieve the timesheet
@@ -1682,7 +1682,7 @@ public class ResponseHandler {
 			    		} else if (messageType.equals("JobEndUpdate") || messageType.equals("JobResumeUpdate")) {
 				    		SharedInstance.removePendingAction(pendingHistoryUpdateType, "end_"+externalID);
 			    		}
-			    		if (!act.supervisorUpdate) {
+			    		if (act == null || !act.supervisorUpdate) {
 				    		SharedInstance.broadcastMessageCall("refreshHistory");
 			    		}
 					}
