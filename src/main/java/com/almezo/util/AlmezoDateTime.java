@@ -271,12 +271,14 @@ public class AlmezoDateTime {
 
         // now format the date but include the correct day suffix
         String suffix = "st";
-        // Only "th" and "rd" are detected, everything else is read as "st"; the "th" check comes
+        // Only "th", "rd" and "nd" are detected, everything else is read as "st"; the "th" check comes
         // first because month names can contain other suffix letters.
         if (userDate.contains("th"))
             suffix = "th";
         else if (userDate.contains("rd"))
             suffix = "rd";
+        else if (userDate.contains("nd"))
+            suffix = "nd";
         String dateFormatStr = "EE MMM d'" + suffix + "'";
 
         // add in the year?
