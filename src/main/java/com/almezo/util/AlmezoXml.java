@@ -1,6 +1,7 @@
 package com.almezo.util;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -44,7 +45,13 @@ public class AlmezoXml {
         // loop over the entire string finding all the nodes we can manage
         while (xml.contains(openTag) || xml.contains(closeTag) || xml.contains(singleTag)) {
             // check where the 1st tag is
-            int openPos = xml.indexOf(startTag), closePos = xml.indexOf(closeTag);
+            Matcher startMatcher = Pattern.compile(Pattern.quote(startTag) + "[\\s/>]").matcher(xml);
+            int openPos = startMatcher.find() ? startMatcher.start() : -1, closePos = xml.indexOf(closeTag);
+            // a closing tag with no opening tag before it is dropped
+            if (openPos < 0 || (closePos >= 0 && closePos < openPos)) {
+                xml = xml.substring(0, closePos) + xml.substring(closePos + closeTag.length());
+                continue;
+            }
             // is the singlePos count?
             if (xml.indexOf(singleTag) == openPos) {
                 // we need to strip and move on
