@@ -398,7 +398,7 @@ public class MessageGenerator
 		HashMap<String, String> lMessageHeaderMap = new HashMap<String, String>();
 		lMessageHeaderMap.put("TimeStamp", "<timeStampWithoutZone>");
 		lMessageHeaderMap.put("MessageVersion", "0.0.1");
-		lMessageHeaderMap.put("MessageType", "StartBreak");
+		lMessageHeaderMap.put("MessageType", (inBreakType != null)? inBreakType: "StartBreak");
 		lMessageHeaderMap.put("MessageDomain", "Timeclock");
 		lMessageHeaderMap.put("SourceID", lDeviceID);
 		lMessageHeaderMap.put("SourceType", "FieldDevice");
@@ -1051,7 +1051,7 @@ public class MessageGenerator
 					"<MessageBody><Job>" +
 					"<JobNotes></JobNotes>" +
 					"<Customer><Name>TimeCard</Name><AdditionalData /></Customer>" +
-					"<AssignToMe>true</AssignToMe>";
+					"<AssignToMe>true</AssignToMe></Job></MessageBody></Message>";
 		}
 
 		return lXMLData;
@@ -1092,7 +1092,7 @@ public class MessageGenerator
 				"<MessageBody><PopUp>" +
 				"<ID>" + inMessageID + "</ID>" +
 				"<To>" + inMessageTo + "</To>" +
-				"<Text>" + inMessageText + "</Text>" +
+				"<Text>" + Tools.encodeXML(inMessageText) + "</Text>" +
 				"</PopUp></MessageBody></Message>";
 
 		return lXMLData;
@@ -1763,7 +1763,7 @@ public class MessageGenerator
 
 	public static String generateAttributEditRequest(String inNewValue, String inExistingAttributeName, String inExternalID, Job inJob)
 	{
-		return generateAttributEditRequest(inNewValue, inExistingAttributeName, inExternalID, inJob, null);
+		return generateAttributEditRequest(inNewValue, inExistingAttributeName, inExternalID, inJob, new UserContext());
 	}
 
 	public static String generateAttributEditRequest(String inNewValue, String inExistingAttributeName, String inExternalID, Job inJob, UserContext inUserContext)
@@ -1846,7 +1846,7 @@ public class MessageGenerator
 					"<MessageBody><Job>" +
 					lJobReference +
 					"<Attributes><Attribute>" +
-					"<Name>" + lCursor.getString(lCursor.getColumnIndex("attributeName")) + "</Name>" +
+					"<Name>" + lExistingAttributeName + "</Name>" +
 					"<Value>" + inNewValue + "</Value>" +
 					"<TypeID>" + inExistingAttributeID + "</TypeID>" +
 					"</Attribute></Attributes>" +
