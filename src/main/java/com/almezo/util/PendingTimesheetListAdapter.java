@@ -82,9 +82,12 @@ public class PendingTimesheetListAdapter extends BaseAdapter {
         themeName.setText(date);
 
         Button viewButton = (Button) vi.findViewById(R.id.viewButton);
+        if (viewButton.getTag(R.id.viewButton) == null) viewButton.setTag(R.id.viewButton, viewButton.getText());
 
-        // Only "Pending" timesheets get a click handler. A null status throws here.
-        if(timesheet.getStatus().equals("Pending")) {
+        // Only "Pending" timesheets get a click handler. A null status counts as pending.
+        if(timesheet.getStatus() == null || timesheet.getStatus().equals("Pending")) {
+            viewButton.setText((CharSequence) viewButton.getTag(R.id.viewButton));
+            viewButton.setEnabled(true);
             viewButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SharedInstance.setCurrentTimesheet(timesheet);
@@ -97,8 +100,8 @@ public class PendingTimesheetListAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // Recycled views keep their earlier text, enabled state and listener, because the
-            // pending branch never resets them.
+            // Recycled views keep their earlier listener; the pending branch resets the text
+            // and enabled state.
             viewButton.setText(mActivity.getString(R.string.Completed));
 
             viewButton.setEnabled(false);
