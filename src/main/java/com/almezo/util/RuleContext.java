@@ -283,7 +283,7 @@ public class RuleContext {
     }
 
     public boolean canFireToday() {
-        return this.canFire() || AlmezoDateTime.isToday(this.getTimeFired());
+        return this.canFire() || !AlmezoDateTime.isToday(this.getTimeFired());
     }
 
     /**
