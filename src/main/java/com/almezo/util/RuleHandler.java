@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class RuleHandler {
@@ -180,7 +181,7 @@ public class RuleHandler {
 			
 			LockManager.obtainWriteLock(LockManager.LockType.RULELOCK);
 		
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 	
 			ArrayList<String> saveStates = new ArrayList<String>();
 	
@@ -192,7 +193,7 @@ public class RuleHandler {
 				
 				GeofenceObject obj = geofences.get(z);
 				
-				geoSQL = "INSERT INTO GeofenceState (geoID, hasFired, withinFence, fireTime, timeStateChanged) VALUES(" + obj.getoID() + ", " + (obj.hasFired().booleanValue()?1:0) + "," + (obj.isInsideFence()?1:0) + ", '" + obj.getFireTime() + "', '" + obj.getTimeStateChanged() + "')";
+				geoSQL = "INSERT INTO GeofenceState (geoID, hasFired, withinFence, fireTime, timeStateChanged) VALUES(" + obj.getoID() + ", " + (obj.hasFired().booleanValue()?1:0) + "," + (obj.isInsideFence()?1:0) + ", '" + (obj.getFireTime() == null ? "" : sdf.format(obj.getFireTime())) + "', '" + (obj.getTimeStateChanged() == null ? "" : sdf.format(obj.getTimeStateChanged())) + "')";
 				
 				saveStates.add(geoSQL);								
 					
@@ -786,10 +787,8 @@ public class RuleHandler {
 											do {
 
 												JobTypeGeofencePoint jotp = new JobTypeGeofencePoint(jobTypeGeoPointsCursor);
-												// Job-type points are added to the job's own fence
-												// (jgeo), while jobTypeGeofence keeps only its row
-												// data.
-												jgeo.getPoints().add(jotp);												
+												// Job-type points are added to the job-type fence.
+												jobTypeGeofence.getPoints().add(jotp);												
 												
 											} while(jobTypeGeoPointsCursor.moveToNext());
 											
@@ -808,7 +807,7 @@ public class RuleHandler {
 												rco.jobID = jobTypeGeoRulesCursor.getString(jobTypeGeoRulesCursor.getColumnIndex("geoID"));
 												rco.ruleID = jobTypeGeoRulesCursor.getString(jobTypeGeoRulesCursor.getColumnIndex("oID"));
 												
-												jgeo.getRules().add(rco);
+												jobTypeGeofence.getRules().add(rco);
 												
 											} while(jobTypeGeoRulesCursor.moveToNext());
 											
@@ -1414,9 +1413,9 @@ public class RuleHandler {
 			
 			Date now = new Date();
 			
-			SimpleDateFormat sdfDay = new SimpleDateFormat("EEEE");
+			SimpleDateFormat sdfDay = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 			// The first three letters of the full day name give the key for the per-day start and
-			// end times, such as "mon". The result depends on the default locale.
+			// end times, such as "mon". The day name is always taken in English.
 			String day = sdfDay.format(now).substring(0,3).toLowerCase();	
 			
 			Date startDate = rule.getStartTime(day);
@@ -1570,8 +1569,7 @@ public class RuleHandler {
 	public synchronized ArrayList<RuleContext> getValidRulesFromCriteria(String deviceIDToCheck, String trigger, PositionData positionData, boolean checkTime, Job matchingJob) {
 		
 		
-		// For a checker device with no loaded rules, rulesSet is null, and the loop below throws a
-		// NullPointerException.
+		// For a checker device with no loaded rules, rulesSet is null, and no rules are returned.
 		ArrayList<RuleContext> rulesSet = this.rules;
 
 		if(Tools.isCheckerUser(deviceIDToCheck)) {
@@ -1584,6 +1582,10 @@ public class RuleHandler {
 		
 		
 		ArrayList<RuleContext> validRules = new ArrayList<RuleContext>();
+		
+		if(rulesSet == null) {
+			return validRules;
+		}
 				
 		synchronized(InternalLock) {
 			
@@ -2044,10 +2046,12 @@ public class RuleHandler {
 
 		ArrayList<GeofenceObject> geoSnapshot = new ArrayList<GeofenceObject>();
 		
-		synchronized(this.geofences) {			
+		ArrayList<GeofenceObject> liveGeofences = this.geofences;
+		
+		synchronized(liveGeofences) {			
 			// Shallow snapshots let the rule checks run without holding the locks; the fence
 			// objects are shared, so their state changes take effect in place.
-			geoSnapshot = (ArrayList<GeofenceObject>) this.geofences.clone();			
+			geoSnapshot = (ArrayList<GeofenceObject>) liveGeofences.clone();			
 		}
 		
 		ArrayList<JobGeofence> jogeoSnapshot = new ArrayList<JobGeofence>();
@@ -2085,13 +2089,17 @@ public class RuleHandler {
 						
 		// Only the plain geofence list is swapped for the snapshot; the job and job-type fence
 		// objects were changed in place.
-		synchronized(geofences) {
+		LockManager.obtainWriteLock(LockManager.LockType.RULELOCK);
+		try {
 			
-			// Commit new geofence state changes to memory.
-						
-			geofences.clear();								
-			this.setGeofences(geoSnapshot);
+			// Commit new geofence state changes to memory, unless the fences were reloaded meanwhile.
 			
+			if(this.geofences == liveGeofences) {
+				this.setGeofences(geoSnapshot);
+			}
+			
+		} finally {
+			LockManager.releaseWriteLock(LockManager.LockType.RULELOCK);
 		}
 											
 	}
@@ -2245,7 +2253,7 @@ public class RuleHandler {
 					// need to check day as well as time
 					Date currentTime = new Date();
 					
-					SimpleDateFormat sdfDay = new SimpleDateFormat("EEEE");
+					SimpleDateFormat sdfDay = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 					String day = sdfDay.format(currentTime).substring(0, 3).toLowerCase();
 					
 					Date startDate = context.getStartTime(day);
