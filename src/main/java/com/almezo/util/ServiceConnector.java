@@ -148,9 +148,10 @@ public class ServiceConnector {
                         Intent intent = new Intent("updateConnectionState");
                         intent.putExtra("connectionState", msg.arg2);
 
-                        // Broadcasts use the current activity's context. They fail if no activity
-                        // is set.
-                        LocalBroadcastManager.getInstance(SharedInstance.getCurrentActivity()).sendBroadcast(intent);
+                        // Broadcasts use the current activity's context. This one is skipped if no
+                        // activity is set.
+                        if(SharedInstance.getCurrentActivity() != null)
+                            LocalBroadcastManager.getInstance(SharedInstance.getCurrentActivity()).sendBroadcast(intent);
 
                     } else if(msg.arg1 == 3) {
                         SharedInstance.saveState();
@@ -176,7 +177,8 @@ public class ServiceConnector {
                         Intent intent = new Intent("updateConnectionState2");
                         intent.putExtra("connectionState", msg.arg2);
 
-                        LocalBroadcastManager.getInstance(SharedInstance.getCurrentActivity()).sendBroadcast(intent);
+                        if(SharedInstance.getCurrentActivity() != null)
+                            LocalBroadcastManager.getInstance(SharedInstance.getCurrentActivity()).sendBroadcast(intent);
                     }
                     break;
                 case SHOW_MESSAGE:
