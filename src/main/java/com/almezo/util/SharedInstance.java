@@ -3081,8 +3081,11 @@ public class SharedInstance {
 
 	public static void processPendingJobAttributeEdits() {
 		synchronized (pendingJobAttributeEdits) {
-			for (String edit : pendingJobAttributeEdits.values()) {
-				MessageGenerator.addToMessageQueue(edit);
+			for (Map.Entry<String, String> edit : pendingJobAttributeEdits.entrySet()) {
+				// the key starts with the checker user's device ID (empty for the primary user)
+				int dash = edit.getKey().lastIndexOf('-');
+				String owner = dash > 0 ? edit.getKey().substring(0, dash) : "";
+				MessageGenerator.addToMessageQueue(edit.getValue(), !owner.equals("") && Tools.isCheckerUser(owner) ? new UserContext(owner) : new UserContext());
 			}
 			pendingJobAttributeEdits.clear();
 		}
@@ -3983,7 +3986,10 @@ public class SharedInstance {
 					getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							if (requirePINValidation()) {
+							if (pinPopupShowing) {
+								// the dialog closes after this click; look again once it has
+								getMainHandler().post(this);
+							} else if (requirePINValidation()) {
 								pinPopup(a);
 							}
 						}
