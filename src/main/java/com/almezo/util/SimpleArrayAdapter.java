@@ -104,11 +104,11 @@ public class SimpleArrayAdapter extends ArrayAdapter<Object> {
             try {
                 // Timestamps arrive with a "T" between date and time; replacing it lets them match
                 // the pattern, e.g. "2020-01-02T03:04:05.678" becomes "2020-01-02 03:04:05.678". A
-                // parse failure, or a null date, leaves the previous text in the recycled row.
+                // parse failure shows the raw text, and a null date shows an empty field.
                 Date d = parseFmt.parse(displayDate.replace("T", " "));
                 dateTimeText.setText(AlmezoDateTime.formatDateForUserDisplay(d, false, true, false));
             } catch (Exception ex) {
-
+                dateTimeText.setText(displayDate);
             }
             // An event type matching none of these branches leaves the description and icon from
             // the recycled row in place.
