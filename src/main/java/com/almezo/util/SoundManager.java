@@ -18,6 +18,7 @@ public class SoundManager {
     private static AudioManager mAudioManager;
     private static Context mContext;
     private static HashMap<Integer, Integer> mSoundPoolMap;
+    private static HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 
     private SoundManager() {
 
@@ -84,13 +85,16 @@ public class SoundManager {
         // The raw stream volume is passed as the pool volume, which SoundPool treats as a 0.0 to
         // 1.0 range.
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, loop, rate);
+        int streamId = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, loop, rate);
+        mStreamMap.put(index, streamId);
+        return streamId;
     }
 
     public static void stopSound(int index) {
-        // Passes the sound id from load, while SoundPool.stop expects a stream id, such as the one
-        // playSound returns.
-        mSoundPool.stop(mSoundPoolMap.get(index));
+        // SoundPool.stop expects a stream id, so the one playSound last returned for this index is used.
+        Integer streamId = mStreamMap.get(index);
+        if (streamId != null)
+            mSoundPool.stop(streamId);
     }
 
     public static void stopLoop(int streamId) {
@@ -100,11 +104,13 @@ public class SoundManager {
     public static void cleanup() {
         // Close the resources used by the SoundPool.
         mSoundPool.release();
-        // The audio manager and context stay set after this, so initSounds() will not rebuild the
-        // pool and later play calls hit the null pool.
+        // The audio manager is cleared after this, so initSounds() rebuilds the pool on the next
+        // play call.
         mSoundPool = null;
         mSoundPoolMap.clear();
+        mStreamMap.clear();
         mAudioManager.unloadSoundEffects();
+        mAudioManager = null;
         _instance = null;
     }
 
