@@ -314,8 +314,10 @@ public class AttributeTypeObject implements Parcelable {
         DatabaseAssistant db = new DatabaseAssistant();
         db.updateRow("AttributeTypeTable", this.getInternalID(), createContentValues());
 
-        for (AttributeValue value: this.values) {
-            value.save();
+        if (this.values != null) {
+            for (AttributeValue value: this.values) {
+                value.save();
+            }
         }
     }
 
