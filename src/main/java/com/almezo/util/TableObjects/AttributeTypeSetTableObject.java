@@ -104,10 +104,12 @@ public class AttributeTypeSetTableObject {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
-
+            return;
         }
 
         ArrayList<String> transactions = new ArrayList<String>();
