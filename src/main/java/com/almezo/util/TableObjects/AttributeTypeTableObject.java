@@ -126,6 +126,8 @@ public class AttributeTypeTableObject {
 				attr.setOnAttribute(query.getString(query.getColumnIndex("onAttribute")));
 				attr.setOnAttributeAnswer(query.getString(query.getColumnIndex("onAttributeAnswer")));
 				attr.setOnAttributeAction(query.getString(query.getColumnIndex("onAttributeAction")));
+				attr.setIsEditable(query.getInt(query.getColumnIndex("isEditable")) == 1);
+				attr.setIsMultiAttachment(query.getInt(query.getColumnIndex("multiAttachment")) == 1);
 				
 				String sql2 = "SELECT * FROM " + tablePrefix + "AttributeValueTable WHERE" + (whereStr.equals("") ? "" : (whereStr + "AND")) + " typeID = '" + attr.getTypeID() + "'";
 				Cursor cursor2 = SharedInstance.getDb().rawQuery(sql2, null);
@@ -343,9 +345,9 @@ public class AttributeTypeTableObject {
 						} else if (name.equals("Type")) {
 							this.typeObject.setType(text);
 						} else if (name.equals("Minimum")) {
-							this.typeObject.setMinimum(Float.parseFloat(text));
+							this.typeObject.setMinimum(SharedInstance.checkFloatValue(text));
 						} else if (name.equals("Maximum")) {
-							this.typeObject.setMaximum(Float.parseFloat(text));
+							this.typeObject.setMaximum(SharedInstance.checkFloatValue(text));
 						} else if (name.equals("ParentID")) {
 							this.typeObject.setparentID(text);
 						} else if (name.equals("HideAfterMins")) {
@@ -404,10 +406,13 @@ public class AttributeTypeTableObject {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			Log.v("ATTRO-table", "ERROR");
+			return;
 		}
 		
 		
