@@ -817,9 +817,8 @@ public class ConfigTableObject {
 				maxMinutesWarningMinutes = on.getLong(on.getColumnIndex("maxMinutesWarningMinutes"));
 
 				temp = on.getString(on.getColumnIndex("preventMultipleStartedJobs"));
-				// Compared with "0", so a stored 1 loads as false and a stored 0 as true; this is
-				// the reverse of how parseXML writes the column.
-				preventMultipleStartedJobs = SharedInstance.checkStringValue(temp).equals("0");
+				// Compared with "1", matching how parseXML writes the column as 1 or 0.
+				preventMultipleStartedJobs = SharedInstance.checkStringValue(temp).equals("1");
 
 				//Meal Break Premium
 				enableMealPremiumPay = on.getInt(on.getColumnIndex("enableMealPremiumPay")) == 1;
@@ -944,6 +943,7 @@ public class ConfigTableObject {
 						canReassign = !text.equals("false");
 					} else if (currentTag.equals("ForceLogin")) {
 						forceLogin = !text.equals("false");
+						forceLogonEnabled = text.equals("true");
 					} else if (currentTag.equals("ClockInLock")) {
 						clockInLock = !text.equals("false");
 
@@ -1259,7 +1259,7 @@ public class ConfigTableObject {
 		"actionRequireGPS, enableDefaultAssetCapture, " +
 		"premiumPayShowInjuryQ, premiumPayShowOvertimeQ, premiumPayShowAllBreaksQ, breakOvertimeLimit, " +
 		"lockDeviceSettings,timesheetFrequency, startDayOfWeek, fortnightStartRefDate," +
-		"timesheetSignoffMessage, timesheetSignoffTitle, renderYesNoAsRadio, enableOfflineDeviceTriggers,adminSignTimesheetApproval)"
+		"timesheetSignoffMessage, timesheetSignoffTitle, renderYesNoAsRadio, enableOfflineDeviceTriggers,adminSignTimesheetApproval, preventMultipleStartedJobs)"
 		+ "VALUES (" + "'" + quoteSqlText(host) + "', '" + quoteSqlText(port) + "', " + dataTimeout + ", " + callTimeout + ", "
 		+ ackTimeoutSecs + ", " + pollSecs + ", " + jobTimeout + ", " + maxMsgSize + ", " + (canReassign ? "1" : "0") + ", " + (forceLogin ? "1" : "0") + " , "
 		+ autoLogoutTime + " , " + (commentRequired ? "1" : "0") + ", " + warnLowDiskBytes + ", " + warnCriticalDiskBytes + ", " + (allowJobAccept ? "1" : "0") + ", " + (allowJobReject ? "1" : "0") + ", " +
@@ -1310,6 +1310,7 @@ public class ConfigTableObject {
 		+ ", " + (renderYesNoAsRadio ? "1" : "0")
 		+ ", " + (enableOfflineDeviceTriggers ? "1" : "0")
 		+ ", " + (adminSignTimesheetApproval? "1" : "0")
+		+ ", " + (preventMultipleStartedJobs ? "1" : "0")
 		+ ")";
 
 
