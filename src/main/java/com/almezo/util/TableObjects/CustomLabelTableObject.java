@@ -132,7 +132,10 @@ public class CustomLabelTableObject {
 
                 eventType = xpp.next();
             }
+        } catch (XmlPullParserException e) {
+            throw e;
         } catch (Exception e) {
+            throw new XmlPullParserException(e.getMessage(), null, e);
         }
 
         transactions.add("DELETE FROM CustomLabelTable");
