@@ -109,7 +109,11 @@ public class GeofenceTableObject {
 						// The feed gives dwell in minutes; stored as seconds, for example 5
 						// becomes 300. A non-numeric value throws NumberFormatException, which
 						// neither catch block handles.
-						geofenceObject.dwellTimeSeconds = Integer.parseInt(thisValue) * 60;
+						if (thisValue == null || thisValue.equals("")) {
+							geofenceObject.dwellTimeSeconds = 0;
+						} else {
+							geofenceObject.dwellTimeSeconds = Integer.parseInt(thisValue) * 60;
+						}
 					} else if (strName.equals("Lat")) {
 						
 						pointObject.setLatitude(SharedInstance.checkGeoValue(thisValue));
@@ -125,8 +129,10 @@ public class GeofenceTableObject {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		//create and run all transactions to update the tables
