@@ -159,11 +159,10 @@ public class JobTableObject {
 					} else if (endTag.equals("JobResource")) {
 						currentJob.setResource( textString );
 					} else if (endTag.equals("JobResourceQty")) {
-						// Unlike the checked helpers used below, parseFloat throws on empty or
-						// malformed text, and that stops parsing for the whole document.
-						currentJob.setResourceQty( Float.parseFloat(textString) );
+						// The checked helper keeps empty or malformed text from stopping the parse.
+						currentJob.setResourceQty( SharedInstance.checkFloatValue(textString) );
 					} else if (endTag.equals("JobCost")) {
-						currentJob.setCost( Float.parseFloat(textString) );
+						currentJob.setCost( SharedInstance.checkFloatValue(textString) );
 					} else if (endTag.equals("JobType")) {
 						currentJob.setType(textString);
 					} else if (endTag.equals("JobTypeID")) {
@@ -323,17 +322,14 @@ public class JobTableObject {
 					} else if (endTag.equals("SignatureRequired")) {
 						currentJob.setSignatureRequired(SharedInstance.checkBoolValue(textString));
 					} else if (endTag.equals("Geofences")) {
-						// Copies whatever remains in geofences into JobGeofence wrappers. The
-						// Geofence end tag below sets the list to null, so a job with any Geofence
-						// element reaches this loop with a null list.
+						// Copies the geofences collected in this block into JobGeofence wrappers.
 						ArrayList<JobGeofence> jobGeofences = new ArrayList<JobGeofence>();
 						for(GeofenceObject elem : geofences) {
 							jobGeofences.add(new JobGeofence(elem));
 						}
 						currentJob.setGeofences(jobGeofences);
 					} else if (endTag.equals("Geofence")) {
-						// Each Geofence end tag sets the job's geofences to the list built so far,
-						// then drops the list.
+						// Each Geofence end tag sets the job's geofences to the list built so far.
 						geofences.add(currentGeofence);
 						currentGeofence = null;
 						ArrayList<JobGeofence> jobGeofences = new ArrayList<JobGeofence>();
@@ -341,7 +337,6 @@ public class JobTableObject {
 							jobGeofences.add(new JobGeofence(elem));
 						}
 						currentJob.setGeofences(jobGeofences);
-						geofences = null;
 					} else if (endTag.equals("RadiusMetres")) {
 						currentGeofence.setRadiusMetres(SharedInstance.checkFloatValue(textString));
 					} else if (endTag.equals("Points")) {
@@ -381,9 +376,12 @@ public class JobTableObject {
 			e.printStackTrace();
 		} catch (Exception e) {
 			//unknown exception!
+			e.printStackTrace();
 		}
 
-		// jobs stays null if no Job element closed, and iterating it then throws.
+		// jobs stays null if no Job element closed, so an empty list is used then.
+		if (jobs == null)
+			jobs = new ArrayList<Job>();
 		for (Job job : jobs) {
 			if (job == null) {
 				continue;
