@@ -176,7 +176,11 @@ public class JobTypeTableObject {
                         if(mTagName.equals("Type")) {
                             geofenceObject.type = curText;
                         } else if(mTagName.equals("DwellTime")) {
-                            geofenceObject.dwellTimeSeconds = Integer.parseInt(curText)*60;
+                            try {
+                                geofenceObject.dwellTimeSeconds = Integer.parseInt(curText)*60;
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         } else if(mTagName.equals("RadiusMetres")) {
                             if(curText != null && !curText.equals("")) geofenceObject.radiusMetres = SharedInstance.checkFloatValue(curText);
                             else geofenceObject.radiusMetres = 0;
@@ -292,8 +296,10 @@ public class JobTypeTableObject {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //
         //  First remove the old tables
