@@ -87,8 +87,10 @@ public class MealBreakTable {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         boolean isChecker = Tools.isCheckerUser(ownerDeviceID);
         //
