@@ -109,8 +109,10 @@ public class OnHoldReasonTableObject {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         boolean isChecker = Tools.isCheckerUser(ownerDeviceID);
         //
