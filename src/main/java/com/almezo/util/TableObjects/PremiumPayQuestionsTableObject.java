@@ -311,7 +311,8 @@ public class PremiumPayQuestionsTableObject {
             }
         }
         catch (Exception e) {
-            //This way if an exception is thrown, we can carry on.
+            //If an exception is thrown, the stored data and version are kept as they are.
+            return;
         }
 
         //Parse complete. Replace our data with the xml data.
