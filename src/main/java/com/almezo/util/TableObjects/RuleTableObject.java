@@ -154,8 +154,10 @@ public class RuleTableObject {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Write to DB all the Rules retrieved.
 		boolean isChecker = Tools.isCheckerUser(ownerDeviceID);
