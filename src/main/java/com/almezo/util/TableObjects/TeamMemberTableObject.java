@@ -81,10 +81,12 @@ public class TeamMemberTableObject
         catch (XmlPullParserException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
         ArrayList<String> stuff = new ArrayList<>();
         stuff.add("DELETE FROM TeamMemberTable WHERE manualAddition = 0");
@@ -93,6 +95,7 @@ public class TeamMemberTableObject
         for (TeamMemberObject aTeamMemberTableObj : teamMembers)
         {
             stuff.add("INSERT INTO TeamMemberTable (deviceID, memberName) SELECT '"+aTeamMemberTableObj.deviceID+"', '"+ aTeamMemberTableObj.name+"' WHERE NOT EXISTS (SELECT 1 FROM TeamMemberTable WHERE deviceID = '"+aTeamMemberTableObj.deviceID+"')");
+            stuff.add("DELETE FROM TeamMemberTimeOff WHERE deviceID = '"+aTeamMemberTableObj.deviceID+"'");
             for (int i = 0; i < aTeamMemberTableObj.timeOffStarts.size(); i++)
             {
                 stuff.add("INSERT INTO TeamMemberTimeOff (deviceID, start, end) VALUES ('"+aTeamMemberTableObj.deviceID+"', '"+aTeamMemberTableObj.timeOffStarts.get(i)+"', '"+aTeamMemberTableObj.timeOffEnds.get(i)+"')");
@@ -124,6 +127,7 @@ public class TeamMemberTableObject
                     }
                     c.moveToNext();
                 }
+                stuff.add("INSERT INTO TeamMemberStatus (deviceID, memberName, status, timeStamp, jobID, jobDesc, breakID) SELECT '"+aTeamMemberTableObj.deviceID+"', '"+ aTeamMemberTableObj.name+"', '', '', '', '', '' WHERE NOT EXISTS (SELECT 1 FROM TeamMemberStatus WHERE deviceID = '"+aTeamMemberTableObj.deviceID+"')");
             }
             else
             {
