@@ -42,6 +42,7 @@ public class TimesheetRestrictedTaskTableObject
     public void parseXML(String data) throws XmlPullParserException
     {
         ArrayList<String> stuff = new ArrayList<>();
+        restrictedTasks = new ArrayList<>();
         String curData = "";
         String curTag = "";
         try
@@ -84,6 +85,7 @@ public class TimesheetRestrictedTaskTableObject
         }
         catch (Exception e)
         {
+            throw new XmlPullParserException(e.toString(), null, e);
         }
 
         stuff.add("DELETE FROM TimesheetRestrictedTaskTable");
