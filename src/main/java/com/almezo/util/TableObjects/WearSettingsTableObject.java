@@ -24,7 +24,7 @@ public class WearSettingsTableObject
         {
             settings.put(settingID, setting);
             SharedInstance.getDb().execSQL("INSERT INTO WearSettings(settingId) SELECT '"+settingID+"' WHERE NOT EXISTS (SELECT 1 FROM WearSettings WHERE settingId = '"+settingID+"')");
-            SharedInstance.getDb().execSQL("UPDATE WearSettings SET setting = '" + setting + "' WHERE settingId = '" + settingID + "'");
+            SharedInstance.getDb().execSQL("UPDATE WearSettings SET setting = '" + setting.replace("'", "''") + "' WHERE settingId = '" + settingID + "'");
         }
     }
     public synchronized String getSetting(String key)
