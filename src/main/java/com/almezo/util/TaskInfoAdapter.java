@@ -814,10 +814,10 @@ public class TaskInfoAdapter extends RecyclerView.Adapter<TaskInfoAdapter.ViewHo
                 // check whether a value is set and whether it means yes
                 boolean isset = (getDisplayValue(taskInfo) != null && !getDisplayValue(taskInfo).equals("")) ? true : false;
 
-                // Assumes a non-null value here, as isset is only checked afterwards.
-                if (getDisplayValue(taskInfo).equals("1") || getDisplayValue(taskInfo).toLowerCase().equals("yes") ||
+                // Only a set value is compared.
+                if (isset && (getDisplayValue(taskInfo).equals("1") || getDisplayValue(taskInfo).toLowerCase().equals("yes") ||
                         getDisplayValue(taskInfo).toLowerCase().equals("on") || getDisplayValue(taskInfo).toLowerCase().equals("true")
-                        || getDisplayValue(taskInfo).toLowerCase().equals("complete")) {
+                        || getDisplayValue(taskInfo).toLowerCase().equals("complete"))) {
 
                     checked = true;
                 }
@@ -1320,9 +1320,9 @@ public class TaskInfoAdapter extends RecyclerView.Adapter<TaskInfoAdapter.ViewHo
                     }
 
                     // With no set chosen (setId -1), attributes listed in any set are excluded.
-                    // With a set chosen, only attributes in that set are kept. allSets forces
-                    // membership and so only helps when a setId is chosen.
-                    if(((checkThisAttrOnset && this.setId != -1) || (!checkThisAttrOnset && this.setId == -1))) {
+                    // With a set chosen, only attributes in that set are kept. allSets keeps
+                    // every attribute.
+                    if(allSets || ((checkThisAttrOnset && this.setId != -1) || (!checkThisAttrOnset && this.setId == -1))) {
 
                         //job attribute type
 
