@@ -388,7 +388,7 @@ public static Context adapterContext = null;
    	   	    
    	   	    for(String name : tempnames){
 				for(teamMember memberObj : originalTeamMembers){
-					if(memberObj.memberName.equals(name)){
+					if(memberObj.memberName.equals(name) && !orderedList.contains(memberObj)){
 						orderedList.add(memberObj);
 					}
 				}
@@ -591,7 +591,7 @@ public static Context adapterContext = null;
 	   	   	    
 	   	   	    for(String name : names){
 					for(teamMember memberObj : teamMemberList){
-						if(memberObj.memberName.equals(name)){
+						if(memberObj.memberName.equals(name) && !orderedList.contains(memberObj)){
 							orderedList.add(memberObj);
 						}
 					}
