@@ -188,9 +188,11 @@ public class XmlTree
                 else if(eventType == XmlPullParser.TEXT)
                 {
                     // Overwrites the data with each text event, so only the last text chunk of an
-                    // element is kept, and whitespace between tags ends up on the most recent
-                    // element.
-                    newNode.setData(xpp.getText());
+                    // element is kept; text after the element's end tag is skipped.
+                    if (newNode == currentNode)
+                    {
+                        newNode.setData(xpp.getText());
+                    }
                 }
                 else if(eventType == XmlPullParser.END_TAG)
                 {
