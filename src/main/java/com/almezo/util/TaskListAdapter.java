@@ -776,10 +776,10 @@ public class TaskListAdapter extends ArrayAdapter<TaskObject> implements View.On
 					willAlwaysFire = false;
 				}
 				Date aDate = new Date();
-				SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 				String dayString = sdf.format(aDate);
-				// The first three letters of the lower-cased weekday, as formatted in the default
-				// locale, select the rule's hours for today.
+				// The first three letters of the lower-cased English weekday select the rule's
+				// hours for today.
 				dayString = dayString.substring(0, 3).toLowerCase();
 				if (Tools.dayTimeWithinFrame(aRule.getStartTime(dayString), aRule.getEndTime(dayString), dayString)) {
 					validRules.add(aRule);
