@@ -459,7 +459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					//Updating VoiceNoteLookup
 					query = null;
-					SimpleDateFormat orederedDateWithGMT = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+					SimpleDateFormat orederedDateWithGMT = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 					Cursor voiceNoteCursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT * FROM VoiceNoteLookup", null));
 					voiceNoteCursor.moveToFirst();
 					while(voiceNoteCursor.getCount() > 0 && !voiceNoteCursor.isAfterLast()) {
