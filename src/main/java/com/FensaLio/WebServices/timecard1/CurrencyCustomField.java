@@ -130,8 +130,8 @@ public class CurrencyCustomField implements KvmSerializable
             case 3:
                 return name;
             case 4:
-                // Throws NullPointerException when deviceProperty was never set.
-                return deviceProperty.toString();
+                // Returns null when deviceProperty was never set.
+                return deviceProperty == null ? null : deviceProperty.toString();
             case 5:
                 return orderIndex;
             case 6:

@@ -82,8 +82,8 @@ public class CustomFieldBean implements KvmSerializable
             case 0:
                 return name;
             case 1:
-                // Throws NullPointerException when deviceProperty was never set.
-                return deviceProperty.toString();
+                // Returns null when deviceProperty was never set.
+                return deviceProperty == null ? null : deviceProperty.toString();
             case 2:
                 return orderIndex;
             case 3:

@@ -147,9 +147,9 @@ public class DecimalCustomField implements KvmSerializable{
             case 3:
                 return name;
             case 4:
-                // Throws NullPointerException when deviceProperty was never set, because the
-                // constructor leaves it null when the property is absent.
-                return deviceProperty.toString();
+                // Returns null when deviceProperty was never set, because the constructor leaves
+                // it null when the property is absent.
+                return deviceProperty == null ? null : deviceProperty.toString();
             case 5:
                 return orderIndex;
             case 6:

@@ -108,9 +108,9 @@ public class TaskEventBean  extends EventBean{
         case 2:
             return eventID;
         case 3:
-            // This throws NullPointerException when eventType was never set, for example with a
-            // null input or a missing property.
-            return eventType.toString();
+            // Returns null when eventType was never set, for example with a null input or a
+            // missing property.
+            return eventType == null ? null : eventType.toString();
         case 4:
             return userName;
         case 5:
