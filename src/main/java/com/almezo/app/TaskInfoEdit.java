@@ -257,11 +257,13 @@ public class TaskInfoEdit extends AppCompatActivity {
 		String attributeType = this.attributeType.toLowerCase();
 		int valueType = -1;
 
-		// Only these five types get a valueType; boolean, list, time, float and monetary stay at
-		// -1 and skip the checks below.
+		// Only these types get a valueType; boolean, list and time stay at -1 and skip the checks
+		// below.
 		switch (attributeType) {
+			case "float":
 			case "decimal": 	valueType = 0;
 								break;
+			case "monetary":
 			case "currency": 	valueType = 1;
 								break;
 			case "integer": 	valueType = 2;
