@@ -74,9 +74,11 @@ public class RejectReasonTableObject {
         }
         catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         }
         catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         DatabaseAssistant db = new DatabaseAssistant();

@@ -95,8 +95,10 @@ public class ResourceGroupTableObject {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             //This way if an exception is thrown, we can carry on.
         }
