@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.almezo.app.dialog.Dialog;
 import com.almezo.backend.BackendServer;
+import com.almezo.util.SharedInstance;
 
 import org.junit.Test;
 
@@ -20,7 +21,8 @@ import java.util.TimeZone;
 /**
  * Job: the team leader W17, clocked in himself, opens Team clock from the menu and clocks his
  * member W18 in. While W18's own handset holds his clock the stand-in refuses, and the app rolls
- * W18's status back; once W18 has clocked out on his handset, the team clock-in stands.
+ * W18's status back; once W18 has clocked out on his handset, the team clock-in stands. A member
+ * the server puts on the team later is in Team clock's list after the next team table.
  */
 public class TeamClockTest extends TeamLeader {
 	private int serial;
@@ -60,5 +62,22 @@ public class TeamClockTest extends TeamLeader {
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(AppHost.texts(row).contains("Field Hand"));
 		assertEquals(R.drawable.icon_clockin, shadowOf(((ImageView) row.findViewById(R.id.statusIconImage)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The server's team changes from W18 to W19; after the next logon's team table W19 is in Team clock's list. */
+	@Test
+	public void memberNewToTheTeamShowsInTeamClock() throws Exception {
+		host.server.set("user.W19.password", DEMO_MD5);
+		host.server.set("user.W19.name", "Site Hand");
+		host.server.set("user.W17.team", "W19");
+		host.pickFromList(R.id.status_clocked_state, R.id.taskListView, "Site work");
+		long logons = recorded("Logon");
+		SharedInstance.queueLogon();
+		until(() -> recorded("Logon") > logons && host.server.pending("W17") == 0 && column("SELECT deviceID FROM TeamMemberTable").contains("W19"));
+		assertEquals("[W19]", column("SELECT deviceID FROM TeamMemberTable").toString());
+
+		tapMenu(host.main, R.id.menu_team_clock_in);
+		ListView list = opened(TeamActionSelect.class).findViewById(R.id.teamList);
+		assertEquals("[[Site Hand]]", rows(list).toString());
 	}
 }
