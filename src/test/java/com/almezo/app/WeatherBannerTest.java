@@ -1,6 +1,7 @@
 package com.almezo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.almezo.util.SharedInstance;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 
 import org.junit.Test;
@@ -53,5 +56,13 @@ public class WeatherBannerTest extends LoggedOnWorker {
 
 		chooseUnit(R.string.DISABLED);
 		assertEquals(View.GONE, banner.getVisibility());
+
+		// further south in a mist, a condition with no icon: Fahrenheit shows its temperature and place, without an icon
+		OpenWeatherMapHelper.giveReading("Hamilton", -37.79, 175.28, 8.4, "Mist");
+		stayAt(gps, -37.78, 175.27, () -> SharedInstance.getLastKnownPosition().getLatitute() < -37.5);
+		chooseUnit(R.string.FAHRENHEIT);
+		until(() -> seen().contains("47℉"));
+		assertTrue(seen().toString(), seen().contains("47℉") && seen().contains("Hamilton"));
+		assertNull(((ImageView) host.main.findViewById(R.id.weathericon)).getDrawable());
 	}
 }
