@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job: from View History the worker moves a clock-in time back; the server moves what it recorded, and refuses an edit that overlaps. */
+/** Job: from View History the worker moves a clock-in time back (also of a task with a break in it); the server moves what it recorded, and refuses an edit that overlaps. */
 public class HistoryEditTest extends ViewedHistory {
 	/** The TimeClockIns the server recorded, oldest first. */
 	private List<BackendServer.Event> clockIns() {
@@ -46,5 +46,23 @@ public class HistoryEditTest extends ViewedHistory {
 		assertFalse(shows("Workshop", moved));
 		assertTrue(shows("Site work", moved));
 		assertEquals(workshopStart, clockIns().get(1).get("TimeStamp"));
+	}
+
+	/** A task with a break taken and ended in it: its start moved a minute back goes to the server. */
+	@Test
+	public void moveTheStartOfATaskWithABreak() throws Exception {
+		clockIn("Site work");
+		host.pickFromList(R.id.status_break_state, R.id.break_itemList, "Lunch");
+		host.awaitEvent("StartBreak");
+		host.main.findViewById(R.id.status_break_state).performClick();
+		host.awaitEvent("EndBreak");
+		Date moved = minutesBefore(0, 1);
+
+		moveStart("Site work", moved);
+
+		until(() -> recorded("JobStartUpdate") == 1);
+		assertEquals(dialog().toString(), 1, recorded("JobStartUpdate"));
+		assertEquals(sent(moved), host.awaitEvent("JobStartUpdate").get("NewStartTime"));
+		assertEquals(sent(moved), clockIns().get(0).get("TimeStamp"));
 	}
 }
