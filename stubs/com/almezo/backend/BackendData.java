@@ -19,7 +19,7 @@
  *   who decided it; those decided are his TimesheetHistoryTable,
  *   rule.<OID>.<Rule tag>, rule.<OID>.<Outcome|Roster>.<n>.<tag> (RuleTable)
  *   geofence.<OID>.<Geofence tag>, geofence.<OID>.Point.<n>.Lat|Long, geofence.<OID>.Rules=<rule OIDs> (GeofenceTable)
- *   job.Type (the type a dispatched job carries)
+ *   job.Type (the type a dispatched job carries), job.Geofences=<geofence OIDs> (the fences it carries)
  *   attribute.<TypeID>.Type|Name|Required|Minimum|Maximum|ParentID|Values (AttributeTypeTable: Add info's
  *   custom fields; Values are a list's choices), form.<SetID>.Name|Trigger|AttributeTypes|DisplayAsPages|Filters
  *   (its form sets; Filters: the names of the tasks a set is for, comma-separated)
@@ -180,6 +180,27 @@ class BackendData {
 
 	String get(String key) {
 		return props.getProperty(key);
+	}
+
+	// A dispatched job's Geofences: the GeofenceTable fences that job.Geofences names (OID, Type,
+	// RadiusMetres and their Points), in the shape the job parser reads; "" when it names none.
+	String jobGeofences() {
+		String fences = props.getProperty("job.Geofences", "").replace(" ", "");
+		if (fences.isEmpty()) {
+			return "";
+		}
+		StringBuilder xml = new StringBuilder("<Geofences>");
+		for (String oid : fences.split(",")) {
+			String at = "geofence." + oid + ".";
+			xml.append("<Geofence><OID>").append(BackendServer.escape(oid)).append("</OID><Type>").append(BackendServer.escape(props.getProperty(at + "Type", "")))
+				.append("</Type><RadiusMetres>").append(BackendServer.escape(props.getProperty(at + "RadiusMetres", ""))).append("</RadiusMetres><Points>");
+			for (String n : ids(at + "Point.", ".Lat")) {
+				xml.append("<Point><Lat>").append(BackendServer.escape(props.getProperty(at + "Point." + n + ".Lat"))).append("</Lat><Long>")
+					.append(BackendServer.escape(props.getProperty(at + "Point." + n + ".Long", ""))).append("</Long></Point>");
+			}
+			xml.append("</Points></Geofence>");
+		}
+		return xml.append("</Geofences>").toString();
 	}
 
 	// Whole minutes between two time stamps.

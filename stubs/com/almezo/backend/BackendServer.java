@@ -167,7 +167,8 @@ public class BackendServer implements HttpHandler {
 		return lastId;
 	}
 
-	// Admin: dispatches a job to a device (a NewJob of the data file's job.Type with its customer, location and contact); returns its job ID.
+	// Admin: dispatches a job to a device (a NewJob of the data file's job.Type with its customer, location and contact, and the
+	// fences job.Geofences names); returns its job ID.
 	public synchronized String dispatchJob(String deviceId, String notes, String customer, String coordinate) {
 		if (data.user(deviceId, "password") == null) {
 			throw new IllegalArgumentException("Unknown device " + deviceId);
@@ -176,7 +177,7 @@ public class BackendServer implements HttpHandler {
 		queue(deviceId, "Job", "NewJob", "<Job><JobID>" + jobId + "</JobID><JobType>" + escape(type == null ? "" : type) + "</JobType><JobNotes>" + escape(notes) + "</JobNotes><CommitmentStart>"
 			+ BackendData.timeStamp(new Date()) + "</CommitmentStart><Customer><PK>C" + lastId + "</PK><Name>" + escape(customer)
 			+ "</Name></Customer><Location><Name>" + escape(customer) + "</Name><Coordinate>" + escape(coordinate)
-			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact></Job>");
+			+ "</Coordinate></Location><Contact><Name>" + escape(customer) + "</Name></Contact>" + data.jobGeofences() + "</Job>");
 		dispatched.add(deviceId + "\0" + jobId);
 		return jobId;
 	}
