@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Roster from the main menu: the week shows the worker's shift from the server and a dispatched job, and the day shows the job's details. */
+/** Roster from the main menu: the week shows the worker's shift from the server and a dispatched job (its name with a comma), and the day shows the job's details. */
 public class RosterTest extends FreshInstall {
 	@Test
 	public void weekAndDayShowShiftAndDispatchedJob() throws Exception {
@@ -22,7 +22,7 @@ public class RosterTest extends FreshInstall {
 		host.server.set("roster.W17.1", utc.format(now) + "," + utc.format(new Date(now.getTime() + 3600000)) + ",Fence repair");
 		host.logOnAndAgree();
 		// the stand-in's dispatched job has no commitment end
-		host.server.dispatchJob("W17", "Fix the pump", "Acme", "-36.85,174.76");
+		host.server.dispatchJob("W17", "Fix the pump, east", "Acme", "-36.85,174.76");
 		push("pish");
 		host.awaitEvent("NewJob");
 		until(() -> column("SELECT dataString FROM RosterData").toString().contains("Fence repair"));
@@ -32,7 +32,7 @@ public class RosterTest extends FreshInstall {
 		Roster roster = host.startRequestedActivity(Roster.class);
 		ListView days = (ListView) roster.findViewById(R.id.rosterList);
 		List<String> week = AppHost.texts(days.getAdapter().getView(0, null, days));
-		assertTrue(week.toString(), week.contains("Fence repair") && week.contains("Job: Fix the pump"));
+		assertTrue(week.toString(), week.contains("Fence repair") && week.contains("Job: Fix the pump, east"));
 
 		shadowOf(days).performItemClick(0);
 		List<String> day = AppHost.texts(host.startRequestedActivity(ScheduleDayView.class).getWindow().getDecorView());
