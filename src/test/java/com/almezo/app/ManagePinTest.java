@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,7 +15,7 @@ import com.almezo.util.SharedInstance;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Set PIN in Settings' menu: the worker re-enters the device password, then sets the owner PIN. */
+/** Set PIN in Settings' menu: the worker re-enters the device password, then sets the owner PIN, which the app asks for again after the background until it is right. */
 public class ManagePinTest extends LoggedOnWorker {
 	/** Types into the field of the dialog on top and presses its positive button. */
 	private void answer(int field, String text) {
@@ -39,5 +40,15 @@ public class ManagePinTest extends LoggedOnWorker {
 		answer(R.id.PIN, "4321");
 		assertEquals("4321", SharedInstance.getOwnerPIN());
 		assertTrue(pin.isFinishing());
+
+		// back from the background the PIN is asked for; a wrong one keeps the app locked, the prompt shows again
+		host.mainController.pause().stop();
+		host.idle(1500);
+		host.mainController.restart().resume();
+		until(() -> dialog().contains("PIN"));
+		Dialog prompt = AppHost.latestDialog();
+		answer(R.id.PIN, "1234");
+		until(() -> AppHost.latestDialog() != null && AppHost.latestDialog() != prompt);
+		assertTrue(dialog().toString(), AppHost.latestDialog() != prompt && dialog().contains("PIN") && SharedInstance.isPinPopupShowing());
 	}
 }
