@@ -459,7 +459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					//Updating VoiceNoteLookup
 					query = null;
-					SimpleDateFormat orederedDateWithGMT = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+					SimpleDateFormat orederedDateWithGMT = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 					Cursor voiceNoteCursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT * FROM VoiceNoteLookup", null));
 					voiceNoteCursor.moveToFirst();
 					while(voiceNoteCursor.getCount() > 0 && !voiceNoteCursor.isAfterLast()) {
@@ -999,7 +999,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						adminPass = password2Cursor.getString(password2Cursor.getColumnIndex("password"));
 					password2Cursor.close();
 					if (adminPass != null && !adminPass.equals("")) {
-						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {adminPass});
+						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {Tools.generateMD5FromString(adminPass)});
 						sql0 = "UPDATE settings SET password = '" + Tools.generateMD5FromString(adminPass) + "'";
 						db.execSQL(sql0);
 					}
