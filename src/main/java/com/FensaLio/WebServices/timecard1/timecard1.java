@@ -1245,7 +1245,7 @@ public class timecard1 {
 	 * on a SOAP fault, a transport or parsing exception, or a response with no properties. Faults
 	 * and exceptions are also passed to eventHandler when one is set.
 	 */
-	public  DeleteSubtaskResult deleteSubtask(UserIDBean userID,String jobNumber,String subTaskName,List<HeaderProperty> headers ) {
+	public  DeleteSubtaskResult deleteSubtask(UserIDBean userID,String taskName,String subTaskName,List<HeaderProperty> headers ) {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		// With implicitTypes set, ksoap2 leaves out xsi:type attributes on the parameters it
 		// writes.
@@ -1253,14 +1253,12 @@ public class timecard1 {
 		// dotNet makes ksoap2 write the request in the form .NET services expect, with parameters
 		// in the operation's namespace. Changing it alters the XML the server receives.
 		envelope.dotNet = true;
-		// The job number is sent under the element name "taskName"; the server sees only that
-		// element name, not the Java parameter name.
 		SoapObject request = new SoapObject("http://service.example/timecard1/", "deleteSubtask");
 		// Registers UserIDBean for the userID element in the service namespace, so the bean is
 		// serialized as a complex type rather than as a plain string.
 		envelope.addMapping("http://service.example/timecard1/", "userID", new UserIDBean().getClass());
 		request.addProperty("userID", userID);
-		request.addProperty("taskName", jobNumber);
+		request.addProperty("taskName", taskName);
 		request.addProperty("subTaskName", subTaskName);
 		// The request must be attached before call(); the transport serializes whatever outgoing
 		// object the envelope holds at that moment.
