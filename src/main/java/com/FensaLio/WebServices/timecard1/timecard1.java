@@ -3733,19 +3733,19 @@ else
      * Asynchronous call to the updateUserPassword generating a updateUserPasswordCompleted when the webservice called has completed, with Callback error handler
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param oldPassword java.lang.String Parameter Structure
      * @param newPassword java.lang.String Parameter Structure
      * @return void
      * @throws Exception if there is no assigned IFensaLioEvents eventHandler
      */
-    public void updateUserPasswordAsync(final UserIDBean userID, final String AccountName, final String oldPassword, final String newPassword)
+    public void updateUserPasswordAsync(final UserIDBean userID, final String userPK, final String oldPassword, final String newPassword)
             throws Exception {
         // Rejects a missing handler before a task is created.
         if (this.eventHandler == null)
             throw new Exception("Async Methods Requires IFensaLioEvents");
 
-        this.updateUserPasswordAsync(userID, AccountName, oldPassword, newPassword, null);
+        this.updateUserPasswordAsync(userID, userPK, oldPassword, newPassword, null);
     }
 
     /**
@@ -3753,14 +3753,14 @@ else
      * (AsyncTask with wrapped Method request of updateUserPassword)
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param oldPassword java.lang.String Parameter Structure
      * @param newPassword java.lang.String Parameter Structure
      * @param headerList  List of HTTP Headers
      * @return void
      * @throws Exception if there is no assigned IFensaLioEvents eventHandler
      */
-    public void updateUserPasswordAsync(final UserIDBean userID, final String AccountName, final String oldPassword, final String newPassword, final List<HeaderProperty> headerList)
+    public void updateUserPasswordAsync(final UserIDBean userID, final String userPK, final String oldPassword, final String newPassword, final List<HeaderProperty> headerList)
             throws Exception {
         // Callers of this overload must have eventHandler set; nothing here guards it.
         new AsyncTask<Void, Void, UpdateUserPasswordResult>() {
@@ -3773,7 +3773,7 @@ else
             protected UpdateUserPasswordResult doInBackground(Void... voids) {
                 // Errors inside updateUserPassword reach the handler from this worker thread,
                 // before onPostExecute runs.
-                return updateUserPassword(userID, AccountName, oldPassword, newPassword, headerList);
+                return updateUserPassword(userID, userPK, oldPassword, newPassword, headerList);
             }
 
             @Override
@@ -3789,27 +3789,27 @@ else
      * Update User Password Method, with Callback error handler
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param oldPassword java.lang.String Parameter Structure
      * @param newPassword java.lang.String Parameter Structure
      * @return UpdateUserPasswordResult RespnoseType Returned Object
      */
-    public UpdateUserPasswordResult updateUserPassword(UserIDBean userID, String AccountName, String oldPassword, String newPassword) {
+    public UpdateUserPasswordResult updateUserPassword(UserIDBean userID, String userPK, String oldPassword, String newPassword) {
         // Blocking call; it returns null on any failure.
-        return updateUserPassword(userID, AccountName, oldPassword, newPassword, null);
+        return updateUserPassword(userID, userPK, oldPassword, newPassword, null);
     }
 
     /**
      * Update User Password Method
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param oldPassword java.lang.String Parameter Structure
      * @param newPassword java.lang.String Parameter Structure
      * @param headerList  List of HTTP Headers
      * @return UpdateUserPasswordResult RespnoseType Returned Object
      */
-    public UpdateUserPasswordResult updateUserPassword(UserIDBean userID, String AccountName, String oldPassword, String newPassword, List<HeaderProperty> headerList) {
+    public UpdateUserPasswordResult updateUserPassword(UserIDBean userID, String userPK, String oldPassword, String newPassword, List<HeaderProperty> headerList) {
         final String METHOD_NAME = "updateUserPassword";
         final String SOAP_ACTION = "http://timecard.example/timecard1/updateUserPassword";
 
@@ -3828,9 +3828,7 @@ else
             envelope.addMapping("http://timecard.example/timecard1/", "userID", new UserIDBean().getClass());
             // Add the parameters to the XML object
             parameters.addProperty("userID", userID);
-            // The AccountName argument goes on the wire as the userPK element; the server sees
-            // only that name.
-            parameters.addProperty("userPK", AccountName);
+            parameters.addProperty("userPK", userPK);
             // Old and new passwords are sent as plain string elements in the request body.
             parameters.addProperty("oldPassword", oldPassword);
             parameters.addProperty("newPassword", newPassword);
@@ -3877,18 +3875,18 @@ else
      * Asynchronous call to the deleteUser generating a deleteUserCompleted when the webservice called has completed, with Callback error handler
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param UpdIdx      int Parameter Primitive
      * @return void
      * @throws Exception if there is no assigned IFensaLioEvents eventHandler
      */
-    public void deleteUserAsync(final UserIDBean userID, final String AccountName, final int UpdIdx)
+    public void deleteUserAsync(final UserIDBean userID, final String userPK, final int UpdIdx)
             throws Exception {
         // Rejects a missing handler before any network work.
         if (this.eventHandler == null)
             throw new Exception("Async Methods Requires IFensaLioEvents");
 
-        this.deleteUserAsync(userID, AccountName, UpdIdx, null);
+        this.deleteUserAsync(userID, userPK, UpdIdx, null);
     }
 
     /**
@@ -3896,13 +3894,13 @@ else
      * (AsyncTask with wrapped Method request of deleteUser)
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param UpdIdx      int Parameter Primitive
      * @param headerList  List of HTTP Headers
      * @return void
      * @throws Exception if there is no assigned IFensaLioEvents eventHandler
      */
-    public void deleteUserAsync(final UserIDBean userID, final String AccountName, final int UpdIdx, final List<HeaderProperty> headerList)
+    public void deleteUserAsync(final UserIDBean userID, final String userPK, final int UpdIdx, final List<HeaderProperty> headerList)
             throws Exception {
         // No eventHandler check here; a null handler makes onPreExecute throw.
         new AsyncTask<Void, Void, DeleteUserResult>() {
@@ -3915,7 +3913,7 @@ else
             protected DeleteUserResult doInBackground(Void... voids) {
                 // A fault or transport error is reported to the handler from this worker thread;
                 // onPostExecute then gets null and skips Finished.
-                return deleteUser(userID, AccountName, UpdIdx, headerList);
+                return deleteUser(userID, userPK, UpdIdx, headerList);
             }
 
             @Override
@@ -3931,25 +3929,25 @@ else
      * Delete User Method, with Callback error handler
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param UpdIdx      int Parameter Primitive
      * @return DeleteUserResult RespnoseType Returned Object
      */
-    public DeleteUserResult deleteUser(UserIDBean userID, String AccountName, int UpdIdx) {
+    public DeleteUserResult deleteUser(UserIDBean userID, String userPK, int UpdIdx) {
         // Blocking call that returns null on any failure.
-        return deleteUser(userID, AccountName, UpdIdx, null);
+        return deleteUser(userID, userPK, UpdIdx, null);
     }
 
     /**
      * Delete User Method
      *
      * @param userID      UserIDBean Parameter Structure
-     * @param AccountName String Parameter Primitive
+     * @param userPK      String Parameter Primitive
      * @param UpdIdx      int Parameter Primitive
      * @param headerList  List of HTTP Headers
      * @return DeleteUserResult RespnoseType Returned Object
      */
-    public DeleteUserResult deleteUser(UserIDBean userID, String AccountName, int UpdIdx, List<HeaderProperty> headerList) {
+    public DeleteUserResult deleteUser(UserIDBean userID, String userPK, int UpdIdx, List<HeaderProperty> headerList) {
         final String METHOD_NAME = "deleteUser";
         final String SOAP_ACTION = "http://timecard.example/timecard1/deleteUser";
 
@@ -3968,9 +3966,9 @@ else
             envelope.addMapping("http://timecard.example/timecard1/", "userID", new UserIDBean().getClass());
             // Add the parameters to the XML object
             parameters.addProperty("userID", userID);
-            // AccountName is sent as userPK, and UpdIdx as updateIndex. The wire names, not the
-            // Java parameter names, must match the service.
-            parameters.addProperty("userPK", AccountName);
+            // UpdIdx is sent as updateIndex. The wire names, not the Java parameter names, must
+            // match the service.
+            parameters.addProperty("userPK", userPK);
             // The cast boxes the int into an Integer so the Object overload of addProperty is
             // chosen; with implicitTypes the value is written without an xsi:type.
             parameters.addProperty("updateIndex", (Object)UpdIdx);
