@@ -52,24 +52,24 @@ public class VectorTeamTaskEventBean extends Vector<TeamTaskEventBean> implement
     }
 
 	/** Builds the list from a vector of SoapObject entries
-	 * @param suid the entries to convert
+	 * @param entries the entries to convert
 	 */
-	public VectorTeamTaskEventBean(Vector<SoapObject> suid)
+	public VectorTeamTaskEventBean(Vector<SoapObject> entries)
 	{
 		// A null vector leaves the list empty.
-		if(suid==null)
+		if(entries==null)
 			{return;}
 
-           if(suid!=null)
+           if(entries!=null)
            {
 
-            int count = suid.size();
+            int count = entries.size();
 
             for (int i = 0; i < count; i++)
             {
 	            // A null element passes the cast and is skipped below. The output keeps the input
 	            // order, minus any skipped entries.
-	            Object obj = (SoapObject)suid.get(i);
+	            Object obj = (SoapObject)entries.get(i);
 
 				if(obj== null)
 				{
@@ -79,7 +79,7 @@ public class VectorTeamTaskEventBean extends Vector<TeamTaskEventBean> implement
 				// An element that is a SoapObject subclass is skipped here as well.
 				if ( obj.getClass().equals(SoapObject.class))
 				{
-					SoapObject item =(SoapObject) suid.get(i);
+					SoapObject item =(SoapObject) entries.get(i);
 					TeamTaskEventBean obj1 = new TeamTaskEventBean(item);
 					add(obj1);
 				}
