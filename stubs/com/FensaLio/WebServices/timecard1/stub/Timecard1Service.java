@@ -224,7 +224,7 @@ public class Timecard1Service implements HttpHandler {
             Element env = f.newDocumentBuilder().parse(ex.getRequestBody()).getDocumentElement();
             Element req = first((Element) env.getElementsByTagNameNS("*", "Body").item(0));
             String op = req.getLocalName(), ns = req.getNamespaceURI() == null ? "" : req.getNamespaceURI();
-            X x = new X();
+            ReplyWriter x = new ReplyWriter();
             synchronized (this) {
                 if (records != null)
                     load();
@@ -247,7 +247,7 @@ public class Timecard1Service implements HttpHandler {
         }
     }
 
-    private void serve(String op, R r, X x) throws Fault {
+    private void serve(String op, R r, ReplyWriter x) throws Fault {
         R id = r.get("userID") != null ? r.get("userID") : r.get("userBean");
         if (id == null)
             throw new Fault(op + ": no credentials");
@@ -269,7 +269,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- users, user types, union and rate codes --------------------------------------------
 
-    private boolean users(String op, R r, X x) {
+    private boolean users(String op, R r, ReplyWriter x) {
         switch (op) {
         case "createUser": {
             Map<String, String> u = r.get("user") == null ? new LinkedHashMap<String, String>() : r.get("user").fields(USER);
@@ -447,7 +447,7 @@ public class Timecard1Service implements HttpHandler {
         return pk;
     }
 
-    private boolean loginTaken(X x, String login, Map<String, String> self) {
+    private boolean loginTaken(ReplyWriter x, String login, Map<String, String> self) {
         if (blank(login) && self == null) {
             x.invalid("loginID", "required");
             return true;
@@ -467,7 +467,7 @@ public class Timecard1Service implements HttpHandler {
         return null;
     }
 
-    private void user(X x, String item, String pk) {
+    private void user(ReplyWriter x, String item, String pk) {
         Map<String, String> u = users.get(pk);
         x.open(item).leaf("primaryKey", pk).leaf("updateIndex", u.get("updateIndex")).leaf("deleted", u.get("deleted"));
         for (String k : USER)
@@ -482,7 +482,7 @@ public class Timecard1Service implements HttpHandler {
         x.close("synchronisation").close(item);
     }
 
-    private void users(X x, String name, Collection<String> pks) {
+    private void users(ReplyWriter x, String name, Collection<String> pks) {
         x.open(name);
         for (String pk : pks)
             user(x, "UserBean", pk);
@@ -490,7 +490,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** The user, or null after writing userNotFoundFailure. */
-    private Map<String, String> user(X x, String pk) {
+    private Map<String, String> user(ReplyWriter x, String pk) {
         Map<String, String> u = users.get(pk);
         if (u == null || "true".equals(u.get("deleted"))) {
             x.failure("userNotFoundFailure", "userPK", pk);
@@ -501,7 +501,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- teams --------------------------------------------------------------------------------
 
-    private boolean teams(String op, R r, X x, Map<String, String> caller) {
+    private boolean teams(String op, R r, ReplyWriter x, Map<String, String> caller) {
         switch (op) {
         case "getTeamList":
             x.strings("teamList", teams.keySet());
@@ -597,7 +597,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** The team, or null after writing teamNotFoundFailure. */
-    private Team team(X x, String name) {
+    private Team team(ReplyWriter x, String name) {
         Team t = teams.get(name);
         if (t == null)
             x.failure("teamNotFoundFailure", "teamName", name);
@@ -606,7 +606,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- tasks and subtasks -------------------------------------------------------------------
 
-    private boolean tasks(String op, R r, X x) {
+    private boolean tasks(String op, R r, ReplyWriter x) {
         switch (op) {
         case "getTaskList":
             x.strings("taskList", tasks.keySet());
@@ -743,7 +743,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private Task addTask(X x, String name, R bean) {
+    private Task addTask(ReplyWriter x, String name, R bean) {
         if (blank(name) || tasks.containsKey(name)) {
             x.invalid("taskName", blank(name) ? "required" : "duplicate", name);
             return null;
@@ -773,7 +773,7 @@ public class Timecard1Service implements HttpHandler {
         return null;
     }
 
-    private boolean newSubtasks(X x, Set<String> have, List<String> add) {
+    private boolean newSubtasks(ReplyWriter x, Set<String> have, List<String> add) {
         for (String s : add)
             if (blank(s) || have.contains(s)) {
                 x.invalid("subTaskName", blank(s) ? "required" : "duplicate", s);
@@ -782,7 +782,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private void detailedTask(X x, String item, String name) {
+    private void detailedTask(ReplyWriter x, String item, String name) {
         Task t = tasks.get(name);
         x.open(item).leaf("taskName", name).leaf("teamName", t.f.get("teamName")).open("customFieldArray");
         for (String[] c : t.custom)
@@ -791,7 +791,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** The task, or null after writing taskNotFoundFailure. */
-    private Task task(X x, String name) {
+    private Task task(ReplyWriter x, String name) {
         Task t = tasks.get(name);
         if (t == null)
             x.failure("taskNotFoundFailure", "task", name);
@@ -800,7 +800,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- field devices ------------------------------------------------------------------------
 
-    private boolean devices(String op, R r, X x) {
+    private boolean devices(String op, R r, ReplyWriter x) {
         switch (op) {
         case "createFieldDevice": {
             Map<String, String> d = r.get("fieldDevice") == null ? new LinkedHashMap<String, String>() : r.get("fieldDevice").fields(DEVICE);
@@ -881,7 +881,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private boolean validDevice(X x, Map<String, String> d, Map<String, String> self) {
+    private boolean validDevice(ReplyWriter x, Map<String, String> d, Map<String, String> self) {
         if (d.get("userPK") != null && !users.containsKey(d.get("userPK"))) {
             x.invalid("userPK", "unknown", d.get("userPK"));
             return false;
@@ -899,7 +899,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** The field device, or null after writing fieldDeviceNotFoundFailure. */
-    private Map<String, String> device(X x, String pk) {
+    private Map<String, String> device(ReplyWriter x, String pk) {
         Map<String, String> d = devices.get(pk);
         if (d == null || "true".equals(d.get("isDeleted"))) {
             x.failure("fieldDeviceNotFoundFailure", "fieldDevicePK", pk);
@@ -924,7 +924,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- hour summaries, overtime rules, GPS ----------------------------------------------------
 
-    private boolean hours(String op, R r, X x) {
+    private boolean hours(String op, R r, ReplyWriter x) {
         switch (op) {
         case "getUserHoursSummary":
         case "getHourSummaries":
@@ -977,7 +977,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private void summaries(String op, R r, X x) {
+    private void summaries(String op, R r, ReplyWriter x) {
         String pk = r.s("userPK");
         boolean mileage = op.endsWith("WithMileage"), rated = op.endsWith("WithRateCode");
         String[] span = range(x, r.s(mileage ? "start" : "startDate"), r.s(mileage ? "end" : "endDate"));
@@ -1036,7 +1036,7 @@ public class Timecard1Service implements HttpHandler {
         return done;
     }
 
-    private void summary(X x, String item, String pk, List<Shift> shifts) {
+    private void summary(ReplyWriter x, String item, String pk, List<Shift> shifts) {
         Map<String, String> u = users.get(pk);
         x.open(item).leaf("userPK", pk).leaf("userType", u.get("userTypePK")).leaf("userName", u.get("name"))
                 .leaf("deviceID", deviceID(pk));
@@ -1044,7 +1044,7 @@ public class Timecard1Service implements HttpHandler {
         x.close(item);
     }
 
-    private void detailed(X x, String pk, Shift s, boolean tz, String op) {
+    private void detailed(ReplyWriter x, String pk, Shift s, boolean tz, String op) {
         Map<String, String> u = users.get(pk);
         String item = "DetailedHourBreakdownBean" + (op.endsWith("WithRateCode") ? "WithRateCode" : op.endsWith("WithMileage") ? "WithMileage" : "");
         String team = null;
@@ -1067,7 +1067,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** Each shift's time up to normalMinutesPerDay is normal time, the rest overtime. */
-    private void times(X x, List<Shift> shifts) {
+    private void times(ReplyWriter x, List<Shift> shifts) {
         long normal = 0, over = 0;
         for (Shift s : shifts) {
             normal += Math.min(s.secs, normalMinutesPerDay * 60L);
@@ -1099,7 +1099,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- events and their synchronisation -------------------------------------------------------
 
-    private boolean events(String op, R r, X x) {
+    private boolean events(String op, R r, ReplyWriter x) {
         switch (op) {
         case "getLastUserEvents":
             x.open("events");
@@ -1224,7 +1224,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- custom fields, break types, organisation details ---------------------------------------
 
-    private boolean settings(String op, R r, X x) {
+    private boolean settings(String op, R r, ReplyWriter x) {
         switch (op) {
         case "getCustomFieldList": {
             List<Map<String, String>> list = new ArrayList<>(customFields.values());
@@ -1287,7 +1287,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- messages and wakes ---------------------------------------------------------------------
 
-    private boolean messages(String op, R r, X x) {
+    private boolean messages(String op, R r, ReplyWriter x) {
         switch (op) {
         case "sendMessageToUser":
             if (blank(r.s("message")))
@@ -1315,7 +1315,7 @@ public class Timecard1Service implements HttpHandler {
     // ---- helpers --------------------------------------------------------------------------------
 
     /** Writes concurrentUpdateFailure and answers true when the request's update index is not the record's. */
-    private static boolean stale(X x, String source, Map<String, String> rec, String requestIndex) {
+    private static boolean stale(ReplyWriter x, String source, Map<String, String> rec, String requestIndex) {
         if (rec.get("updateIndex").equals(requestIndex))
             return false;
         x.open("concurrentUpdateFailure").leaf("source", source).leaf("serverUpdateIndex", rec.get("updateIndex"))
@@ -1330,7 +1330,7 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** The span from..to as comparable times, or null after writing validationFailure. */
-    private static String[] range(X x, String from, String to) {
+    private static String[] range(ReplyWriter x, String from, String to) {
         try {
             String[] span = {at(from, false), at(to, true)};
             if (span[0].compareTo(span[1]) <= 0)
@@ -1444,50 +1444,50 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** A reply being written: text-only elements for values (none for a missing one), lists as wrappers. */
-    private static final class X {
+    private static final class ReplyWriter {
         final StringBuilder b = new StringBuilder();
 
-        X open(String n) {
+        ReplyWriter open(String n) {
             b.append('<').append(n).append('>');
             return this;
         }
 
-        X close(String n) {
+        ReplyWriter close(String n) {
             b.append("</").append(n).append('>');
             return this;
         }
 
-        X leaf(String n, Object v) {
+        ReplyWriter leaf(String n, Object v) {
             if (v != null && !v.toString().isEmpty())
                 open(n).b.append(esc(v)).append("</").append(n).append('>');
             return this;
         }
 
-        X fields(Map<String, String> m, String... keys) {
+        ReplyWriter fields(Map<String, String> m, String... keys) {
             for (String k : keys)
                 leaf(k, m.get(k));
             return this;
         }
 
-        X map(String n, Map<String, String> m, String... keys) {
+        ReplyWriter map(String n, Map<String, String> m, String... keys) {
             return open(n).fields(m, keys).close(n);
         }
 
-        X strings(String n, Collection<String> items) {
+        ReplyWriter strings(String n, Collection<String> items) {
             open(n);
             for (String s : items)
                 leaf("string", s);
             return close(n);
         }
 
-        X failure(String n, String... keysAndValues) {
+        ReplyWriter failure(String n, String... keysAndValues) {
             open(n);
             for (int i = 0; i < keysAndValues.length; i += 2)
                 leaf(keysAndValues[i], keysAndValues[i + 1]);
             return close(n);
         }
 
-        X invalid(String property, String key, String... values) {
+        ReplyWriter invalid(String property, String key, String... values) {
             return open("validationFailure").open("errors").open("ErrorsBean").leaf("property", property)
                     .open("errors").open("ErrorBean").leaf("key", key).strings("values", Arrays.asList(values))
                     .close("ErrorBean").close("errors").close("ErrorsBean").close("errors").close("validationFailure");
