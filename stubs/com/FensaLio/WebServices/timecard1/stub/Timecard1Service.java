@@ -228,7 +228,7 @@ public class Timecard1Service implements HttpHandler {
             synchronized (this) {
                 if (records != null)
                     load();
-                serve(op, new R(req), x);
+                serve(op, new RequestElement(req), x);
             }
             body = "<" + op + "Response xmlns=\"" + esc(ns) + "\"><return>" + x.b + "</return></" + op + "Response>";
         } catch (Exception e) {
@@ -247,8 +247,8 @@ public class Timecard1Service implements HttpHandler {
         }
     }
 
-    private void serve(String op, R r, ReplyWriter x) throws Fault {
-        R id = r.get("userID") != null ? r.get("userID") : r.get("userBean");
+    private void serve(String op, RequestElement r, ReplyWriter x) throws Fault {
+        RequestElement id = r.get("userID") != null ? r.get("userID") : r.get("userBean");
         if (id == null)
             throw new Fault(op + ": no credentials");
         if (!VERSION.equals(id.s("version")))
@@ -269,7 +269,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- users, user types, union and rate codes --------------------------------------------
 
-    private boolean users(String op, R r, ReplyWriter x) {
+    private boolean users(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "createUser": {
             Map<String, String> u = r.get("user") == null ? new LinkedHashMap<String, String>() : r.get("user").fields(USER);
@@ -296,7 +296,7 @@ public class Timecard1Service implements HttpHandler {
             users(x, "userDetails", users.keySet());
             break;
         case "updateUser": {
-            R b = r.get("user");
+            RequestElement b = r.get("user");
             Map<String, String> u = user(x, b == null ? null : b.s("primaryKey"));
             if (u == null || stale(x, "USER", u, b.s("updateIndex")) || loginTaken(x, b.s("loginID"), u))
                 break;
@@ -361,12 +361,12 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "ackUserSynchronisation": {
-            List<R> acks = r.items("users");
+            List<RequestElement> acks = r.items("users");
             if (acks.size() > LIMIT) {
                 x.open("tooManyFailure").leaf("limit", LIMIT).close("tooManyFailure");
                 break;
             }
-            for (R a : acks) {
+            for (RequestElement a : acks) {
                 if (user(x, a.s("userPK")) == null)
                     return true;
                 if (blank(a.s("synchronisationID"))) {
@@ -374,7 +374,7 @@ public class Timecard1Service implements HttpHandler {
                     return true;
                 }
             }
-            for (R a : acks) {
+            for (RequestElement a : acks) {
                 Map<String, String> old = sync(a.s("userPK"), a.s("synchronisationID"), null);
                 if (old != null)
                     userSyncs.get(a.s("userPK")).remove(old);
@@ -501,7 +501,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- teams --------------------------------------------------------------------------------
 
-    private boolean teams(String op, R r, ReplyWriter x, Map<String, String> caller) {
+    private boolean teams(String op, RequestElement r, ReplyWriter x, Map<String, String> caller) {
         switch (op) {
         case "getTeamList":
             x.strings("teamList", teams.keySet());
@@ -606,7 +606,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- tasks and subtasks -------------------------------------------------------------------
 
-    private boolean tasks(String op, R r, ReplyWriter x) {
+    private boolean tasks(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "getTaskList":
             x.strings("taskList", tasks.keySet());
@@ -616,7 +616,7 @@ public class Timecard1Service implements HttpHandler {
             break;
         case "addTaskWithAddress":
         case "addTaskForManager": {
-            R b = r.get("task");
+            RequestElement b = r.get("task");
             String manager = r.s("managerID");
             if (op.equals("addTaskForManager") && !users.containsKey(manager))
                 x.invalid("managerID", "unknown", manager);
@@ -655,7 +655,7 @@ public class Timecard1Service implements HttpHandler {
         case "updateTaskDetails":
         case "updateTaskManager": {
             Task t = tasks.get(r.s("taskName"));
-            R d = r.get("taskDetails");
+            RequestElement d = r.get("taskDetails");
             if (t == null)
                 x.invalid("taskName", "unknown", r.s("taskName"));
             else if (op.equals("updateTaskManager") && !users.containsKey(r.s("managerID")))
@@ -743,7 +743,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private Task addTask(ReplyWriter x, String name, R bean) {
+    private Task addTask(ReplyWriter x, String name, RequestElement bean) {
         if (blank(name) || tasks.containsKey(name)) {
             x.invalid("taskName", blank(name) ? "required" : "duplicate", name);
             return null;
@@ -755,13 +755,13 @@ public class Timecard1Service implements HttpHandler {
         return t;
     }
 
-    private void details(Task t, R bean) {
+    private void details(Task t, RequestElement bean) {
         t.f.putAll(bean.fields(TASK));
         if (t.f.get("teamName") != null)
             teams.get(t.f.get("teamName")).tasks.add(taskName(t));
         if (bean.get("customFieldArray") != null) {
             t.custom.clear();
-            for (R c : bean.items("customFieldArray"))
+            for (RequestElement c : bean.items("customFieldArray"))
                 t.custom.add(new String[] {c.s("name"), c.s("value")});
         }
     }
@@ -800,7 +800,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- field devices ------------------------------------------------------------------------
 
-    private boolean devices(String op, R r, ReplyWriter x) {
+    private boolean devices(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "createFieldDevice": {
             Map<String, String> d = r.get("fieldDevice") == null ? new LinkedHashMap<String, String>() : r.get("fieldDevice").fields(DEVICE);
@@ -837,7 +837,7 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "updateFieldDevice": {
-            R b = r.get("fieldDevice");
+            RequestElement b = r.get("fieldDevice");
             Map<String, String> d = device(x, b == null ? null : b.s("primaryKey"));
             if (d == null || stale(x, "FIELD_DEVICE", d, b.s("updateIndex")) || !validDevice(x, b.fields(DEVICE), d))
                 break;
@@ -924,7 +924,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- hour summaries, overtime rules, GPS ----------------------------------------------------
 
-    private boolean hours(String op, R r, ReplyWriter x) {
+    private boolean hours(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "getUserHoursSummary":
         case "getHourSummaries":
@@ -977,7 +977,7 @@ public class Timecard1Service implements HttpHandler {
         return true;
     }
 
-    private void summaries(String op, R r, ReplyWriter x) {
+    private void summaries(String op, RequestElement r, ReplyWriter x) {
         String pk = r.s("userPK");
         boolean mileage = op.endsWith("WithMileage"), rated = op.endsWith("WithRateCode");
         String[] span = range(x, r.s(mileage ? "start" : "startDate"), r.s(mileage ? "end" : "endDate"));
@@ -1099,7 +1099,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- events and their synchronisation -------------------------------------------------------
 
-    private boolean events(String op, R r, ReplyWriter x) {
+    private boolean events(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "getLastUserEvents":
             x.open("events");
@@ -1163,7 +1163,7 @@ public class Timecard1Service implements HttpHandler {
             Set<String> known = new LinkedHashSet<>();
             for (Map<String, String> e : events)
                 known.add(e.get("eventID"));
-            for (R a : r.items("eventSyncBean"))
+            for (RequestElement a : r.items("eventSyncBean"))
                 if (!known.contains(a.s("eventID"))) {
                     x.failure("eventNotFoundFailure", "eventPK", a.s("eventID"));
                     return true;
@@ -1171,7 +1171,7 @@ public class Timecard1Service implements HttpHandler {
                     x.invalid("synchronisationID", "required", a.s("eventID"));
                     return true;
                 }
-            for (R a : r.items("eventSyncBean")) {
+            for (RequestElement a : r.items("eventSyncBean")) {
                 if (!eventSyncs.containsKey(a.s("eventID")))
                     eventSyncs.put(a.s("eventID"), new HashMap<String, String>());
                 eventSyncs.get(a.s("eventID")).put(a.s("synchronisationID"), a.s("synchronisationReference"));
@@ -1224,7 +1224,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- custom fields, break types, organisation details ---------------------------------------
 
-    private boolean settings(String op, R r, ReplyWriter x) {
+    private boolean settings(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "getCustomFieldList": {
             List<Map<String, String>> list = new ArrayList<>(customFields.values());
@@ -1287,7 +1287,7 @@ public class Timecard1Service implements HttpHandler {
 
     // ---- messages and wakes ---------------------------------------------------------------------
 
-    private boolean messages(String op, R r, ReplyWriter x) {
+    private boolean messages(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "sendMessageToUser":
             if (blank(r.s("message")))
@@ -1390,37 +1390,37 @@ public class Timecard1Service implements HttpHandler {
     }
 
     /** A request element: children by local name; xsi:nil / xsi:null ones count as absent. */
-    private static final class R {
+    private static final class RequestElement {
         final Element e;
 
-        R(Element e) {
+        RequestElement(Element e) {
             this.e = e;
         }
 
-        R get(String name) {
+        RequestElement get(String name) {
             for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
                 if (n instanceof Element && name.equals(n.getLocalName()) && !nil((Element) n))
-                    return new R((Element) n);
+                    return new RequestElement((Element) n);
             return null;
         }
 
         String s(String name) {
-            R c = get(name);
+            RequestElement c = get(name);
             return c == null ? null : c.e.getTextContent();
         }
 
-        List<R> items(String name) {
-            List<R> list = new ArrayList<>();
-            R c = get(name);
+        List<RequestElement> items(String name) {
+            List<RequestElement> list = new ArrayList<>();
+            RequestElement c = get(name);
             for (Node n = c == null ? null : c.e.getFirstChild(); n != null; n = n.getNextSibling())
                 if (n instanceof Element && !nil((Element) n))
-                    list.add(new R((Element) n));
+                    list.add(new RequestElement((Element) n));
             return list;
         }
 
         List<String> strings(String name) {
             List<String> list = new ArrayList<>();
-            for (R i : items(name))
+            for (RequestElement i : items(name))
                 list.add(i.e.getTextContent());
             return list;
         }
