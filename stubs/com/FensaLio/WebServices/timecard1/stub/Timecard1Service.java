@@ -251,11 +251,11 @@ public class Timecard1Service implements HttpHandler {
         RequestElement id = r.get("userID") != null ? r.get("userID") : r.get("userBean");
         if (id == null)
             throw new Fault(op + ": no credentials");
-        if (!VERSION.equals(id.s("version")))
-            throw new Fault("Unsupported service version: " + id.s("version"));
+        if (!VERSION.equals(id.text("version")))
+            throw new Fault("Unsupported service version: " + id.text("version"));
         Map<String, String> caller = null;
         for (Map<String, String> u : users.values())
-            if (u.get("loginID").equals(id.s("userName")) && u.get("password").equals(id.s("password"))
+            if (u.get("loginID").equals(id.text("userName")) && u.get("password").equals(id.text("password"))
                     && "false".equals(u.get("deleted")))
                 caller = u;
         if (caller == null || records != null && !"ADMIN".equals(caller.get("userTypePK"))) {
@@ -275,21 +275,21 @@ public class Timecard1Service implements HttpHandler {
             Map<String, String> u = r.get("user") == null ? new LinkedHashMap<String, String>() : r.get("user").fields(USER);
             if (loginTaken(x, u.get("loginID"), null))
                 break;
-            if (blank(r.s("password"))) {
+            if (blank(r.text("password"))) {
                 x.invalid("password", "required");
                 break;
             }
-            String pk = addUser(u, r.s("password"));
+            String pk = addUser(u, r.text("password"));
             x.open("primaryKeyUpdateIndex").leaf("primaryKey", pk).leaf("updateIndex", "1").close("primaryKeyUpdateIndex");
             break;
         }
         case "getUserDetail":
-            if (users.containsKey(r.s("userPK")))
-                user(x, "userDetails", r.s("userPK"));
+            if (users.containsKey(r.text("userPK")))
+                user(x, "userDetails", r.text("userPK"));
             break;
         case "getUserDetailByLoginID":
             for (Map<String, String> u : users.values())
-                if (u.get("loginID").equals(r.s("loginID")))
+                if (u.get("loginID").equals(r.text("loginID")))
                     user(x, "userDetails", u.get("primaryKey"));
             break;
         case "getUserDetails":
@@ -297,38 +297,38 @@ public class Timecard1Service implements HttpHandler {
             break;
         case "updateUser": {
             RequestElement b = r.get("user");
-            Map<String, String> u = user(x, b == null ? null : b.s("primaryKey"));
-            if (u == null || stale(x, "USER", u, b.s("updateIndex")) || loginTaken(x, b.s("loginID"), u))
+            Map<String, String> u = user(x, b == null ? null : b.text("primaryKey"));
+            if (u == null || stale(x, "USER", u, b.text("updateIndex")) || loginTaken(x, b.text("loginID"), u))
                 break;
             u.putAll(b.fields(USER));
             x.leaf("updateIndex", bump(u));
             break;
         }
         case "updateUserPassword": {
-            Map<String, String> u = user(x, r.s("userPK"));
+            Map<String, String> u = user(x, r.text("userPK"));
             if (u == null)
                 break;
-            if (!u.get("password").equals(r.s("oldPassword")))
+            if (!u.get("password").equals(r.text("oldPassword")))
                 x.invalid("oldPassword", "mismatch");
-            else if (blank(r.s("newPassword")))
+            else if (blank(r.text("newPassword")))
                 x.invalid("newPassword", "required");
             else {
-                u.put("password", r.s("newPassword"));
+                u.put("password", r.text("newPassword"));
                 x.leaf("updateIndex", bump(u));
             }
             break;
         }
         case "deleteUser": {
-            Map<String, String> u = user(x, r.s("userPK"));
-            if (u == null || stale(x, "USER", u, r.s("updateIndex")))
+            Map<String, String> u = user(x, r.text("userPK"));
+            if (u == null || stale(x, "USER", u, r.text("updateIndex")))
                 break;
             for (Team t : teams.values())
-                if (t.leader.equals(r.s("userPK"))) {
-                    x.invalid("userPK", "teamLeader", r.s("userPK"));
+                if (t.leader.equals(r.text("userPK"))) {
+                    x.invalid("userPK", "teamLeader", r.text("userPK"));
                     return true;
                 }
             for (Team t : teams.values())
-                t.members.remove(r.s("userPK"));
+                t.members.remove(r.text("userPK"));
             u.put("deleted", "true");
             bump(u);
             break;
@@ -336,18 +336,18 @@ public class Timecard1Service implements HttpHandler {
         case "getUnsynchronisedUsers": {
             String since;
             try {
-                since = r.s("createdOnOrAfter") == null ? "" : at(r.s("createdOnOrAfter"), false);
+                since = r.text("createdOnOrAfter") == null ? "" : at(r.text("createdOnOrAfter"), false);
             } catch (RuntimeException e) {
-                x.invalid("createdOnOrAfter", "format", r.s("createdOnOrAfter"));
+                x.invalid("createdOnOrAfter", "format", r.text("createdOnOrAfter"));
                 break;
             }
-            if (blank(r.s("synchronisationID"))) {
+            if (blank(r.text("synchronisationID"))) {
                 x.invalid("synchronisationID", "required");
                 break;
             }
             List<String> pks = new ArrayList<>();
             for (Map<String, String> u : users.values())
-                if (u.get("created").compareTo(since) >= 0 && sync(u.get("primaryKey"), r.s("synchronisationID"), null) == null)
+                if (u.get("created").compareTo(since) >= 0 && sync(u.get("primaryKey"), r.text("synchronisationID"), null) == null)
                     pks.add(u.get("primaryKey"));
             users(x, "users", pks);
             break;
@@ -355,7 +355,7 @@ public class Timecard1Service implements HttpHandler {
         case "getUsersBySynchronisation": {
             List<String> pks = new ArrayList<>();
             for (String pk : users.keySet())
-                if (after(pk, r.s("afterPK")) && sync(pk, r.s("synchronisationID"), r.s("synchronisationReference")) != null)
+                if (after(pk, r.text("afterPK")) && sync(pk, r.text("synchronisationID"), r.text("synchronisationReference")) != null)
                     pks.add(pk);
             users(x, "users", pks);
             break;
@@ -367,18 +367,18 @@ public class Timecard1Service implements HttpHandler {
                 break;
             }
             for (RequestElement a : acks) {
-                if (user(x, a.s("userPK")) == null)
+                if (user(x, a.text("userPK")) == null)
                     return true;
-                if (blank(a.s("synchronisationID"))) {
-                    x.invalid("synchronisationID", "required", a.s("userPK"));
+                if (blank(a.text("synchronisationID"))) {
+                    x.invalid("synchronisationID", "required", a.text("userPK"));
                     return true;
                 }
             }
             for (RequestElement a : acks) {
-                Map<String, String> old = sync(a.s("userPK"), a.s("synchronisationID"), null);
+                Map<String, String> old = sync(a.text("userPK"), a.text("synchronisationID"), null);
                 if (old != null)
-                    userSyncs.get(a.s("userPK")).remove(old);
-                userSyncs.get(a.s("userPK")).add(a.fields(SYNC));
+                    userSyncs.get(a.text("userPK")).remove(old);
+                userSyncs.get(a.text("userPK")).add(a.fields(SYNC));
             }
             break;
         }
@@ -411,22 +411,22 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "setFieldWorkerUnionCode": {
-            Map<String, String> u = user(x, r.s("userPK"));
+            Map<String, String> u = user(x, r.text("userPK"));
             if (u == null)
                 break;
-            if (!unionCodes.contains(r.s("unionCode")))
-                x.failure("unionCodeFailure", "unionCode", r.s("unionCode"));
+            if (!unionCodes.contains(r.text("unionCode")))
+                x.failure("unionCodeFailure", "unionCode", r.text("unionCode"));
             else
-                u.put("unionCode", r.s("unionCode"));
+                u.put("unionCode", r.text("unionCode"));
             break;
         }
         case "addRateCode":
-            if (user(x, r.s("userPK")) != null)
-                rateCodes.get(r.s("userPK")).put(r.s("taskName"), r.s("rateCode"));
+            if (user(x, r.text("userPK")) != null)
+                rateCodes.get(r.text("userPK")).put(r.text("taskName"), r.text("rateCode"));
             break;
         case "deleteRateCode":
-            if (user(x, r.s("userPK")) != null && rateCodes.get(r.s("userPK")).remove(r.s("taskName")) == null)
-                x.failure("rateCodeNotFoundFailure", "userPK", r.s("userPK"), "taskName", r.s("taskName"));
+            if (user(x, r.text("userPK")) != null && rateCodes.get(r.text("userPK")).remove(r.text("taskName")) == null)
+                x.failure("rateCodeNotFoundFailure", "userPK", r.text("userPK"), "taskName", r.text("taskName"));
             break;
         default:
             return false;
@@ -507,47 +507,47 @@ public class Timecard1Service implements HttpHandler {
             x.strings("teamList", teams.keySet());
             break;
         case "createNewTeam": {
-            String name = r.s("teamName");
-            if (user(x, r.s("teamLeaderUserPK")) == null)
+            String name = r.text("teamName");
+            if (user(x, r.text("teamLeaderUserPK")) == null)
                 break;
             if (blank(name) || teams.containsKey(name))
                 x.invalid("teamName", blank(name) ? "required" : "duplicate", name);
             else
-                teams.put(name, new Team(next(), r.s("teamLeaderUserPK")));
+                teams.put(name, new Team(next(), r.text("teamLeaderUserPK")));
             break;
         }
         case "deleteTeam":
-            if (team(x, r.s("teamName")) != null)
-                teams.remove(r.s("teamName"));
+            if (team(x, r.text("teamName")) != null)
+                teams.remove(r.text("teamName"));
             break;
         case "addUserToTeam":
         case "removeUserFromTeam": {
-            Team t = team(x, r.s("teamName"));
-            String pk = r.s("userPK");
+            Team t = team(x, r.text("teamName"));
+            String pk = r.text("userPK");
             if (t == null || user(x, pk) == null)
                 break;
             if (op.equals("addUserToTeam")) {
                 if (!t.members.add(pk))
-                    x.failure("userAlreadyInTeamFailure", "userPK", pk, "teamName", r.s("teamName"));
+                    x.failure("userAlreadyInTeamFailure", "userPK", pk, "teamName", r.text("teamName"));
             } else if (!t.members.contains(pk))
-                x.failure("userNotInTeamFailure", "userPK", pk, "teamName", r.s("teamName"));
+                x.failure("userNotInTeamFailure", "userPK", pk, "teamName", r.text("teamName"));
             else if (t.leader.equals(pk))
-                x.failure("cannotRemoveTeamLeaderFailure", "userPK", pk, "teamName", r.s("teamName"));
+                x.failure("cannotRemoveTeamLeaderFailure", "userPK", pk, "teamName", r.text("teamName"));
             else
                 t.members.remove(pk);
             break;
         }
         case "sendMessageToTeam":
         case "wakeTeamFieldDevices": {
-            Team t = team(x, r.s("teamName"));
+            Team t = team(x, r.text("teamName"));
             if (t != null)
                 for (String pk : t.members)
-                    deliver(pk, op.equals("sendMessageToTeam") ? r.s("message") : "wake");
+                    deliver(pk, op.equals("sendMessageToTeam") ? r.text("message") : "wake");
             break;
         }
         case "addTasksToTeam":
         case "deleteTasksFromTeam": {
-            Team t = team(x, r.s("teamName"));
+            Team t = team(x, r.text("teamName"));
             if (t == null)
                 break;
             List<String> bad = new ArrayList<>();
@@ -569,7 +569,7 @@ public class Timecard1Service implements HttpHandler {
                     untask(t, task);
             break;
         case "getTasksForTeam": {
-            Team t = team(x, r.s("teamName"));
+            Team t = team(x, r.text("teamName"));
             if (t != null)
                 x.strings("tasks", t.tasks);
             break;
@@ -612,30 +612,30 @@ public class Timecard1Service implements HttpHandler {
             x.strings("taskList", tasks.keySet());
             break;
         case "addNewTask":
-            addTask(x, r.s("taskName"), null);
+            addTask(x, r.text("taskName"), null);
             break;
         case "addTaskWithAddress":
         case "addTaskForManager": {
             RequestElement b = r.get("task");
-            String manager = r.s("managerID");
+            String manager = r.text("managerID");
             if (op.equals("addTaskForManager") && !users.containsKey(manager))
                 x.invalid("managerID", "unknown", manager);
-            else if (b != null && b.s("teamName") != null && !teams.containsKey(b.s("teamName")))
-                x.invalid("teamName", "unknown", b.s("teamName"));
+            else if (b != null && b.text("teamName") != null && !teams.containsKey(b.text("teamName")))
+                x.invalid("teamName", "unknown", b.text("teamName"));
             else {
-                Task t = addTask(x, b == null ? null : b.s("taskName"), b);
+                Task t = addTask(x, b == null ? null : b.text("taskName"), b);
                 if (t != null)
                     put(t.f, "managerID", manager);
             }
             break;
         }
         case "removeTask":
-            tasks.remove(r.s("taskName"));
+            tasks.remove(r.text("taskName"));
             for (Team t : teams.values())
-                untask(t, r.s("taskName"));
+                untask(t, r.text("taskName"));
             break;
         case "renameTask": {
-            String from = r.s("oldTaskName"), to = r.s("newTaskName");
+            String from = r.text("oldTaskName"), to = r.text("newTaskName");
             if (!tasks.containsKey(from))
                 x.invalid("oldTaskName", "unknown", from);
             else if (blank(to) || tasks.containsKey(to))
@@ -654,20 +654,20 @@ public class Timecard1Service implements HttpHandler {
         case "updateTaskStartEnd":
         case "updateTaskDetails":
         case "updateTaskManager": {
-            Task t = tasks.get(r.s("taskName"));
+            Task t = tasks.get(r.text("taskName"));
             RequestElement d = r.get("taskDetails");
             if (t == null)
-                x.invalid("taskName", "unknown", r.s("taskName"));
-            else if (op.equals("updateTaskManager") && !users.containsKey(r.s("managerID")))
-                x.invalid("managerID", "unknown", r.s("managerID"));
+                x.invalid("taskName", "unknown", r.text("taskName"));
+            else if (op.equals("updateTaskManager") && !users.containsKey(r.text("managerID")))
+                x.invalid("managerID", "unknown", r.text("managerID"));
             else if (op.equals("updateTaskManager"))
-                t.f.put("managerID", r.s("managerID"));
-            else if (op.equals("updateTaskStartEnd") && range(x, r.s("start"), r.s("end")) != null) {
-                t.f.put("start", r.s("start"));
-                t.f.put("end", r.s("end"));
+                t.f.put("managerID", r.text("managerID"));
+            else if (op.equals("updateTaskStartEnd") && range(x, r.text("start"), r.text("end")) != null) {
+                t.f.put("start", r.text("start"));
+                t.f.put("end", r.text("end"));
             } else if (op.equals("updateTaskDetails") && d != null) {
-                if (d.s("teamName") != null && !teams.containsKey(d.s("teamName")))
-                    x.invalid("teamName", "unknown", d.s("teamName"));
+                if (d.text("teamName") != null && !teams.containsKey(d.text("teamName")))
+                    x.invalid("teamName", "unknown", d.text("teamName"));
                 else
                     details(t, d);
             }
@@ -680,11 +680,11 @@ public class Timecard1Service implements HttpHandler {
             x.close("taskList");
             break;
         case "getTaskTypeSequenceForUser": {
-            if (user(x, r.s("userPK")) == null)
+            if (user(x, r.text("userPK")) == null)
                 break;
             x.open("tasks");
             for (Team t : teams.values())
-                if (t.members.contains(r.s("userPK")))
+                if (t.members.contains(r.text("userPK")))
                     for (String name : t.tasks) {
                         Set<String> subs = new LinkedHashSet<>(tasks.get(name).subtasks);
                         subs.addAll(t.subtasks.getOrDefault(name, Collections.<String>emptySet()));
@@ -696,30 +696,30 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "getSubtaskList": {
-            Task t = task(x, r.s("taskName"));
+            Task t = task(x, r.text("taskName"));
             if (t != null)
                 x.strings("taskList", t.subtasks);
             break;
         }
         case "addSubtaskToTask":
         case "addSubTasksToTask": {
-            Task t = task(x, r.s("taskName"));
-            List<String> subs = op.equals("addSubtaskToTask") ? Arrays.asList(r.s("subTaskName")) : r.strings("subtasks");
+            Task t = task(x, r.text("taskName"));
+            List<String> subs = op.equals("addSubtaskToTask") ? Arrays.asList(r.text("subTaskName")) : r.strings("subtasks");
             if (t != null && newSubtasks(x, t.subtasks, subs))
                 t.subtasks.addAll(subs);
             break;
         }
         case "deleteSubtask": {
-            Task t = task(x, r.s("taskName"));
+            Task t = task(x, r.text("taskName"));
             if (t != null)
-                t.subtasks.remove(r.s("subTaskName"));
+                t.subtasks.remove(r.text("subTaskName"));
             break;
         }
         case "addSubTasksToTaskAndTeam":
         case "deleteSubTasksFromTask":
         case "getSubtasksForTaskAndTeam": {
-            Team team = team(x, r.s("teamName"));
-            String name = r.s("taskName");
+            Team team = team(x, r.text("teamName"));
+            String name = r.text("taskName");
             if (team == null || task(x, name) == null)
                 break;
             if (!team.tasks.contains(name)) {
@@ -762,7 +762,7 @@ public class Timecard1Service implements HttpHandler {
         if (bean.get("customFieldArray") != null) {
             t.custom.clear();
             for (RequestElement c : bean.items("customFieldArray"))
-                t.custom.add(new String[] {c.s("name"), c.s("value")});
+                t.custom.add(new String[] {c.text("name"), c.text("value")});
         }
     }
 
@@ -816,12 +816,12 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "getFieldDeviceDetail":
-            if (devices.containsKey(r.s("fieldDevicePK")))
-                x.map("fieldDeviceDetail", devices.get(r.s("fieldDevicePK")), DEVICE_OUT);
+            if (devices.containsKey(r.text("fieldDevicePK")))
+                x.map("fieldDeviceDetail", devices.get(r.text("fieldDevicePK")), DEVICE_OUT);
             break;
         case "getFieldDeviceDetails":
         case "getFieldDeviceDetailsUpdatedSince": {
-            String since = r.s("since") == null ? "" : at(r.s("since"), false);
+            String since = r.text("since") == null ? "" : at(r.text("since"), false);
             List<Map<String, String>> found = new ArrayList<>();
             for (Map<String, String> d : devices.values())
                 if (d.get("whenLastUpdated").compareTo(since) >= 0)
@@ -838,16 +838,16 @@ public class Timecard1Service implements HttpHandler {
         }
         case "updateFieldDevice": {
             RequestElement b = r.get("fieldDevice");
-            Map<String, String> d = device(x, b == null ? null : b.s("primaryKey"));
-            if (d == null || stale(x, "FIELD_DEVICE", d, b.s("updateIndex")) || !validDevice(x, b.fields(DEVICE), d))
+            Map<String, String> d = device(x, b == null ? null : b.text("primaryKey"));
+            if (d == null || stale(x, "FIELD_DEVICE", d, b.text("updateIndex")) || !validDevice(x, b.fields(DEVICE), d))
                 break;
             d.putAll(b.fields(DEVICE));
             x.leaf("updateIndex", bump(d));
             break;
         }
         case "deleteFieldDevice": {
-            Map<String, String> d = device(x, r.s("fieldDevicePK"));
-            if (d != null && !stale(x, "FIELD_DEVICE", d, r.s("updateIndex"))) {
+            Map<String, String> d = device(x, r.text("fieldDevicePK"));
+            if (d != null && !stale(x, "FIELD_DEVICE", d, r.text("updateIndex"))) {
                 d.put("isDeleted", "true");
                 bump(d);
             }
@@ -858,7 +858,7 @@ public class Timecard1Service implements HttpHandler {
             boolean byName = op.equals("getFieldDevicePKForName");
             for (Map<String, String> d : devices.values())
                 if ("false".equals(d.get("isDeleted"))
-                        && String.valueOf(d.get(byName ? "name" : "deviceID")).equals(r.s(byName ? "fieldDeviceName" : "deviceID"))) {
+                        && String.valueOf(d.get(byName ? "name" : "deviceID")).equals(r.text(byName ? "fieldDeviceName" : "deviceID"))) {
                     x.leaf("fieldDevicePK", d.get("primaryKey"));
                     break;
                 }
@@ -945,17 +945,17 @@ public class Timecard1Service implements HttpHandler {
             break;
         case "getUserGPS":
         case "getUserMapGPSData": {
-            String[] span = range(x, r.s("startDate"), r.s("endDate"));
-            if (span == null || user(x, r.s("userPK")) == null) {
+            String[] span = range(x, r.text("startDate"), r.text("endDate"));
+            if (span == null || user(x, r.text("userPK")) == null) {
                 x.open("userGPSInfo").close("userGPSInfo");
                 break;
             }
             List<Map<String, String>> fixes = new ArrayList<>();
-            for (Map<String, String> e : events(r.s("userPK"), span))
+            for (Map<String, String> e : events(r.text("userPK"), span))
                 if (e.get("latitude") != null && e.get("longitude") != null)
                     fixes.add(e);
             x.open("userGPSInfo");
-            boolean all = op.equals("getUserGPS") || "true".equals(r.s("fullTrail"));
+            boolean all = op.equals("getUserGPS") || "true".equals(r.text("fullTrail"));
             for (int i = all ? 0 : Math.max(0, fixes.size() - 1); i < fixes.size(); i++) {
                 Map<String, String> e = fixes.get(i), p = i > 0 ? fixes.get(i - 1) : null;
                 x.open("DetailedGPSInfoBean").leaf("deviceID", deviceID(e.get("userPK")))
@@ -978,9 +978,9 @@ public class Timecard1Service implements HttpHandler {
     }
 
     private void summaries(String op, RequestElement r, ReplyWriter x) {
-        String pk = r.s("userPK");
+        String pk = r.text("userPK");
         boolean mileage = op.endsWith("WithMileage"), rated = op.endsWith("WithRateCode");
-        String[] span = range(x, r.s(mileage ? "start" : "startDate"), r.s(mileage ? "end" : "endDate"));
+        String[] span = range(x, r.text(mileage ? "start" : "startDate"), r.text(mileage ? "end" : "endDate"));
         if (span == null || (pk != null && !rated && user(x, pk) == null))
             return;
         if (op.equals("getUserHoursSummary")) {
@@ -993,7 +993,7 @@ public class Timecard1Service implements HttpHandler {
             List<Shift> shifts = shifts(who, span);
             if (!op.equals("getHourSummaries"))
                 for (Shift s : shifts)
-                    detailed(x, who, s, "true".equals(r.s("showUserTZFlag")), op);
+                    detailed(x, who, s, "true".equals(r.text("showUserTZFlag")), op);
             else if (!shifts.isEmpty())
                 summary(x, "HourBreakdownBean", who, shifts);
         }
@@ -1119,8 +1119,8 @@ public class Timecard1Service implements HttpHandler {
             break;
         case "getUserEvents":
         case "getAllUserEvents": {
-            String pk = r.s("userPrimaryKey");
-            String[] span = range(x, r.s("startDate"), r.s("endDate"));
+            String pk = r.text("userPrimaryKey");
+            String[] span = range(x, r.text("startDate"), r.text("endDate"));
             if (span == null || (op.equals("getUserEvents") && user(x, pk) == null))
                 break;
             x.open("events");
@@ -1133,18 +1133,18 @@ public class Timecard1Service implements HttpHandler {
         case "getUnsynchronisedUserEvents": {
             String end;
             try {
-                end = at(r.s("endDate"), true);
+                end = at(r.text("endDate"), true);
             } catch (RuntimeException e) {
-                x.invalid("endDate", "format", r.s("endDate"));
+                x.invalid("endDate", "format", r.text("endDate"));
                 break;
             }
-            if (blank(r.s("synchronisationID"))) {
+            if (blank(r.text("synchronisationID"))) {
                 x.invalid("synchronisationID", "required");
                 break;
             }
             x.open("events");
             for (Map<String, String> e : events(null, new String[] {"", end}))
-                if (!eventSyncs.containsKey(e.get("eventID")) || !eventSyncs.get(e.get("eventID")).containsKey(r.s("synchronisationID")))
+                if (!eventSyncs.containsKey(e.get("eventID")) || !eventSyncs.get(e.get("eventID")).containsKey(r.text("synchronisationID")))
                     x.map("TaskEventBean", event(e), TASK_EVENT);
             x.close("events");
             break;
@@ -1153,8 +1153,8 @@ public class Timecard1Service implements HttpHandler {
             x.open("events");
             for (Map<String, String> e : events) {
                 Map<String, String> s = eventSyncs.get(e.get("eventID"));
-                if (after(e.get("eventID"), r.s("afterPK")) && s != null && s.containsKey(r.s("synchronisationID"))
-                        && (r.s("synchronisationReference") == null || r.s("synchronisationReference").equals(s.get(r.s("synchronisationID")))))
+                if (after(e.get("eventID"), r.text("afterPK")) && s != null && s.containsKey(r.text("synchronisationID"))
+                        && (r.text("synchronisationReference") == null || r.text("synchronisationReference").equals(s.get(r.text("synchronisationID")))))
                     x.map("EventBean", event(e), EVENT);
             }
             x.close("events");
@@ -1164,17 +1164,17 @@ public class Timecard1Service implements HttpHandler {
             for (Map<String, String> e : events)
                 known.add(e.get("eventID"));
             for (RequestElement a : r.items("eventSyncBean"))
-                if (!known.contains(a.s("eventID"))) {
-                    x.failure("eventNotFoundFailure", "eventPK", a.s("eventID"));
+                if (!known.contains(a.text("eventID"))) {
+                    x.failure("eventNotFoundFailure", "eventPK", a.text("eventID"));
                     return true;
-                } else if (blank(a.s("synchronisationID"))) {
-                    x.invalid("synchronisationID", "required", a.s("eventID"));
+                } else if (blank(a.text("synchronisationID"))) {
+                    x.invalid("synchronisationID", "required", a.text("eventID"));
                     return true;
                 }
             for (RequestElement a : r.items("eventSyncBean")) {
-                if (!eventSyncs.containsKey(a.s("eventID")))
-                    eventSyncs.put(a.s("eventID"), new HashMap<String, String>());
-                eventSyncs.get(a.s("eventID")).put(a.s("synchronisationID"), a.s("synchronisationReference"));
+                if (!eventSyncs.containsKey(a.text("eventID")))
+                    eventSyncs.put(a.text("eventID"), new HashMap<String, String>());
+                eventSyncs.get(a.text("eventID")).put(a.text("synchronisationID"), a.text("synchronisationReference"));
             }
             break;
         }
@@ -1253,20 +1253,20 @@ public class Timecard1Service implements HttpHandler {
             break;
         }
         case "deleteCustomField":
-            customFields.remove(r.s("customFieldPK"));
+            customFields.remove(r.text("customFieldPK"));
             break;
         case "getBreakTypes":
             x.strings("breakTypes", breakTypes);
             break;
         case "createBreakType":
-            if (blank(r.s("breakType")))
+            if (blank(r.text("breakType")))
                 x.invalid("breakType", "required");
-            else if (!breakTypes.add(r.s("breakType")))
-                x.failure("breakTypeExistsFailure", "breakType", r.s("breakType"));
+            else if (!breakTypes.add(r.text("breakType")))
+                x.failure("breakTypeExistsFailure", "breakType", r.text("breakType"));
             break;
         case "deleteBreakType":
-            if (!breakTypes.remove(r.s("breakType")))
-                x.failure("breakTypeNotFoundFailure", "breakType", r.s("breakType"));
+            if (!breakTypes.remove(r.text("breakType")))
+                x.failure("breakTypeNotFoundFailure", "breakType", r.text("breakType"));
             break;
         case "getOrganisationDetail":
             x.map("organisationDetails", organisation, ORG);
@@ -1290,13 +1290,13 @@ public class Timecard1Service implements HttpHandler {
     private boolean messages(String op, RequestElement r, ReplyWriter x) {
         switch (op) {
         case "sendMessageToUser":
-            if (blank(r.s("message")))
+            if (blank(r.text("message")))
                 x.invalid("message", "required");
-            else if (deliver(r.s("userPK"), r.s("message")) == 0)
+            else if (deliver(r.text("userPK"), r.text("message")) == 0)
                 x.failure("fieldDeviceNotFoundFailure");
             break;
         case "wakeFieldDevice":
-            if (deliver(r.s("userPK"), "wake") == 0)
+            if (deliver(r.text("userPK"), "wake") == 0)
                 x.failure("fieldDeviceNotFoundFailure");
             break;
         default:
@@ -1404,7 +1404,7 @@ public class Timecard1Service implements HttpHandler {
             return null;
         }
 
-        String s(String name) {
+        String text(String name) {
             RequestElement c = get(name);
             return c == null ? null : c.e.getTextContent();
         }
@@ -1428,7 +1428,7 @@ public class Timecard1Service implements HttpHandler {
         Map<String, String> fields(String... names) {
             Map<String, String> m = new LinkedHashMap<>();
             for (String n : names)
-                put(m, n, s(n));
+                put(m, n, text(n));
             return m;
         }
 
