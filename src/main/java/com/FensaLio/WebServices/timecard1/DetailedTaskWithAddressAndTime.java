@@ -59,7 +59,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         // string.
         if (_soapObject.hasProperty("start"))
         {
-            Object obj = (Object)_soapObject.getProperty("start");
+            Object obj = _soapObject.getProperty("start");
             // Only an exact SoapPrimitive or a plain String is read; any other value type,
             // including a subclass of SoapPrimitive, leaves the field null.
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
@@ -74,7 +74,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("end"))
         {
-            Object obj = (Object)_soapObject.getProperty("end");
+            Object obj = _soapObject.getProperty("end");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("end");
@@ -87,7 +87,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("address1"))
         {
-            Object obj = (Object)_soapObject.getProperty("address1");
+            Object obj = _soapObject.getProperty("address1");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("address1");
@@ -100,7 +100,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("address2"))
         {
-            Object obj = (Object)_soapObject.getProperty("address2");
+            Object obj = _soapObject.getProperty("address2");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("address2");
@@ -113,7 +113,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("city"))
         {
-            Object obj = (Object)_soapObject.getProperty("city");
+            Object obj = _soapObject.getProperty("city");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("city");
@@ -126,7 +126,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("state"))
         {
-            Object obj = (Object)_soapObject.getProperty("state");
+            Object obj = _soapObject.getProperty("state");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("state");
@@ -139,7 +139,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("postCode"))
         {
-            Object obj = (Object)_soapObject.getProperty("postCode");
+            Object obj = _soapObject.getProperty("postCode");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("postCode");
@@ -152,7 +152,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("country"))
         {
-            Object obj = (Object)_soapObject.getProperty("country");
+            Object obj = _soapObject.getProperty("country");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("country");
@@ -165,7 +165,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("taskName"))
         {
-            Object obj = (Object)_soapObject.getProperty("taskName");
+            Object obj = _soapObject.getProperty("taskName");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("taskName");
@@ -178,7 +178,7 @@ public class DetailedTaskWithAddressAndTime implements KvmSerializable
         }
         if (_soapObject.hasProperty("teamName"))
         {
-            Object obj = (Object)_soapObject.getProperty("teamName");
+            Object obj = _soapObject.getProperty("teamName");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("teamName");

@@ -53,7 +53,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
 
         if (_soapObject.hasProperty("primaryKey"))
         {
-            Object obj = (Object)_soapObject.getProperty("primaryKey");
+            Object obj = _soapObject.getProperty("primaryKey");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("primaryKey");
@@ -67,7 +67,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         // A missing updateIndex stays 0, so a value of 0 can't be told apart from an absent one.
         if (_soapObject.hasProperty("updateIndex"))
         {
-            Object obj = (Object)_soapObject.getProperty("updateIndex");
+            Object obj = _soapObject.getProperty("updateIndex");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("updateIndex");
@@ -82,7 +82,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("deviceID"))
         {
-            Object obj = (Object)_soapObject.getProperty("deviceID");
+            Object obj = _soapObject.getProperty("deviceID");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("deviceID");
@@ -95,7 +95,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("name"))
         {
-            Object obj = (Object)_soapObject.getProperty("name");
+            Object obj = _soapObject.getProperty("name");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("name");
@@ -108,7 +108,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("userPK"))
         {
-            Object obj = (Object)_soapObject.getProperty("userPK");
+            Object obj = _soapObject.getProperty("userPK");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("userPK");
@@ -121,7 +121,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("description"))
         {
-            Object obj = (Object)_soapObject.getProperty("description");
+            Object obj = _soapObject.getProperty("description");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("description");
@@ -135,7 +135,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         // A missing flag stays false.
         if (_soapObject.hasProperty("isDisabled"))
         {
-            Object obj = (Object)_soapObject.getProperty("isDisabled");
+            Object obj = _soapObject.getProperty("isDisabled");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("isDisabled");
@@ -150,7 +150,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("isDeleted"))
         {
-            Object obj = (Object)_soapObject.getProperty("isDeleted");
+            Object obj = _soapObject.getProperty("isDeleted");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("isDeleted");
@@ -163,7 +163,7 @@ public class EmailFieldDeviceBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("whenLastUpdated"))
         {
-            Object obj = (Object)_soapObject.getProperty("whenLastUpdated");
+            Object obj = _soapObject.getProperty("whenLastUpdated");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("whenLastUpdated");

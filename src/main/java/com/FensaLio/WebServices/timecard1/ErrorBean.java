@@ -38,7 +38,7 @@ public class ErrorBean implements KvmSerializable
 
         if (_soapObject.hasProperty("key"))
         {
-            Object obj = (Object)_soapObject.getProperty("key");
+            Object obj = _soapObject.getProperty("key");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("key");

@@ -38,7 +38,7 @@ public class ErrorsBean implements KvmSerializable
 
         if (_soapObject.hasProperty("property"))
         {
-            Object obj = (Object)_soapObject.getProperty("property");
+            Object obj = _soapObject.getProperty("property");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("property");

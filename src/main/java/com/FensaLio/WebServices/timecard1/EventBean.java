@@ -51,7 +51,7 @@ public class EventBean implements KvmSerializable
 
         if (_soapObject.hasProperty("whenOccured"))
         {
-            Object obj = (Object)_soapObject.getProperty("whenOccured");
+            Object obj = _soapObject.getProperty("whenOccured");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("whenOccured");
@@ -64,7 +64,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("eventID"))
         {
-            Object obj = (Object)_soapObject.getProperty("eventID");
+            Object obj = _soapObject.getProperty("eventID");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("eventID");
@@ -79,7 +79,7 @@ public class EventBean implements KvmSerializable
         // leaves eventType null.
         if (_soapObject.hasProperty("eventType"))
         {
-            Object obj = (Object)_soapObject.getProperty("eventType");
+            Object obj = _soapObject.getProperty("eventType");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("eventType");
@@ -89,7 +89,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("userName"))
         {
-            Object obj = (Object)_soapObject.getProperty("userName");
+            Object obj = _soapObject.getProperty("userName");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("userName");
@@ -102,7 +102,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("deviceID"))
         {
-            Object obj = (Object)_soapObject.getProperty("deviceID");
+            Object obj = _soapObject.getProperty("deviceID");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("deviceID");
@@ -115,7 +115,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("userPK"))
         {
-            Object obj = (Object)_soapObject.getProperty("userPK");
+            Object obj = _soapObject.getProperty("userPK");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("userPK");
@@ -128,7 +128,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("userType"))
         {
-            Object obj = (Object)_soapObject.getProperty("userType");
+            Object obj = _soapObject.getProperty("userType");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("userType");
@@ -141,7 +141,7 @@ public class EventBean implements KvmSerializable
         }
         if (_soapObject.hasProperty("updateIndex"))
         {
-            Object obj = (Object)_soapObject.getProperty("updateIndex");
+            Object obj = _soapObject.getProperty("updateIndex");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("updateIndex");

@@ -38,7 +38,7 @@ public class EventNotFoundFailure implements KvmSerializable
         // leaves eventPK null.
         if (_soapObject.hasProperty("eventPK"))
         {
-            Object obj = (Object)_soapObject.getProperty("eventPK");
+            Object obj = _soapObject.getProperty("eventPK");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {
                 SoapPrimitive j =(SoapPrimitive) _soapObject.getProperty("eventPK");

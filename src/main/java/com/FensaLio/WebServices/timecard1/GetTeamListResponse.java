@@ -31,7 +31,7 @@ public class GetTeamListResponse implements KvmSerializable
 			return;
 		if (inObj.hasProperty("teamList"))
 		{
-			Object property = (Object) inObj.getProperty("teamList");
+			Object property = inObj.getProperty("teamList");
 			// The team list may arrive either as a plain Vector or as a SoapObject, and each form
 			// is read differently.
 			if (property instanceof Vector)

@@ -79,7 +79,7 @@ public class VectorPositionEventBean extends Vector<PositionEventBean> implement
 				// An element that is a SoapObject subclass is skipped here as well.
 				if ( obj.getClass().equals(SoapObject.class))
 				{
-					SoapObject item =(SoapObject) entries.get(i);
+					SoapObject item = entries.get(i);
 					PositionEventBean obj1 = new PositionEventBean(item);
 					add(obj1);
 				}

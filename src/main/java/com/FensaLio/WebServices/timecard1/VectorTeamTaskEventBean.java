@@ -79,7 +79,7 @@ public class VectorTeamTaskEventBean extends Vector<TeamTaskEventBean> implement
 				// An element that is a SoapObject subclass is skipped here as well.
 				if ( obj.getClass().equals(SoapObject.class))
 				{
-					SoapObject item =(SoapObject) entries.get(i);
+					SoapObject item = entries.get(i);
 					TeamTaskEventBean obj1 = new TeamTaskEventBean(item);
 					add(obj1);
 				}

@@ -3283,7 +3283,7 @@ else
                 // the catch.
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result
                     AddRateCodeResponse ret = new AddRateCodeResponse((SoapObject)obj);
 
@@ -3440,7 +3440,7 @@ else
                 SoapObject result = (SoapObject)response;
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result Type
                     CreateUserResult ret = new CreateUserResult((SoapObject)obj);
 
@@ -3578,7 +3578,7 @@ else
                 // caller.
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result
                     GetUserDetailResult ret = new GetUserDetailResult((SoapObject)obj);
 
@@ -3712,7 +3712,7 @@ else
                 SoapObject result = (SoapObject)response;
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result Type
                     UpdateUserResult ret = new UpdateUserResult((SoapObject)obj);
 
@@ -3854,7 +3854,7 @@ else
                 SoapObject result = (SoapObject)response;
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result Type
                     UpdateUserPasswordResult ret = new UpdateUserPasswordResult((SoapObject)obj);
 
@@ -3994,7 +3994,7 @@ else
                 SoapObject result = (SoapObject)response;
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result Type
                     DeleteUserResult ret = new DeleteUserResult((SoapObject)obj);
 
@@ -4133,7 +4133,7 @@ else
                 SoapObject result = (SoapObject)response;
                 if (result.getPropertyCount() > 0) {
                     // Get the first property and build result Entity
-                    Object obj = (Object)result.getProperty(0);
+                    Object obj = result.getProperty(0);
                     // Create new result Type
                     GetUnsynchronisedUsersResult ret = new GetUnsynchronisedUsersResult((SoapObject)obj);
 
@@ -5376,7 +5376,7 @@ else
 
 			envelope.setOutputSoapObject(request);
 			// The transport is created per call with the current url and timeOut values.
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -5512,7 +5512,7 @@ else
 
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -5621,7 +5621,7 @@ else
 			request.addProperty("subTaskName",subTaskName);
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -5729,7 +5729,7 @@ else
 
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -5841,7 +5841,7 @@ else
 			request.addProperty("endDate",endDate);
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -5947,7 +5947,7 @@ else
 			request.addProperty("endDate",endDate);
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
@@ -6059,7 +6059,7 @@ else
 			request.addProperty("showUserTZFlag",showUserTZFlag);
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,(int)timeOut);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, timeOut);
 
 			try
 			{
