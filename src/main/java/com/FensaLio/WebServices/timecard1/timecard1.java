@@ -714,8 +714,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    UpdateTaskResult resultVariable = new UpdateTaskResult(j);
-                    return resultVariable;
+                    return new UpdateTaskResult(j);
                 }
             }
         }
@@ -813,8 +812,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    UpdateTaskResult resultVariable = new UpdateTaskResult(j);
-                    return resultVariable;
+                    return new UpdateTaskResult(j);
                 }
             }
         }
@@ -898,8 +896,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    UpdateTaskResult resultVariable = new UpdateTaskResult(j);
-                    return resultVariable;
+                    return new UpdateTaskResult(j);
                 }
             }
         }
@@ -979,8 +976,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    UpdateTaskResult resultVariable = new UpdateTaskResult(j);
-                    return resultVariable;
+                    return new UpdateTaskResult(j);
                 }
             }
         }
@@ -1060,8 +1056,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetUserDetailResult resultVariable = new GetUserDetailResult(j);
-                    return resultVariable;
+                    return new GetUserDetailResult(j);
                 }
             }
         }
@@ -1140,8 +1135,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetLastUserEventsResult resultVariable = new GetLastUserEventsResult(j);
-                    return resultVariable;
+                    return new GetLastUserEventsResult(j);
                 }
             }
         }
@@ -1185,8 +1179,7 @@ public class timecard1 {
                 SoapObject result=(SoapObject)retObj;
                 if(result.getPropertyCount()>0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetLastUserTeamEventsResult resultVariable = new GetLastUserTeamEventsResult(j);
-                    return resultVariable;
+                    return new GetLastUserTeamEventsResult(j);
                 }
             }
         }
@@ -2656,8 +2649,7 @@ else
             // Only the first child of the response body is used and it is cast to SoapObject. A
             // primitive first child makes the cast throw, which lands in the catch below.
             Object obj = (SoapObject) result.getProperty(0);
-            GetDetailedFieldDeviceListResponse resultVariable = new GetDetailedFieldDeviceListResponse((SoapObject)obj);
-            return resultVariable;
+            return new GetDetailedFieldDeviceListResponse((SoapObject)obj);
         }
     }
         }
@@ -2759,8 +2751,7 @@ else
     if (result.getPropertyCount() > 0)
     {
             Object obj = (SoapObject) result.getProperty(0);
-            GetSubtasksForTaskAndTeamResult resultVariable = new GetSubtasksForTaskAndTeamResult((SoapObject)obj);
-            return resultVariable;
+            return new GetSubtasksForTaskAndTeamResult((SoapObject)obj);
         }
     }
         }
@@ -2853,8 +2844,7 @@ else
     if (result.getPropertyCount() > 0)
     {
             Object obj = (SoapObject) result.getProperty(0);
-            GetTasksForTeamResult resultVariable = new GetTasksForTeamResult((SoapObject)obj);
-            return resultVariable;
+            return new GetTasksForTeamResult((SoapObject)obj);
         }
     }
         }
@@ -2954,8 +2944,7 @@ else
     if (result.getPropertyCount() > 0)
     {
             Object obj = (SoapObject) result.getProperty(0);
-            GetDetailedUserHourSummaryWithRateCodeResult resultVariable = new GetDetailedUserHourSummaryWithRateCodeResult((SoapObject)obj);
-            return resultVariable;
+            return new GetDetailedUserHourSummaryWithRateCodeResult((SoapObject)obj);
         }
     }
         }
@@ -3052,8 +3041,7 @@ else
     if (result.getPropertyCount() > 0)
     {
             Object obj = (SoapObject) result.getProperty(0);
-            GetDetailedHourSummariesWithRateCodeResult resultVariable = new GetDetailedHourSummariesWithRateCodeResult((SoapObject)obj);
-            return resultVariable;
+            return new GetDetailedHourSummariesWithRateCodeResult((SoapObject)obj);
         }
     }
         }
@@ -3149,8 +3137,7 @@ else
     if (result.getPropertyCount() > 0)
     {
             Object obj = (SoapObject) result.getProperty(0);
-            SetFieldWorkerUnionCodeResponse resultVariable = new SetFieldWorkerUnionCodeResponse((SoapObject)obj);
-            return resultVariable;
+            return new SetFieldWorkerUnionCodeResponse((SoapObject)obj);
         }
     }
         }
@@ -3285,9 +3272,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result
-                    AddRateCodeResponse ret = new AddRateCodeResponse((SoapObject)obj);
-
-                    return ret; // AddRateCode finished successfully
+                    return new AddRateCodeResponse((SoapObject)obj); // AddRateCode finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -3442,9 +3427,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result Type
-                    CreateUserResult ret = new CreateUserResult((SoapObject)obj);
-
-                    return ret; // CreateUser finished successfully
+                    return new CreateUserResult((SoapObject)obj); // CreateUser finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -3580,9 +3563,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result
-                    GetUserDetailResult ret = new GetUserDetailResult((SoapObject)obj);
-
-                    return ret; // GetUserDetail finished successfully
+                    return new GetUserDetailResult((SoapObject)obj); // GetUserDetail finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -3714,9 +3695,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result Type
-                    UpdateUserResult ret = new UpdateUserResult((SoapObject)obj);
-
-                    return ret; // UpdateUser finished successfully
+                    return new UpdateUserResult((SoapObject)obj); // UpdateUser finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -3856,9 +3835,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result Type
-                    UpdateUserPasswordResult ret = new UpdateUserPasswordResult((SoapObject)obj);
-
-                    return ret; // UpdateUserPassword finished successfully
+                    return new UpdateUserPasswordResult((SoapObject)obj); // UpdateUserPassword finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -3996,9 +3973,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result Type
-                    DeleteUserResult ret = new DeleteUserResult((SoapObject)obj);
-
-                    return ret; // DeleteUser finished successfully
+                    return new DeleteUserResult((SoapObject)obj); // DeleteUser finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -4135,9 +4110,7 @@ else
                     // Get the first property and build result Entity
                     Object obj = result.getProperty(0);
                     // Create new result Type
-                    GetUnsynchronisedUsersResult ret = new GetUnsynchronisedUsersResult((SoapObject)obj);
-
-                    return ret; // GetUnsynchronisedUsers finished successfully
+                    return new GetUnsynchronisedUsersResult((SoapObject)obj); // GetUnsynchronisedUsers finished successfully
                 } // if ResultCount
                 else
                     return null;
@@ -4271,8 +4244,7 @@ else
 					// that child is a primitive, and the catch below reports it like a transport
 					// error.
 					SoapObject j = (SoapObject) result.getProperty(0);
-					AckUserSynchronisationResult resultVariable = new AckUserSynchronisationResult(j);
-					return resultVariable;
+					return new AckUserSynchronisationResult(j);
 				} else return null;
 			}
 		}
@@ -4367,8 +4339,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					CreateFieldDeviceResult resultVariable = new CreateFieldDeviceResult(j);
-					return resultVariable;
+					return new CreateFieldDeviceResult(j);
 				} else return null;
 			}
 		}
@@ -4452,8 +4423,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					GetFieldDeviceDetailResult resultVariable = new GetFieldDeviceDetailResult(j);
-					return resultVariable;
+					return new GetFieldDeviceDetailResult(j);
 				} else return null;
 			}
 		}
@@ -4534,8 +4504,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					GetFieldDeviceDetailsResult resultVariable = new GetFieldDeviceDetailsResult(j);
-					return resultVariable;
+					return new GetFieldDeviceDetailsResult(j);
 				} else return null;
 			}
 		}
@@ -4615,8 +4584,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					GetUserDetailsResult resultVariable = new GetUserDetailsResult(j);
-					return resultVariable;
+					return new GetUserDetailsResult(j);
 				} else return null;
 			}
 		}
@@ -4701,8 +4669,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					GetFieldDeviceDetailsUpdatedSinceResult resultVariable = new GetFieldDeviceDetailsUpdatedSinceResult(j);
-					return resultVariable;
+					return new GetFieldDeviceDetailsUpdatedSinceResult(j);
 				} else return null;
 			}
 		}
@@ -4786,8 +4753,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j = (SoapObject) result.getProperty(0);
-					UpdateFieldDeviceResult resultVariable = new UpdateFieldDeviceResult(j);
-					return resultVariable;
+					return new UpdateFieldDeviceResult(j);
 				} else return null;
 			}
 		}
@@ -4898,8 +4864,7 @@ else
 					// Only the first child is read as the result. If it is not a SoapObject, the
 					// cast throws, and the catch below reports it.
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					DeleteFieldDeviceResult res=new DeleteFieldDeviceResult(rs);
-					return res;
+					return new DeleteFieldDeviceResult(rs);
 				}
 			}
 		}
@@ -4983,8 +4948,7 @@ else
 				SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					GetFieldDevicePKForNameResult res=new GetFieldDevicePKForNameResult(rs);
-					return res;
+					return new GetFieldDevicePKForNameResult(rs);
 				}
 			}
 		}
@@ -5060,8 +5024,7 @@ else
 				SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					GetFieldDevicePKForDeviceIDResult res=new GetFieldDevicePKForDeviceIDResult(rs);
-					return res;
+					return new GetFieldDevicePKForDeviceIDResult(rs);
 				}
 			}
 		}
@@ -5143,8 +5106,7 @@ else
 				SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					GetUsersBySynchronisationResult res=new GetUsersBySynchronisationResult(rs);
-					return res;
+					return new GetUsersBySynchronisationResult(rs);
 				}
 			}
 		}
@@ -5221,8 +5183,7 @@ else
 				SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					GetUserEventsBySynchronisationResult res=new GetUserEventsBySynchronisationResult(rs);
-					return res;
+					return new GetUserEventsBySynchronisationResult(rs);
 				}
 			}
 		}
@@ -5298,8 +5259,7 @@ else
 				SoapObject result=(SoapObject)retObj;
 				if (result.getPropertyCount() > 0){
 					SoapObject rs=(SoapObject)result.getProperty(0);
-					CreateBreakTypeResult res=new CreateBreakTypeResult(rs);
-					return res;
+					return new CreateBreakTypeResult(rs);
 				}
 			}
 		}
@@ -5408,8 +5368,7 @@ else
 						// Only the first child of the response is read. It wraps the operation
 						// result.
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.DeleteBreakTypeResult resultVariable=new com.FensaLio.WebServices.timecard1.DeleteBreakTypeResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.DeleteBreakTypeResult((SoapObject)j);
 					}
 				}
 			}
@@ -5458,8 +5417,7 @@ else
 			{
 				// Faults and exceptions are reported from inside this call, so
 				// FensaLioFinishedWithException runs on the background thread, not the UI thread.
-				GetBreakTypesResult response= getBreakTypes(userID,headers);
-				return response;
+				return getBreakTypes(userID,headers);
 
 			}
 
@@ -5533,8 +5491,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.GetBreakTypesResult resultVariable=new com.FensaLio.WebServices.timecard1.GetBreakTypesResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.GetBreakTypesResult((SoapObject)j);
 					}
 				}
 			}
@@ -5571,8 +5528,7 @@ else
 			@Override
 			protected AddNewSubTaskResult doInBackground(Void... arg0)
 			{
-				AddNewSubTaskResult response= addSubtaskToTask(userID,taskName,subTaskName,headers);
-				return response;
+				return addSubtaskToTask(userID,taskName,subTaskName,headers);
 
 			}
 
@@ -5642,8 +5598,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.AddNewSubTaskResult resultVariable=new com.FensaLio.WebServices.timecard1.AddNewSubTaskResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.AddNewSubTaskResult((SoapObject)j);
 					}
 				}
 			}
@@ -5679,8 +5634,7 @@ else
 			@Override
 			protected AckUserEventSynchronisationResult doInBackground(Void... arg0)
 			{
-				AckUserEventSynchronisationResult response= ackUserEventSynchronisation(userBean,eventSyncBean,headers);
-				return response;
+				return ackUserEventSynchronisation(userBean,eventSyncBean,headers);
 
 			}
 
@@ -5750,8 +5704,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.AckUserEventSynchronisationResult resultVariable=new com.FensaLio.WebServices.timecard1.AckUserEventSynchronisationResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.AckUserEventSynchronisationResult((SoapObject)j);
 					}
 				}
 			}
@@ -5788,8 +5741,7 @@ else
 			@Override
 			protected GetUserHoursSummaryResult doInBackground(Void... arg0)
 			{
-				GetUserHoursSummaryResult response= getUserHoursSummary(userBean,userPK,startDate,endDate,headers);
-				return response;
+				return getUserHoursSummary(userBean,userPK,startDate,endDate,headers);
 
 			}
 
@@ -5862,8 +5814,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.GetUserHoursSummaryResult resultVariable=new com.FensaLio.WebServices.timecard1.GetUserHoursSummaryResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.GetUserHoursSummaryResult((SoapObject)j);
 					}
 				}
 			}
@@ -5899,8 +5850,7 @@ else
 			@Override
 			protected GetHourSummariesResult doInBackground(Void... arg0)
 			{
-				GetHourSummariesResult response= getHourSummaries(userBean,startDate,endDate,headers);
-				return response;
+				return getHourSummaries(userBean,startDate,endDate,headers);
 
 			}
 
@@ -5968,8 +5918,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.GetHourSummariesResult resultVariable=new com.FensaLio.WebServices.timecard1.GetHourSummariesResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.GetHourSummariesResult((SoapObject)j);
 					}
 				}
 			}
@@ -6005,8 +5954,7 @@ else
 			@Override
 			protected GetDetailedUserHourSummaryResult doInBackground(Void... arg0)
 			{
-				GetDetailedUserHourSummaryResult response= getDetailedUserHourSummary(userBean,userPK,startDate,endDate,showUserTZFlag,headers);
-				return response;
+				return getDetailedUserHourSummary(userBean,userPK,startDate,endDate,showUserTZFlag,headers);
 
 			}
 
@@ -6080,8 +6028,7 @@ else
 					SoapObject result=(SoapObject)retObj;
 					if(result.getPropertyCount() > 0) {
 						Object j =result.getProperty(0);
-						com.FensaLio.WebServices.timecard1.GetDetailedUserHourSummaryResult resultVariable=new com.FensaLio.WebServices.timecard1.GetDetailedUserHourSummaryResult((SoapObject)j);
-						return resultVariable;
+						return new com.FensaLio.WebServices.timecard1.GetDetailedUserHourSummaryResult((SoapObject)j);
 					}
 				}
 			}
@@ -6207,8 +6154,7 @@ else
                     // Only the first child of the response is parsed. Any further children are
                     // ignored.
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetDetailedHourSummariesResult resultVariable = new GetDetailedHourSummariesResult(j);
-                    return resultVariable;
+                    return new GetDetailedHourSummariesResult(j);
                 }
             }
 
@@ -6318,8 +6264,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetUserGPSResult resultVariable = new GetUserGPSResult(j);
-                    return resultVariable;
+                    return new GetUserGPSResult(j);
                 }
             }
 
@@ -6394,8 +6339,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetUserMapGPSDataResult resultVariable = new GetUserMapGPSDataResult(j);
-                    return resultVariable;
+                    return new GetUserMapGPSDataResult(j);
                 }
             }
 
@@ -6496,8 +6440,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetUserTypesResult resultVariable = new GetUserTypesResult(j);
-                    return resultVariable;
+                    return new GetUserTypesResult(j);
                 }
             }
 
@@ -6598,8 +6541,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetOvertimeRulesBeanResult resultVariable = new GetOvertimeRulesBeanResult(j);
-                    return resultVariable;
+                    return new GetOvertimeRulesBeanResult(j);
                 }
             }
 
@@ -6700,8 +6642,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    GetOrganisationDetailResult resultVariable = new GetOrganisationDetailResult(j);
-                    return resultVariable;
+                    return new GetOrganisationDetailResult(j);
                 }
             }
 
@@ -6805,8 +6746,7 @@ else
                 final SoapObject result = (SoapObject) response;
                 if (result.getPropertyCount() > 0) {
                     SoapObject j = (SoapObject) result.getProperty(0);
-                    UpdateOrganisationDetailResult resultVariable = new UpdateOrganisationDetailResult(j);
-                    return resultVariable;
+                    return new UpdateOrganisationDetailResult(j);
                 }
             }
 
@@ -6935,8 +6875,7 @@ else
                         // Only the first child is read. If that child is not a SoapObject, the
                         // cast throws, and the catch below reports the error and returns null.
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        SendMessageToUserResult resultVariable = new SendMessageToUserResult(j);
-                        return resultVariable;
+                        return new SendMessageToUserResult(j);
                     }
                 }
             }
@@ -7060,8 +6999,7 @@ else
                         // A non-SoapObject first child causes a cast exception, which the catch
                         // below handles.
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        WakeFieldDeviceResult resultVariable = new WakeFieldDeviceResult(j);
-                        return resultVariable;
+                        return new WakeFieldDeviceResult(j);
                     }
                 }
             }
@@ -7172,8 +7110,7 @@ else
                     if (result.getPropertyCount() > 0)
                     {
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        CreateNewTeamResult resultVariable = new CreateNewTeamResult(j);
-                        return resultVariable;
+                        return new CreateNewTeamResult(j);
                     }
                 }
             }
@@ -7278,8 +7215,7 @@ else
                     if (result.getPropertyCount() > 0)
                     {
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        DeleteTeamResult resultVariable = new DeleteTeamResult(j);
-                        return resultVariable;
+                        return new DeleteTeamResult(j);
                     }
                 }
             }
@@ -7386,8 +7322,7 @@ else
                     if (result.getPropertyCount() > 0)
                     {
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        AddUserToTeamResult resultVariable = new AddUserToTeamResult(j);
-                        return resultVariable;
+                        return new AddUserToTeamResult(j);
                     }
                 }
             }
@@ -7494,8 +7429,7 @@ else
                     if (result.getPropertyCount() > 0)
                     {
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        RemoveUserFromTeamResult resultVariable = new RemoveUserFromTeamResult(j);
-                        return resultVariable;
+                        return new RemoveUserFromTeamResult(j);
                     }
                 }
             }
@@ -7602,8 +7536,7 @@ else
                     if (result.getPropertyCount() > 0)
                     {
                         SoapObject j =  (SoapObject) result.getProperty(0);
-                        SendMessageToTeamResult resultVariable = new SendMessageToTeamResult(j);
-                        return resultVariable;
+                        return new SendMessageToTeamResult(j);
                     }
                 }
             }
@@ -7729,8 +7662,7 @@ else
 					// is assumed to be SoapObject, so a primitive first child throws
 					// ClassCastException, which the catch below handles.
 					SoapObject j =(SoapObject) result.getProperty(0);
-					WakeTeamFieldDevicesResult resultVariable = new WakeTeamFieldDevicesResult(j);
-					return resultVariable;
+					return new WakeTeamFieldDevicesResult(j);
 				}
 			}
 		} 
@@ -7855,8 +7787,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					GetTaskListResult resultVariable = new GetTaskListResult(j);
-					return resultVariable;
+					return new GetTaskListResult(j);
 				}
 			}
 		} 
@@ -7969,8 +7900,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					AddNewTaskResult resultVariable = new AddNewTaskResult(j);
-					return resultVariable;
+					return new AddNewTaskResult(j);
 				}
 			}
 		} 
@@ -8083,8 +8013,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					RemoveTaskResult resultVariable = new RemoveTaskResult(j);
-					return resultVariable;
+					return new RemoveTaskResult(j);
 				}
 			}
 		} 
@@ -8200,8 +8129,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					GetUserEventsResult resultVariable = new GetUserEventsResult(j);
-					return resultVariable;
+					return new GetUserEventsResult(j);
 				}
 			}
 		} 
@@ -8315,8 +8243,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					GetAllUserEventsResult resultVariable = new GetAllUserEventsResult(j);
-					return resultVariable;
+					return new GetAllUserEventsResult(j);
 				}
 			}
 		} 
@@ -8430,8 +8357,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					GetUnsynchronisedUserEventsResult resultVariable = new GetUnsynchronisedUserEventsResult(j);
-					return resultVariable;
+					return new GetUnsynchronisedUserEventsResult(j);
 				}
 			}
 		} 
@@ -8489,8 +8415,7 @@ else
 				if (result.getPropertyCount() > 0)
 				{
 					SoapObject j =(SoapObject) result.getProperty(0);
-					GetTeamsAndUsersForSupervisorResult resultVariable = new GetTeamsAndUsersForSupervisorResult(j);
-					return resultVariable;
+					return new GetTeamsAndUsersForSupervisorResult(j);
 				}
 			}
 		} 
