@@ -217,13 +217,13 @@ public class Roster extends AppCompatActivity {
 				}
 			}
 
-			HashMap<String, String> dice = new HashMap<>();
-			dice.put("timeDisplay", timeDisplay);
-			dice.put("taskDisplay", task);
+			HashMap<String, String> dayEntry = new HashMap<>();
+			dayEntry.put("timeDisplay", timeDisplay);
+			dayEntry.put("taskDisplay", task);
 			if (arr.length > 3) {
-				dice.put("taskLink", arr[3]);
+				dayEntry.put("taskLink", arr[3]);
 			}
-			dayData.add(dice);
+			dayData.add(dayEntry);
 		}
 
 		// With no data at all, both lists stay empty, rosterWeekData has no weeks and the title is

@@ -107,15 +107,15 @@ public class TypeNotes extends AppCompatActivity {
 	    	rowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 	    	rowLayout.setPadding(0, 12, 0, 12);
 	    	
-	    	TextView twelve = new TextView(this);
-	    	TableRow.LayoutParams twelveLayout = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-	    	twelveLayout.weight = 0.95f;
-	    	twelve.setLayoutParams(twelveLayout);
-	    	twelve.setText(text);
-			twelve.setTextSize(fontSize);
-			twelve.setTextColor(Color.parseColor("#000000"));
+	    	TextView noteText = new TextView(this);
+	    	TableRow.LayoutParams noteTextLayout = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
+	    	noteTextLayout.weight = 0.95f;
+	    	noteText.setLayoutParams(noteTextLayout);
+	    	noteText.setText(text);
+			noteText.setTextSize(fontSize);
+			noteText.setTextColor(Color.parseColor("#000000"));
 	    	
-	    	rowLayout.addView(twelve);
+	    	rowLayout.addView(noteText);
 	    	row.addView(rowLayout);
 	        table.addView(row);
 	        
@@ -160,10 +160,10 @@ public class TypeNotes extends AppCompatActivity {
 		    	leftBox.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		    	leftBox.setPadding(0, 12, 0, 12);
 		    	
-		    	TextView twelve = new TextView(this);
-		    	TableRow.LayoutParams twelveLayout = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-		    	twelveLayout.weight = 0.95f;
-		    	twelve.setLayoutParams(twelveLayout);
+		    	TextView noteText = new TextView(this);
+		    	TableRow.LayoutParams noteTextLayout = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
+		    	noteTextLayout.weight = 0.95f;
+		    	noteText.setLayoutParams(noteTextLayout);
 		    	String text = note.getNote().toString();
 		    	
 		    	// Row text is cut to its first 20 characters to keep each row one short line.
@@ -171,11 +171,11 @@ public class TypeNotes extends AppCompatActivity {
 		    		text = text.substring(0, 20);
 		    	}
 		    	
-		    	twelve.setText(text);
-				twelve.setTextSize(SharedInstance.getFontFloat());
-				twelve.setTextColor(Color.parseColor("#000000"));
+		    	noteText.setText(text);
+				noteText.setTextSize(SharedInstance.getFontFloat());
+				noteText.setTextColor(Color.parseColor("#000000"));
 				
-				leftBox.addView(twelve);
+				leftBox.addView(noteText);
 		    	
 				ImageView imageArrow = new ImageView(this);
 		    	TableRow.LayoutParams image_arrow_lp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);

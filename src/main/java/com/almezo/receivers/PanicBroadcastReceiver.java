@@ -152,8 +152,8 @@ public class PanicBroadcastReceiver extends BroadcastReceiver {
 			if (phase != 2)
 				return;
 
-			SafetyConfig practSet = SharedInstance.getSafetyConfig();
-			if (practSet.isTestMode()) {
+			SafetyConfig safetyConfig = SharedInstance.getSafetyConfig();
+			if (safetyConfig.isTestMode()) {
 				Log.v("PANIC!","TEST MODE: HELP ME!");
 				SoundManager.playSound(7, 1);
 				resetCombo();
@@ -165,15 +165,15 @@ public class PanicBroadcastReceiver extends BroadcastReceiver {
 				// Request gps location
 				SharedInstance.fireThread  (ThreadIdentifier.GPSThread, GPSAction.REQUEST_LOCATION.intValue());
 
-				final String panicMsg = practSet.getPanicMessage();
+				final String panicMsg = safetyConfig.getPanicMessage();
 				// The triggered flag is saved before the message goes out, and it is cleared only
 				// after the send succeeds.
-				practSet.setPanicTriggered(true);
-				practSet.save();
+				safetyConfig.setPanicTriggered(true);
+				safetyConfig.save();
 
 				// A new single-thread executor is made for each real panic.
 				threadPoolExecutor = new ScheduledThreadPoolExecutor(1);
-				scheduleHelpMessage(practSet.getEmailContactList(), panicMsg);
+				scheduleHelpMessage(safetyConfig.getEmailContactList(), panicMsg);
 			}
 		}
 
@@ -249,9 +249,9 @@ public class PanicBroadcastReceiver extends BroadcastReceiver {
 				SharedInstance.setInBackgroundMode(true);
 			}
 
-			SafetyConfig practSet = SharedInstance.getSafetyConfig();
+			SafetyConfig safetyConfig = SharedInstance.getSafetyConfig();
 			// The combo is still counted in test mode even when panic is disabled.
-			if (!practSet.isPanicEnabled() && !practSet.isTestMode()) {
+			if (!safetyConfig.isPanicEnabled() && !safetyConfig.isTestMode()) {
 				return;
 			}
 

@@ -915,15 +915,15 @@ public class GPSHandler {
         private boolean locationValid(Location l) {
             // While stationary, the accuracy index is lowered by 2, with a floor of 1, before it
             // is turned into metres.
-            int recruitIndex = (int) SharedInstance.getLBSControl().maxHorizontalUncertainty();
+            int accuracyIndex = (int) SharedInstance.getLBSControl().maxHorizontalUncertainty();
             boolean inBuilding = stationaryLevel > 0;
             if (inBuilding) {
-                recruitIndex -= 2;
-                if (recruitIndex < 1) {
-                    recruitIndex = 1;
+                accuracyIndex -= 2;
+                if (accuracyIndex < 1) {
+                    accuracyIndex = 1;
                 }
             }
-            float accuracyThreshold = GPSAccuracy.getMetersForIndex(recruitIndex);
+            float accuracyThreshold = GPSAccuracy.getMetersForIndex(accuracyIndex);
             boolean valid = l.hasAccuracy() && l.getAccuracy() < accuracyThreshold;
 
             // We can assume the device isn't turning into a rocket ship

@@ -1343,11 +1343,11 @@ public class MessageGenerator
 
 		Job lCurrentJob = SharedInstance.getCurrentJob();
 
-		Date lFakeCurrentDate;
+		Date lCurrentDate;
 
-		lFakeCurrentDate = new Date();
+		lCurrentDate = new Date();
 
-		lTimestampStringWithoutZone = AlmezoDateTime.generateTimeStampIntoUTC(lFakeCurrentDate);
+		lTimestampStringWithoutZone = AlmezoDateTime.generateTimeStampIntoUTC(lCurrentDate);
 		inXML = inXML.replace("<timeStampWithoutZone>", lTimestampStringWithoutZone);
 		if(inXML.indexOf("<timeStampWithoutZoneOrDashes>") != -1)
 		{
@@ -1360,8 +1360,8 @@ public class MessageGenerator
 		String lMessageType2 = AlmezoXml.extractElementFromXml("MessageType", inXML);
 		if(lMessageType2.equals("NewFieldJob"))
 		{
-			inXML = inXML.replace("<timeStampWithZone>", AlmezoDateTime.generateTimeStampIntoUTC(lFakeCurrentDate, true));
-			lCurrentJob.setJobStartTime(lFakeCurrentDate);
+			inXML = inXML.replace("<timeStampWithZone>", AlmezoDateTime.generateTimeStampIntoUTC(lCurrentDate, true));
+			lCurrentJob.setJobStartTime(lCurrentDate);
 		}
 		else
 			inXML = inXML.replace("<timeStampWithZone>", AlmezoDateTime.generateTimeStampIntoUTC(true));

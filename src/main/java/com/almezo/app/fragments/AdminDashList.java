@@ -613,7 +613,7 @@ public class AdminDashList extends Fragment {
             if (deviceID != null) {
                 // A final copy is needed because the anonymous listener below captures it, and
                 // deviceID itself is reassigned above.
-                final String foo = deviceID;
+                final String targetDeviceID = deviceID;
 
                 Button sendBtn = (Button) item_view.findViewById(R.id.sendBtn);
                 sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -626,14 +626,14 @@ public class AdminDashList extends Fragment {
                         // Asks showAlert to add an EditText with id sendmessage; run() below reads
                         // it back through the "alertview" object.
                         views.put("Message", new Pair("sendmessage", R.id.sendmessage));
-                        SharedInstance.showAlert(getContext(), getString(R.string.ALERT_SENDINGMSG), getString(R.string.ALERT_SENDINGMSGTO) + foo, false, getString(R.string.SEND), getString(R.string.CANCEL), new AlmezoRunnable() {
+                        SharedInstance.showAlert(getContext(), getString(R.string.ALERT_SENDINGMSG), getString(R.string.ALERT_SENDINGMSGTO) + targetDeviceID, false, getString(R.string.SEND), getString(R.string.CANCEL), new AlmezoRunnable() {
                             @Override
                             public void run() {
                                 View alertView = (View) getObject("alertview");
                                 EditText msg = (EditText) alertView.findViewById(R.id.sendmessage);
 
                                 String message = msg.getText().toString();
-                                String receiverDeviceID = foo;
+                                String receiverDeviceID = targetDeviceID;
                                 // Each outgoing message gets a new external id before it is
                                 // queued; the toast only reports queueing, not delivery.
                                 String messageID = MessageGenerator.generateExternalID();
