@@ -142,7 +142,7 @@ public class TypeNotes extends AppCompatActivity {
 		    	});
 		    	// The note rides on the row's tag so the click handler can find which note was
 		    	// chosen.
-		    	row.setTag((JobNote)note);
+		    	row.setTag(note);
 		    	
 		    	LinearLayout rowLayout = new LinearLayout(this);
 		    	rowLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -1636,11 +1636,11 @@ public class MessageGenerator
 		String lProvider = "unknown";
 		if(inPositionData != null)
 		{
-			lLatitude = (double) inPositionData.getLatitute();
-			lLongitude = (double) inPositionData.getLongitude();
-			lSpeed = (float) (inPositionData.getSpeed() * 100f);
-			lHeading = (float) inPositionData.getBearing();
-			lHorizontalAccuracy = (float) inPositionData.getHorizontalAccuracy();
+			lLatitude = inPositionData.getLatitute();
+			lLongitude = inPositionData.getLongitude();
+			lSpeed = inPositionData.getSpeed() * 100f;
+			lHeading = inPositionData.getBearing();
+			lHorizontalAccuracy = inPositionData.getHorizontalAccuracy();
 			lTimestamp = inPositionData.getTimestamp();
 			lProvider = inPositionData.getProvider();
 		}

@@ -1260,8 +1260,8 @@ public class RuleHandler {
 	    	
 	    	Double vertx;
 	    	Double verty;
-	    	Double testx = (double)positionData.getLongitude();
-	    	Double testy = (double)positionData.getLatitute();
+	    	Double testx = positionData.getLongitude();
+	    	Double testy = positionData.getLatitute();
 	    	
 	    	int i = 0;
 	    	for (i = 0, j = nvert; i <= nvert; j = i++) {

@@ -68,7 +68,7 @@ public class SimpleArrayAdapter extends ArrayAdapter<Object> {
 
         getCount();
 
-        Object obj = (Object) getItem(position);
+        Object obj = getItem(position);
 
         HashMap<String, String> data;
         if (viewLayout == R.layout.activity_ptoinfo_item) {

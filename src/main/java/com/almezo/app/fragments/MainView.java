@@ -865,7 +865,7 @@ public class MainView extends Fragment {
                         }
                     });
 
-                    ((AlertDialog) verifyPinPopup).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    verifyPinPopup.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EditText inputPIN = (EditText) v.findViewById(R.id.PIN);
@@ -1010,7 +1010,7 @@ public class MainView extends Fragment {
                             String msg = mActivity.getString(R.string.confirmpassword_msg);
 
                             final AlertDialog d = SharedInstance.showAlert(mActivity, mActivity.getString(R.string.confirmpassword_invalid), msg, false, mActivity.getString(R.string.CONFIRM), null, null, null, alertSets);
-                            ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+                            d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1038,7 +1038,7 @@ public class MainView extends Fragment {
 
                                                 InputMethodManager imm = (InputMethodManager) SharedInstance.getCurrentContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                                                ((AlertDialog) d).dismiss();
+                                                d.dismiss();
                                                 return;
                                             } else {
                                                 Toast.makeText(SharedInstance.getCurrentContext(), SharedInstance.getCurrentContext().getResources().getString(R.string.confirmpassword_empty), Toast.LENGTH_LONG).show();
@@ -1074,7 +1074,7 @@ public class MainView extends Fragment {
                         }
                     });
 
-                    ((AlertDialog) verifyPinPopup).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    verifyPinPopup.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EditText inputPIN = (EditText) v.findViewById(R.id.PIN);

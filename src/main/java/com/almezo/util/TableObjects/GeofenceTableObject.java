@@ -89,14 +89,14 @@ public class GeofenceTableObject {
 						// OID being read as a rule.
 						processingRules = false;
 					} else if (strName.equals("Point")) {
-						((GeofenceObject)geofenceObject).points.add(pointObject);
+						geofenceObject.points.add(pointObject);
 					} else if (strName.equals("Version")) {
 						version = thisValue;
 					} else if (!processingRules && strName.equals("OID")) {
 						geofenceObject.oID = thisValue;
 					} else if (processingRules && strName.equals("OID")) {
 						ruleObject.setoID(thisValue);
-						((GeofenceObject)geofenceObject).rules.add(ruleObject);
+						geofenceObject.rules.add(ruleObject);
 					} else if (strName.equals("Type")) {
 						geofenceObject.type = thisValue;
 					} else if (strName.equals("RadiusMetres")) {
