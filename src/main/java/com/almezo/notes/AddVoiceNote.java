@@ -203,8 +203,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	public String formatNameForSave(String nameToSave) {
 		String replaceString1 = nameToSave.replace(":", "-");
 		String replaceString2 = replaceString1.replace(" ", "_");
-		String replaceString3 = replaceString2.replace(".", "_");
-		return replaceString3;
+		return replaceString2.replace(".", "_");
 
 	}
 

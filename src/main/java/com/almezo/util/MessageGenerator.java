@@ -680,8 +680,7 @@ public class MessageGenerator
 
 	public static String getSerialNumber(UserContext inUserContext)
 	{
-		String lSerialNumber = inUserContext.getDeviceId() + "-<timeStampIntervalSince1970>" + 1 + "\0";
-		return lSerialNumber;
+		return inUserContext.getDeviceId() + "-<timeStampIntervalSince1970>" + 1 + "\0";
 	}
 
 	public static String getTableVersions(UserContext inUserContext)
@@ -1452,8 +1451,7 @@ public class MessageGenerator
 
 	public static String generateSerialNumber(UserContext inUserContext)
 	{
-		String lSerialNumber = inUserContext.getDeviceId() + "-<timeStampIntervalSince1970>" + 1 + "\0";
-		return lSerialNumber;
+		return inUserContext.getDeviceId() + "-<timeStampIntervalSince1970>" + 1 + "\0";
 	}
 
 	public static void markMessageQueueMessage(String inMessagePK, int inSendStatus)
@@ -1571,8 +1569,7 @@ public class MessageGenerator
 
 	public static String generateAcknowledgeResponseWithSerialNumber(String inSerialNumber, UserContext inUserContext)
 	{
-		String lXML = generateRESTHeader(inUserContext) + inSerialNumber + "\0";
-		return lXML;
+		return generateRESTHeader(inUserContext) + inSerialNumber + "\0";
 	}
 
 	public static String generateLBSPositionNotification(String inTrigger, PositionData inPositionData, String inTriggerID)

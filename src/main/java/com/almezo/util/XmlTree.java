@@ -95,8 +95,7 @@ public class XmlTree
             return null;
         }
 
-        ArrayList<XmlTreeNode> nodes = xmlRootNode.getNodes(path);
-        return nodes;
+        return xmlRootNode.getNodes(path);
     }
 
     private void setNodes(String path, ArrayList<XmlTreeNode> newData)

@@ -1420,8 +1420,7 @@ public class Job {
         // All non-transient fields are written, including the nested customer, contact, location
         // and lists.
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     /*
@@ -1431,8 +1430,7 @@ public class Job {
         Gson gson = new Gson();
         // Gson fills only the fields present in the JSON and does not run these constructors, so
         // the formatter stays null.
-        Job newObject = gson.fromJson(json, Job.class);
-        return newObject;
+        return gson.fromJson(json, Job.class);
 
     }
 
