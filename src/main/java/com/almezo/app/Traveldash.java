@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import com.almezo.app.objects.Job;
 import com.almezo.helpers.Cursor;
 import com.almezo.objects.ServiceMessage;
+import com.almezo.services.BackgroundService;
 import com.almezo.util.ActivityCode;
 import com.almezo.util.Log;
 import com.almezo.util.MessageGenerator;
@@ -107,7 +108,7 @@ public class Traveldash extends AppCompatActivity {
 
 					// Sent on arrival as well as in onResume and onActivityResult, so all three
 					// paths send the same message.
-					SharedInstance.sendServiceMessage(new ServiceMessage(10,1));
+					SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_HIDETRAVELHEAD));
 
 					//update team member series
 					Cursor teamCursor = new Cursor(SharedInstance.getDb().rawQuery("SELECT * FROM TeamMemberTable", null));
@@ -181,7 +182,7 @@ public class Traveldash extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			SharedInstance.sendServiceMessage(new ServiceMessage(10, 1));
+			SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_HIDETRAVELHEAD));
 			SharedInstance.setIsTravelling(false);
 			SharedInstance.setTravellingToJobId(null);
 			SharedInstance.saveState();
@@ -204,7 +205,7 @@ public class Traveldash extends AppCompatActivity {
         SharedInstance.setCurrentActivity(this);
 
 		//foreground service should be running at this point for travel dash only
-		SharedInstance.sendServiceMessage(new ServiceMessage(10,1));
+		SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_HIDETRAVELHEAD));
 
         String travellingToId = SharedInstance.getTravellingToJobId();
         
@@ -237,7 +238,7 @@ public class Traveldash extends AppCompatActivity {
 		this should ensure that the service is active even if this activity is closed for any means other than a click of either button
 		*/
 		if(SharedInstance.isTravelling()) {
-			SharedInstance.sendServiceMessage(new ServiceMessage(10,0));
+			SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_SHOWTRAVELHEAD));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.almezo.app.LaunchActivity;
 import com.almezo.app.R;
 import com.almezo.objects.ServiceMessage;
+import com.almezo.services.BackgroundService;
 import com.almezo.util.Log;
 import com.almezo.util.SharedInstance;
 import com.almezo.util.TableObjects.ConfigTableObject;
@@ -36,7 +37,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			if (action.equals("RebootStart")) {
 				SharedInstance.clearPendingShutdown();
 				SharedInstance.startService(context);
-				SharedInstance.sendServiceMessage(new ServiceMessage(10, 8));
+				SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_INITIDLESHUTDOWN));
 				try {
 					SharedInstance.queueReceive();
 				} catch (Exception ex) {
@@ -53,7 +54,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			} else {
 				SharedInstance.clearPendingShutdown();
 				SharedInstance.startService(context);
-				SharedInstance.sendServiceMessage(new ServiceMessage(10, 8));
+				SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_INITIDLESHUTDOWN));
 				try {
 					SharedInstance.queueReceive();
 				} catch (Exception ex) {

@@ -310,13 +310,11 @@ public class BackgroundService extends Service implements SensorEventListener
 	            	}
 	            	break;
 	            case MSG_ACTION:
-	            	// The arg1 values of MSG_ACTION match the MSG_ACTION_* constants: 8 is init
-	            	// idle shutdown, 7 is shutdown, 6 is update service notification.
-	            	if (msg.arg1 == 8)
+	            	if (msg.arg1 == MSG_ACTION_INITIDLESHUTDOWN)
 	            	{
 	            		SharedInstance.resetPendingIdleShutdown();
 	            	}
-	            	else if (msg.arg1 == 7) //kill service action
+	            	else if (msg.arg1 == MSG_ACTION_SHUTDOWN) //kill service action
 	            	{
 	            		// Check if we need to set an alarm for service restart
 	            		ConfigTableObject config = SharedInstance.getConfig();
@@ -363,7 +361,7 @@ public class BackgroundService extends Service implements SensorEventListener
 	        			    ActivityCompat.finishAffinity(a);
 	        	    	}
 	                  }
-	            	  else if (msg.arg1 == 6)
+	            	  else if (msg.arg1 == MSG_ACTION_UPDATESERVICENOTIFICATION)
 	            	  {
 	            		  Bundle b = msg.getData();
 	            		  
@@ -393,19 +391,19 @@ public class BackgroundService extends Service implements SensorEventListener
 	            		  int mNotificationId = 666999666; // Same ID as the foreground notification, so it is updated in place
 	            		  mNM.notify(mNotificationId, serviceNotificationBuilder.build());
 	            	  }
-	            	  else if (msg.arg1 == 5) // Init desk time
+	            	  else if (msg.arg1 == MSG_ACTION_INITDESKTIME) // Init desk time
 	                  {
 	                      initDeskTime();
 	                  }
-	            	  else if (msg.arg1 == 0) // Create & show travelHead
+	            	  else if (msg.arg1 == MSG_ACTION_SHOWTRAVELHEAD) // Create & show travelHead
 	                  {
 	                      showTravelHead();
 	                  }
-	                  else if (msg.arg1 == 1) // Hide travelHead
+	                  else if (msg.arg1 == MSG_ACTION_HIDETRAVELHEAD) // Hide travelHead
 	                  {
 	                      hideTravelHead();
 	                  }
-	                  else if (msg.arg1 == 2) // Delete and recreate firebase token
+	                  else if (msg.arg1 == MSG_ACTION_REFRESHNOTIFICATIONTOKEN) // Delete and recreate firebase token
 	                  {
 	                      AsyncTask.execute(new Runnable()
 	                      {
@@ -424,7 +422,7 @@ public class BackgroundService extends Service implements SensorEventListener
 							}
 	                      });
 	                  }
-	            	  else if (msg.arg1 == 3)
+	            	  else if (msg.arg1 == MSG_ACTION_ISINBACKGROUNDYES)
 	            	  {
 	            		  if (mSensorManager != null)
 		            	    {
@@ -434,7 +432,7 @@ public class BackgroundService extends Service implements SensorEventListener
 		            	    	}
 		            	    }
 	            	  }
-	            	  else if (msg.arg1 == 4)
+	            	  else if (msg.arg1 == MSG_ACTION_ISINBACKGROUNDNO)
 	            	  {
 	            		  if (mSensorManager != null)
 		            	    {

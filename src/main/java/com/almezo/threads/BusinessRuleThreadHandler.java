@@ -492,14 +492,14 @@ public class BusinessRuleThreadHandler
 	        				msg.setData(data);
 	        				
 	        				// If the service connector does not handle the message, the same alert
-	        				// goes out as service message 6.
+	        				// goes out as a MSG_SHOW_NOTIFICATION service message.
 	        				if (!SharedInstance.handleServiceConnectorMessage(msg))
 	        				{
 	        					Bundle myData = new Bundle();
 	        					myData.putString("title", title);
 	        					myData.putString("message", message);
 	
-	        					SharedInstance.sendServiceMessage(new ServiceMessage(6, null, myData));  //Alert
+	        					SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_SHOW_NOTIFICATION, null, myData));  //Alert
 	        				}
 	        				
 	        				job.setAlertStart(true);
@@ -568,7 +568,7 @@ public class BusinessRuleThreadHandler
 	        					myData.putString("title", title);
 	        					myData.putString("message", message);
 	
-	        					SharedInstance.sendServiceMessage(new ServiceMessage(6, null, myData));  //Alert
+	        					SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_SHOW_NOTIFICATION, null, myData));  //Alert
 	        				}
 	        				
 	        				job.setAlertEnd(true);
@@ -627,7 +627,7 @@ public class BusinessRuleThreadHandler
             					myData.putString("title", title);
             					myData.putString("message", message);
 
-            					SharedInstance.sendServiceMessage(new ServiceMessage(6, null, myData));  //Alert
+            					SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_SHOW_NOTIFICATION, null, myData));  //Alert
             				}
             				
             				job.setAlertEnd(true);

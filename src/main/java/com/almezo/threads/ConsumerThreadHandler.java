@@ -140,7 +140,7 @@ public class ConsumerThreadHandler {
 			     	// These four message types are relayed to the service in a fresh copy. The
 			     	// original Message is recycled by the looper once handleMessage returns, so it
 			     	// cannot be passed on.
-			     	if (msg.what == 4 || msg.what == 5 || msg.what == 9 || msg.what == 6) {
+			     	if (msg.what == BackgroundService.MSG_FIRE_THREAD || msg.what == BackgroundService.MSG_ALERT_MAIN || msg.what == BackgroundService.MSG_TABLE_UPDATED || msg.what == BackgroundService.MSG_SHOW_NOTIFICATION) {
 			     		Message toPass = Message.obtain();
 			     		toPass.what = msg.what;
 		    			toPass.arg1 = msg.arg1;
@@ -166,7 +166,7 @@ public class ConsumerThreadHandler {
 			     		checkMessageQueue();
 			     	} else if (msg.obj != null && msg.obj.equals("REQUEST_GPS_REFRESH")) {
 			     		//ask the GPS thread for a location refresh
-			     		Message gpsResponse = Message.obtain((Handler)null, 4);
+			     		Message gpsResponse = Message.obtain((Handler)null, BackgroundService.MSG_FIRE_THREAD);
 			     		gpsResponse.arg1 = ThreadIdentifier.GPSThread.intValue();
 			     		gpsResponse.arg2 = GPSAction.RESET.intValue();
 			     		gpsResponse.obj = "REQUEST_GPS_REFRESH";
@@ -177,7 +177,7 @@ public class ConsumerThreadHandler {
 							 return;
 						 }
 			     	 	
-			     	 Message msgToSend = Message.obtain(null, 5);
+			     	 Message msgToSend = Message.obtain(null, BackgroundService.MSG_ALERT_MAIN);
 			     	 // Action requests keep their own object. Any other object is wrapped as text
 			     	 // under the "message" key for display.
 			     	 if (msg.arg1 == HandlerAction.PERFORM_ACTION.intForHandlerAction()) {

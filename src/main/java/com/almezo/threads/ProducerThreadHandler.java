@@ -13,6 +13,7 @@ import com.almezo.enumerations.ThreadIdentifier;
 import com.almezo.helpers.Cursor;
 import com.almezo.objects.UserContext;
 import com.almezo.services.BackgroundService;
+import com.almezo.util.AlmezoDateTime;
 import com.almezo.util.AlmezoHttp;
 import com.almezo.util.AlmezoXml;
 import com.almezo.util.Log;
@@ -152,14 +153,14 @@ public class ProducerThreadHandler {
 					// These what codes are copied and forwarded unchanged to the service. A copy
 					// is needed because the original Message is recycled after handleMessage
 					// returns.
-					if (msg.what == 4 || msg.what == 5 || msg.what == 9 || msg.what == 6) {
+					if (msg.what == BackgroundService.MSG_FIRE_THREAD || msg.what == BackgroundService.MSG_ALERT_MAIN || msg.what == BackgroundService.MSG_TABLE_UPDATED || msg.what == BackgroundService.MSG_SHOW_NOTIFICATION) {
 						Message repeatMsg = Message.obtain();
 						repeatMsg.what = msg.what;
 						repeatMsg.arg1 = msg.arg1;
 						repeatMsg.arg2 = msg.arg2;
 						repeatMsg.obj = msg.obj;
 						repeatMsg.setData(msg.getData());
-						if (msg.what == 4) {
+						if (msg.what == BackgroundService.MSG_FIRE_THREAD) {
 							if (msg.obj != null)
 								repeatMsg.obj = msg.obj;
 							if (msg.getData() != null)
@@ -186,7 +187,7 @@ public class ProducerThreadHandler {
 							// already sent or dropped are kept.
 							SharedInstance.execSQL("DELETE FROM MessageQueue WHERE sendStatus = 0 AND (destination = " + Server.PRODUCER.getServerInt() + " OR destination = " + Server.ACKNOWLEDGER.getServerInt() + ")");
 						} else if (msg.obj != null && msg.obj.equals("REQUEST_GPS_REFRESH")){
-							Message toBackground = Message.obtain(null,4);
+							Message toBackground = Message.obtain(null,BackgroundService.MSG_FIRE_THREAD);
 							toBackground.arg1 = ThreadIdentifier.GPSThread.intValue();
 							toBackground.arg2 = GPSAction.RESET.intValue();
 							toBackground.obj = "REQUEST_GPS_REFRESH";
@@ -194,7 +195,7 @@ public class ProducerThreadHandler {
 						} else if (msg.obj != null){
 							// Any other non-null obj goes to the foreground. PERFORM_ACTION passes
 							// obj through; everything else is wrapped as a "message" text map.
-							Message toForeground = Message.obtain(null, 5);
+							Message toForeground = Message.obtain(null, BackgroundService.MSG_ALERT_MAIN);
 							
 							if (msg.arg1 == HandlerAction.PERFORM_ACTION.intForHandlerAction()){
 								toForeground.arg1 = msg.arg1;
@@ -265,7 +266,7 @@ public class ProducerThreadHandler {
 			// A poll setting of 0 means poll once a day (86400 s). Any other value is raised to at
 			// least minPollSecs, so 30 becomes 60.
 			if (config.getPollSecs() == 0){
-				pollCheck = 86400;
+				pollCheck = AlmezoDateTime.SECONDS_DAY;
 			} else {
 				pollCheck = config.getPollSecs() >= minPollSecs ? config.getPollSecs() : minPollSecs;
 			}

@@ -32,6 +32,7 @@ import com.almezo.objects.HistoryUpdateAction;
 import com.almezo.objects.ServiceMessage;
 import com.almezo.objects.Timesheet;
 import com.almezo.objects.UserContext;
+import com.almezo.services.BackgroundService;
 import com.almezo.util.AlmezoDateTime;
 import com.almezo.util.AlmezoMD5;
 import com.almezo.util.AlmezoXml;
@@ -83,7 +84,7 @@ public class ResponseHandler {
     	if (!SharedInstance.isDuplicateDeviceID()) {
     		SharedInstance.setDuplicateDeviceID(true);
     		SharedInstance.computeEnabled();
-    		SharedInstance.sendServiceMessage(new ServiceMessage(8, 1, 0));
+    		SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ENABLE, 1, 0));
     		if (SharedInstance.mainActivity != null) {
 	    		Handler h = new Handler(Looper.getMainLooper());
 	    		h.post(new Runnable() {
@@ -417,7 +418,7 @@ public class ResponseHandler {
 						msg.arg2 = R.string.ATTRIBSAVEERR;
 						if (!SharedInstance.handleServiceConnectorMessage(msg)) {
 							msg = Message.obtain();
-							msg.what = 6;
+							msg.what = BackgroundService.MSG_SHOW_NOTIFICATION;
 							msg.arg1 = R.string.NOTICE;
 							msg.arg2 = R.string.ATTRIBSAVEERR;
 							threadHandler.sendMessage(msg);
@@ -434,7 +435,7 @@ public class ResponseHandler {
 					SharedInstance.setDuplicateDeviceID(false);
 					SharedInstance.computeEnabled();
 		    		SharedInstance.broadcastMessageCall("duplicateDeviceResolved");
-					SharedInstance.sendServiceMessage(new ServiceMessage(8, 1, 0));
+					SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ENABLE, 1, 0));
 					if (SharedInstance.mainActivity != null) {
 			    		Handler h = new Handler(Looper.getMainLooper());
 			    		h.post(new Runnable() {
@@ -523,7 +524,7 @@ public class ResponseHandler {
 					MessageGenerator.addToMessageQueueWithDestination(acknowledgeMessage, Server.ACKNOWLEDGER.getServerInt(),sourceUser);                                	
 
 					Message msg = Message.obtain();
-					msg.what = 4;
+					msg.what = BackgroundService.MSG_FIRE_THREAD;
 					msg.arg1 = ThreadIdentifier.ProducerThread.intValue();
 				}
 			} catch (NullPointerException e) { }
@@ -962,7 +963,7 @@ public class ResponseHandler {
 									dbManager = new DatabaseManager();
 									dbManager.processTransactions(sqlStatements);
 									Message msg = Message.obtain();
-									msg.what = 5;
+									msg.what = BackgroundService.MSG_ALERT_MAIN;
 									msg.arg1 = HandlerAction.PERFORM_ACTION.intForHandlerAction();
 									msg.arg2 = 1;
 									threadHandler.sendMessage(msg);
@@ -1017,7 +1018,7 @@ public class ResponseHandler {
 						msg.arg2 = R.string.NEWFENCES;
 						if (!SharedInstance.handleServiceConnectorMessage(msg)) {
 							msg = Message.obtain();
-							msg.what = 6;
+							msg.what = BackgroundService.MSG_SHOW_NOTIFICATION;
 							msg.arg1 = R.string.NOTICE;
 							msg.arg2 = R.string.NEWFENCES;
 							threadHandler.sendMessage(msg);
@@ -1032,7 +1033,7 @@ public class ResponseHandler {
 						msg.arg2 = R.string.NEWRULES;
 						if (!SharedInstance.handleServiceConnectorMessage(msg)) {
 							msg = Message.obtain();
-							msg.what = 6;
+							msg.what = BackgroundService.MSG_SHOW_NOTIFICATION;
 							msg.arg1 = R.string.NOTICE;
 							msg.arg2 = R.string.NEWRULES;
 							threadHandler.sendMessage(msg);
@@ -1056,7 +1057,7 @@ public class ResponseHandler {
 						msg.arg2 = R.string.NEWTASKS;
 						if (!SharedInstance.handleServiceConnectorMessage(msg)) {
 							msg = Message.obtain();
-							msg.what = 6;
+							msg.what = BackgroundService.MSG_SHOW_NOTIFICATION;
 							msg.arg1 = R.string.NOTICE;
 							msg.arg2 = R.string.NEWTASKS;
 							threadHandler.sendMessage(msg);
@@ -1491,7 +1492,7 @@ public class ResponseHandler {
 								HashMap<String, String> parameters = new HashMap<String,String>();
 								parameters.put("LBSType", "LBSUpdateStart");						
 								Message gpsIntent = Message.obtain();
-								gpsIntent.what = 4;
+								gpsIntent.what = BackgroundService.MSG_FIRE_THREAD;
 								gpsIntent.arg1 = ThreadIdentifier.GPSThread.intValue();
 								gpsIntent.arg2 = GPSAction.REQUEST_LOCATION.intValue();		
 								Bundle bundle_data = new Bundle();
@@ -1670,7 +1671,7 @@ public class ResponseHandler {
 		                		msg.arg2 = R.string.ERRORHISTUPD;
 		                		if (!SharedInstance.handleServiceConnectorMessage(msg)) {
 			                		msg = Message.obtain();
-			                		msg.what = 6;
+			                		msg.what = BackgroundService.MSG_SHOW_NOTIFICATION;
 			                		msg.arg1 = R.string.NOTICE;
 			                		msg.arg2 = R.string.ERRORHISTUPD;
 			                		threadHandler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.crashlytics.android.Crashlytics;
 import com.almezo.enumerations.HandlerAction;
 import com.almezo.objects.ServiceMessage;
+import com.almezo.services.BackgroundService;
 
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
@@ -51,7 +52,7 @@ public class AlmezoHttp {
 			SharedInstance.handleServiceConnectorMessage(msgWorking);
 
 			// notify the service
-			SharedInstance.sendServiceMessage(new ServiceMessage(7, -1));
+			SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_NETWORK_ACTIVE, -1));
 			
 			// post the message
 			HttpClient httpClient = new DefaultHttpClient();
@@ -132,7 +133,7 @@ public class AlmezoHttp {
 			SharedInstance.handleServiceConnectorMessage(msgWorking);
 
 			// notify the service
-			SharedInstance.sendServiceMessage(new ServiceMessage(7, -1));
+			SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_NETWORK_ACTIVE, -1));
 			
 			// send the request
 			HttpClient httpClient = new DefaultHttpClient();

@@ -84,9 +84,7 @@ public class ServiceConnector {
 
             Log.v("ServiceConnector", "mServiceMessenger initiated.");
             try {
-                // Message what=1 sends mClientMessenger to the service so the service can send
-                // replies.
-                Message msg = Message.obtain(null, 1, 0, 0);
+                Message msg = Message.obtain(null, BackgroundService.MSG_REGISTER_CLIENT, 0, 0);
 
                 // Register the client messenger so the service can reply.
                 msg.replyTo = mClientMessenger;

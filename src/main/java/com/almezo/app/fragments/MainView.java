@@ -71,6 +71,7 @@ import com.almezo.helpers.Cursor;
 import com.almezo.interfaces.AlmezoRunnable;
 import com.almezo.objects.ServiceMessage;
 import com.almezo.objects.UserContext;
+import com.almezo.services.BackgroundService;
 import com.almezo.util.ActivityCode;
 import com.almezo.util.AlmezoDateTime;
 import com.almezo.util.Log;
@@ -2142,7 +2143,7 @@ public class MainView extends Fragment {
                         } else {
                             if (UserSettings.showMapOnTravel()) {
                                 if (SharedInstance.requestOverlayPermission()) {
-                                    SharedInstance.sendServiceMessage(new ServiceMessage(10, 0));
+                                    SharedInstance.sendServiceMessage(new ServiceMessage(BackgroundService.MSG_ACTION, BackgroundService.MSG_ACTION_SHOWTRAVELHEAD));
                                     SharedInstance.startNavigationToTravellingJob();
                                 }
                             } else {
