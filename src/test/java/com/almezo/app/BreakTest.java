@@ -7,7 +7,7 @@ import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 10: while clocked in, the worker starts a break with a reason from the list and ends it. */
+/** Job: while clocked in, the worker starts a break with a reason from the list and ends it. */
 public class BreakTest extends LoggedOnWorker {
 	@Test
 	public void startABreakWithAReasonAndEndIt() throws Exception {

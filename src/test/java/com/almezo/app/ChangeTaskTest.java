@@ -8,7 +8,7 @@ import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 8: while clocked in, the worker changes to another task from the task list. */
+/** Job: while clocked in, the worker changes to another task from the task list. */
 public class ChangeTaskTest extends LoggedOnWorker {
 	@Test
 	public void changeToAnotherTask() throws Exception {

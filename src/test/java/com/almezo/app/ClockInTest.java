@@ -7,7 +7,7 @@ import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 6: the worker clocks in to a task chosen from the task list. */
+/** Job: the worker clocks in to a task chosen from the task list. */
 public class ClockInTest extends LoggedOnWorker {
 	@Test
 	public void clockInToATaskFromTheList() throws Exception {

@@ -7,7 +7,7 @@ import com.almezo.backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 7: the clocked-in worker clocks out. */
+/** Job: the clocked-in worker clocks out. */
 public class ClockOutTest extends LoggedOnWorker {
 	@Test
 	public void clockOut() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 46: after the worker's day and Shut Down, the app's process is gone; the office pushes
+ * Job: after the worker's day and Shut Down, the app's process is gone; the office pushes
  * collecthistory: the push starts the service, retries once it is up, and the server gets the
  * device's history report.
  */

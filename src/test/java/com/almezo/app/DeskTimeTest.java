@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Date;
 
 /**
- * Job 43: with the server's desk-time tolerance, a clocked-in worker who keeps still past it starts
+ * Job: with the server's desk-time tolerance, a clocked-in worker who keeps still past it starts
  * desk time and ends it when he moves; the activity readings are handed to the service through the
  * callback it registered, as the activity-recognition host would (play services deliver none here).
  */

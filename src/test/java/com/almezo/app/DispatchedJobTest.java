@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 42: the office dispatches a job and pushes; the worker finds it under Dispatched Jobs and clocks in to it. */
+/** Job: the office dispatches a job and pushes; the worker finds it under Dispatched Jobs and clocks in to it. */
 public class DispatchedJobTest extends LoggedOnWorker {
 	@Test
 	public void clockInToADispatchedJob() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.util.Collections;
 
 /**
- * Job 45: a message whose retries (the server's RetryCount/RetryPeriod) are used up while the server
+ * Job: a message whose retries (the server's RetryCount/RetryPeriod) are used up while the server
  * is down is dropped (sendStatus -1) and not sent once the server is back; later messages are.
  */
 public class DroppedMessageTest extends FreshInstall {

@@ -10,7 +10,7 @@ import com.almezo.util.SharedInstance;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 40: the depot fence's enter rule with a clockout and then a clockin outcome: arriving there ends the worker's shift by the rule and the rule clocks him in again. */
+/** Job: the depot fence's enter rule with a clockout and then a clockin outcome: arriving there ends the worker's shift by the rule and the rule clocks him in again. */
 public class GeofenceClockTest extends FreshInstall {
 	@Test
 	public void enteringTheDepotClocksOutAndInByTheRule() throws Exception {

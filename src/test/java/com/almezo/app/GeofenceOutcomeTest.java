@@ -8,7 +8,7 @@ import com.almezo.backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 40: the depot fence's enter rule with a note and a change-task outcome: arriving there notes it on the job and moves the worker to the Workshop task. */
+/** Job: the depot fence's enter rule with a note and a change-task outcome: arriving there notes it on the job and moves the worker to the Workshop task. */
 public class GeofenceOutcomeTest extends FreshInstall {
 	@Test
 	public void enteringTheDepotNotesItAndChangesTheTask() throws Exception {

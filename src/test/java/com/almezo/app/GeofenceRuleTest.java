@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * Job 40: the data file's depot fence (a 200 m circle) with its enter rule. The worker clocks in
+ * Job: the data file's depot fence (a 200 m circle) with its enter rule. The worker clocks in
  * away from it (a fix outside fires nothing); later the office asks where he is, and the fix inside
  * pops the rule's message up, keeps it in the message history and plays its sound; the fence's state is saved with
  * the session.

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Job 39: with the LBS control asking for a position at clock-in, the worker's fixes while clocked in
+ * Job: with the LBS control asking for a position at clock-in, the worker's fixes while clocked in
  * reach the server as that Position and a PositionList of breadcrumbs; with GPS off he is told so.
  * The clock-out's Position names the job clocked out of.
  */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 41: the business timer rejects a dispatched job nobody took up within the server's JobTimeout,
+ * Job: the business timer rejects a dispatched job nobody took up within the server's JobTimeout,
  * and keeps it in the history as missed; the job the worker clocked in to is not rejected.
  */
 public class JobAutoRejectTest extends FreshInstall {

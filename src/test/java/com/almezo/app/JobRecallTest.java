@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 42: the office recalls a dispatched job the worker hasn't started: the device answers Success and the job is no longer offered. */
+/** Job: the office recalls a dispatched job the worker hasn't started: the device answers Success and the job is no longer offered. */
 public class JobRecallTest extends LoggedOnWorker {
 	@Test
 	public void recalledJobLeavesTheTaskList() throws Exception {

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 45: while the server is down a clock-in stays queued and is retried; it is sent when the server is back. */
+/** Job: while the server is down a clock-in stays queued and is retried; it is sent when the server is back. */
 public class MessageQueueRetryTest extends FreshInstall {
 	/** sendStatus, retryNumber and failureReason of the queued message of that type, or null. */
 	private static String row(String type) {

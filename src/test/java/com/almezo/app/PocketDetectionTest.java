@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * Job 38: while the proximity sensor stays near and the backdrop is touched, the main screen's
+ * Job: while the proximity sensor stays near and the backdrop is touched, the main screen's
  * buttons ignore a tap until a far reading; with pocket detection off in Extras they keep working.
  */
 public class PocketDetectionTest extends LoggedOnWorker {

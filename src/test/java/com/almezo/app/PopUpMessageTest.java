@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 30: a pop-up message from the server is shown to the worker, acknowledged and answered. */
+/** Job: a pop-up message from the server is shown to the worker, acknowledged and answered. */
 public class PopUpMessageTest extends FreshInstall {
 	/** The replies the device sent to the server's pop-up with that ID, in order. */
 	private List<String> results(int id) {

@@ -13,7 +13,7 @@ import com.almezo.backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs 39 and 46: the server's push asks where the worker is; the GPS thread takes a fix and posts it as a Position. */
+/** Job: the server's push asks where the worker is; the GPS thread takes a fix and posts it as a Position. */
 public class PositionRequestTest extends LoggedOnWorker {
 	@Test
 	public void pushedPositionRequestSendsTheFix() throws Exception {

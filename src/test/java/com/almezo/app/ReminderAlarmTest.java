@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 44: the server's clock-in-by time sets the reminder alarm; when it goes off and the worker isn't clocked in, a reminder shows.
+ * Job: the server's clock-in-by time sets the reminder alarm; when it goes off and the worker isn't clocked in, a reminder shows.
  * With reminders restricted to business days, a day that is none shows no reminder and the alarm is set again.
  */
 public class ReminderAlarmTest extends FreshInstall {

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Job 51: the server's reseller colours, custom labels, logo and splash image show at the next start. */
+/** Job: the server's reseller colours, custom labels, logo and splash image show at the next start. */
 public class ResellerBrandingTest extends FreshInstall {
 	/** A JPEG of that size in one colour, as a reseller's image. */
 	private static byte[] jpeg(int width, int height, int rgb) throws Exception {

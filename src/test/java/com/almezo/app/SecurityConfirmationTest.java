@@ -23,7 +23,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 37: with the server's security check (every 2 minutes, 1 minute to answer) and its rule on
+ * Job: with the server's security check (every 2 minutes, 1 minute to answer) and its rule on
  * the depot fence, a clocked-in worker is asked whether he is OK: he answers (Success=true, the
  * notice goes); asked again, he doesn't, and the server gets Success=false and the rule's pop-up shows.
  */

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 25: the office restricts Site work on timesheets (TimesheetRestrictedTaskTable, sent at the
+ * Job: the office restricts Site work on timesheets (TimesheetRestrictedTaskTable, sent at the
  * next logon); W18's sheet holds it, so signing it only tells him to contact his supervisor and
  * nothing is sent.
  */

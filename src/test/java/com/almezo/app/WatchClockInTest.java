@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 47: a watch's clockInOut clocks the worker in to the default task of the Wear settings, and the watch gets the outcome and the new state. */
+/** Job: a watch's clockInOut clocks the worker in to the default task of the Wear settings, and the watch gets the outcome and the new state. */
 public class WatchClockInTest extends LoggedOnWorker {
 	@Test
 	public void watchClocksInToTheWearDefaultTask() throws Exception {

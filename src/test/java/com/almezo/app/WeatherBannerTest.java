@@ -20,7 +20,7 @@ import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 50: the connection bar's weather banner shows the current weather at the last fix in the unit chosen in Extras; Disabled hides it. */
+/** Job: the connection bar's weather banner shows the current weather at the last fix in the unit chosen in Extras; Disabled hides it. */
 @SuppressWarnings("unchecked")
 public class WeatherBannerTest extends LoggedOnWorker {
 	/** The temperature unit chosen in Settings' Extras and saved; the main screen is then back in front. */
