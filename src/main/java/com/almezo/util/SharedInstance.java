@@ -1853,7 +1853,7 @@ public class SharedInstance {
 				activityStack.remove(top);
 			}
 		}
-		// The first commit's code reads currentContext itself, so it falls back to the application.
+		// Code that reads currentContext directly (e.g. AlmezoFileUtils) then gets the application, not a popped activity.
 		if (currentContext instanceof Activity && !activityStack.contains(currentContext)) {
 			currentContext = appContext;
 		}
