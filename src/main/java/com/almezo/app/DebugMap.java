@@ -296,58 +296,56 @@ public class DebugMap extends AppCompatActivity {
         SharedInstance.scheduleTask(new Runnable() {
             @Override
             public void run() {
-                {
-                    // Points are sent in batches of 100. The loop runs size/100 + 1 times: 250
-                    // crumbs give batches ending at 100, 200 and 250. With exactly 200 crumbs the
-                    // third pass builds an empty path.
-                    int batchSize = 100;
-                    for (int i = 0; i <= (crumbs.size() / batchSize); i++) {
-                        int end = ((i + 1) * batchSize);
-                        if (end > crumbs.size()) {
-                            end = crumbs.size();
-                        }
-                        String path = "";
-                        for (int j = (i * batchSize); j < end; j++) {
-                            Location loc = crumbs.get(j);
-                            // %7C is the URL-encoded "|" that separates points in the path
-                            // parameter.
-                            path += Double.toString(loc.getLatitude()) + "," + Double.toString(loc.getLongitude()) + "%7C";
-                        }
-                        // Drops the separator left after the last point.
-                        if (path.endsWith("%7C")) {
-                            path = path.substring(0, path.length() - 3);
-                        }
-
-                        String response = AlmezoHttp.get("https://roads.googleapis.com/v1/snapToRoads?interpolate=true&path=" + path + "&key=YOUR_API_KEY");
-
-                        // A response that fails to parse is ignored, so that batch adds no snapped
-                        // points.
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            JSONArray points = obj.getJSONArray("snappedPoints");
-                            for (int j = 0; j < points.length(); j++) {
-                                JSONObject point = points.getJSONObject(j).getJSONObject("location");
-                                double lat = point.getDouble("latitude");
-                                double lon = point.getDouble("longitude");
-
-                                synchronized (DebugMap.class) {
-                                    snapped.add(new LatLng(lat, lon));
-                                }
-                            }
-                        } catch (Exception e) {
-                        }
+                // Points are sent in batches of 100. The loop runs size/100 + 1 times: 250
+                // crumbs give batches ending at 100, 200 and 250. With exactly 200 crumbs the
+                // third pass builds an empty path.
+                int batchSize = 100;
+                for (int i = 0; i <= (crumbs.size() / batchSize); i++) {
+                    int end = ((i + 1) * batchSize);
+                    if (end > crumbs.size()) {
+                        end = crumbs.size();
+                    }
+                    String path = "";
+                    for (int j = (i * batchSize); j < end; j++) {
+                        Location loc = crumbs.get(j);
+                        // %7C is the URL-encoded "|" that separates points in the path
+                        // parameter.
+                        path += Double.toString(loc.getLatitude()) + "," + Double.toString(loc.getLongitude()) + "%7C";
+                    }
+                    // Drops the separator left after the last point.
+                    if (path.endsWith("%7C")) {
+                        path = path.substring(0, path.length() - 3);
                     }
 
-                    // The map is redrawn on the UI thread of whatever activity is current, once
-                    // every batch has been processed.
-                    Activity act = SharedInstance.getCurrentActivity();
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            DebugMap.this.updateMapView();
+                    String response = AlmezoHttp.get("https://roads.googleapis.com/v1/snapToRoads?interpolate=true&path=" + path + "&key=YOUR_API_KEY");
+
+                    // A response that fails to parse is ignored, so that batch adds no snapped
+                    // points.
+                    try {
+                        JSONObject obj = new JSONObject(response);
+                        JSONArray points = obj.getJSONArray("snappedPoints");
+                        for (int j = 0; j < points.length(); j++) {
+                            JSONObject point = points.getJSONObject(j).getJSONObject("location");
+                            double lat = point.getDouble("latitude");
+                            double lon = point.getDouble("longitude");
+
+                            synchronized (DebugMap.class) {
+                                snapped.add(new LatLng(lat, lon));
+                            }
                         }
-                    });
+                    } catch (Exception e) {
+                    }
                 }
+
+                // The map is redrawn on the UI thread of whatever activity is current, once
+                // every batch has been processed.
+                Activity act = SharedInstance.getCurrentActivity();
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DebugMap.this.updateMapView();
+                    }
+                });
             }
         }, 0, TimeUnit.SECONDS);
     }
