@@ -107,13 +107,8 @@ public class GeofenceTableObject {
 						}
 					} else if (strName.equals("DwellTime")) {
 						// The feed gives dwell in minutes; stored as seconds, for example 5
-						// becomes 300. A non-numeric value throws NumberFormatException, which
-						// neither catch block handles.
-						if (thisValue == null || thisValue.equals("")) {
-							geofenceObject.dwellTimeSeconds = 0;
-						} else {
-							geofenceObject.dwellTimeSeconds = Integer.parseInt(thisValue) * 60;
-						}
+						// becomes 300. An empty or non-numeric value gives 0.
+						geofenceObject.dwellTimeSeconds = SharedInstance.checkIntValue(thisValue) * 60;
 					} else if (strName.equals("Lat")) {
 						
 						pointObject.setLatitude(SharedInstance.checkGeoValue(thisValue));

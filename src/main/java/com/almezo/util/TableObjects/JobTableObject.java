@@ -55,7 +55,7 @@ public class JobTableObject {
 	GeofencePoint currentGeofencePoint = null;
 	GeofenceRule currentGeofenceRule = null;
 
-	ArrayList<Job> jobs = null;
+	ArrayList<Job> jobs = new ArrayList<Job>();
 	ArrayList<String> jobNotesSeq = null;
 	ArrayList<JobAttribute> attributes = null;
 	ArrayList<CustomerAttribute> customerAttributes;
@@ -143,9 +143,6 @@ public class JobTableObject {
 					String textString = SharedInstance.encodeString(text);
 
 					if (endTag.equals("Job")) {
-						if(jobs == null)
-							jobs = new ArrayList<Job>();
-						
 						jobs.add(currentJob);
 						currentJob = null;
 					} else if (endTag.equals("JobID")) {
@@ -379,9 +376,6 @@ public class JobTableObject {
 			e.printStackTrace();
 		}
 
-		// jobs stays null if no Job element closed, so an empty list is used then.
-		if (jobs == null)
-			jobs = new ArrayList<Job>();
 		for (Job job : jobs) {
 			if (job == null) {
 				continue;

@@ -176,11 +176,7 @@ public class JobTypeTableObject {
                         if(mTagName.equals("Type")) {
                             geofenceObject.type = curText;
                         } else if(mTagName.equals("DwellTime")) {
-                            try {
-                                geofenceObject.dwellTimeSeconds = Integer.parseInt(curText)*60;
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
-                            }
+                            geofenceObject.dwellTimeSeconds = SharedInstance.checkIntValue(curText)*60;
                         } else if(mTagName.equals("RadiusMetres")) {
                             if(curText != null && !curText.equals("")) geofenceObject.radiusMetres = SharedInstance.checkFloatValue(curText);
                             else geofenceObject.radiusMetres = 0;

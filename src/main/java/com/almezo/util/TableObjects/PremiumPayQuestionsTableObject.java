@@ -312,6 +312,7 @@ public class PremiumPayQuestionsTableObject {
         }
         catch (Exception e) {
             //If an exception is thrown, the stored data and version are kept as they are.
+            e.printStackTrace();
             return;
         }
 

@@ -122,7 +122,6 @@ public class TeamMemberTableObject
                     }
                     else
                     {
-                        stuff.add("INSERT INTO TeamMemberStatus (deviceID, memberName, status, timeStamp, jobID, jobDesc, breakID) SELECT '"+aTeamMemberTableObj.deviceID+"', '"+ aTeamMemberTableObj.name+"', '', '', '', '', '' WHERE NOT EXISTS (SELECT 1 FROM TeamMemberStatus WHERE deviceID = '"+aTeamMemberTableObj.deviceID+"')");
                         stuff.add("UPDATE TeamMemberStatus SET memberName ='" + aTeamMemberTableObj.name + "' WHERE deviceID = '" + aTeamMemberTableObj.deviceID + "'");
                     }
                     c.moveToNext();
