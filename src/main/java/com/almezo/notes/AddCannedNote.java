@@ -108,11 +108,13 @@ public class AddCannedNote extends AppCompatActivity{
      */
     private void refreshTableRows(){
         TableLayout table = (TableLayout)findViewById(R.id.AddCannedNoteTable);
+        // Clearing first is what keeps rows from piling up on repeated resumes.
+        table.removeAllViews();
 
         Cursor tmp = new DatabaseAssistant().query("CannedNotes", null);
 
         // The count is read before the null test, so the null check never guards anything. This
-        // branch clears old rows and returns without closing the cursor.
+        // branch returns without closing the cursor.
         if(tmp.getCount() == 0 || tmp == null){
             EditText searchBar = (EditText)findViewById(R.id.CannedNoteSearchEntry);
             searchBar.setFocusableInTouchMode(false);
@@ -146,7 +148,6 @@ public class AddCannedNote extends AppCompatActivity{
             ll.addView(description);
             row.addView(ll);
 
-            table.removeAllViews();
             table.addView(row);
             return;
         }else if((tmp.getCount() > 0) && tmp.moveToFirst()){
@@ -171,9 +172,6 @@ public class AddCannedNote extends AppCompatActivity{
         }
         tmp.close();
 
-        // Clearing here, as in the empty branch above, is what keeps rows from piling up on
-        // repeated resumes when notes exist.
-        table.removeAllViews();
         if(noteList.size() == 0){
             //Set the first row text to, "No notes found"
             String  rowStr = new String(mainContext.getString(R.string.no_notes_found));

@@ -80,6 +80,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}
 			
+			// We need to reset the alarm to repeat
+			SharedInstance.scheduleReminderAlarms();
+
 			Log.v("ALARMREMINDERS", "ALARMREMINDERS - restricted: " + (SharedInstance.areAlarmRemindersRestrictedToBusinessDays() ? "YES" : "NO"));
 			
 			// Check for Auto clock in and out days/times, and reminder effect
@@ -107,15 +110,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// Day of week specific checks
 				if (day.equals("sat")) {
 					// A day counts as a business day only when it has a start time and its start
-					// and end are not both 00:00:00. Otherwise the reminder is dropped and only
-					// the alarm is rescheduled.
+					// and end are not both 00:00:00. Otherwise the reminder is dropped; the alarm
+					// is already rescheduled.
 					if (sas != null
 							&& !sas.equals("")
 							&& (!sas.contains("00:00:00") || !sae
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
-						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				} else if (day.equals("sun")) {
@@ -125,7 +127,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
-						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				} else {
@@ -135,7 +136,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 									.contains("00:00:00"))) {
 						// Break out and let the normal checks apply
 					} else {
-						SharedInstance.scheduleReminderAlarms();
 						return;
 					}
 				}
@@ -156,8 +156,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 						context.getString(R.string.clockOutAlarm), true);
 			}
 
-			// We need to reset the alarm to repeat
-			SharedInstance.scheduleReminderAlarms();
 		}
 	}
 }

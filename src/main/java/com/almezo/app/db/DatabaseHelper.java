@@ -999,8 +999,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						adminPass = password2Cursor.getString(password2Cursor.getColumnIndex("password"));
 					password2Cursor.close();
 					if (adminPass != null && !adminPass.equals("")) {
-						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {Tools.generateMD5FromString(adminPass)});
-						sql0 = "UPDATE settings SET password = '" + Tools.generateMD5FromString(adminPass) + "'";
+						String adminHash = Tools.generateMD5FromString(adminPass);
+						db.execSQL("UPDATE settings SET adminpass = ?", new Object[] {adminHash});
+						sql0 = "UPDATE settings SET password = '" + adminHash + "'";
 						db.execSQL(sql0);
 					}
 					//now run the array of checker mode passwords.

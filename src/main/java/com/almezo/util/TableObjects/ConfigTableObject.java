@@ -1135,8 +1135,6 @@ public class ConfigTableObject {
 						breakStartPhotoLock = text.equals("true");
 					} else if (currentTag.equals("EnableBreakEndPhoto")) {
 						breakEndPhotoLock = text.equals("true");
-					} else if (currentTag.equals("ForceLogin")) {
-						forceLogonEnabled = text.equals("true");
 					} else if (currentTag.equals("EnableCustomBreak")) {
 						allowCustomBreak = text.equals("true");
 					} else if (currentTag.equals("EnableDeviceEdit")) {
