@@ -119,8 +119,9 @@ public class Roster extends AppCompatActivity {
 
 		for(TaskObject task : mTaskArray) {
 			// Local dispatch tasks are encoded in the same comma form as roster rows so they are
-			// sorted and grouped alongside them. Commas inside a task name are carried as a look-alike
-			// character so they do not shift the fields after it, and are put back when parsed.
+			// sorted and grouped alongside them. Commas inside a task name are carried as a
+			// look-alike character so they do not shift the fields after it, and are put back when
+			// parsed.
 			String startDateString = sdf.format(task.getStartDate());
 			String endDateString =  sdf.format(task.getEndDate());
 			String taskDisplay = ("Job: " + task.getTaskName()).replace(',', '\u201A');

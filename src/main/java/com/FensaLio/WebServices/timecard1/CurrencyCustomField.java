@@ -84,7 +84,7 @@ public class CurrencyCustomField implements KvmSerializable
         {
             Object obj = soapObject.getProperty("deviceProperty");
             // Only an exact SoapPrimitive sets deviceProperty; otherwise it stays null and
-            // getProperty index 4 throws NullPointerException.
+            // getProperty index 4 sends null.
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {SoapPrimitive primitive =(SoapPrimitive) obj;
                 deviceProperty = WS_Enums.FieldDeviceProperty.fromString(primitive.toString());

@@ -41,7 +41,7 @@ public class CustomFieldBean implements KvmSerializable
         {
             Object obj = soapObject.getProperty("deviceProperty");
             // Only an exact SoapPrimitive sets deviceProperty; otherwise it stays null and
-            // getProperty index 1 throws NullPointerException.
+            // getProperty index 1 sends null.
             if (obj != null && obj.getClass().equals(SoapPrimitive.class))
             {SoapPrimitive primitive =(SoapPrimitive) obj;
                 deviceProperty = WS_Enums.FieldDeviceProperty.fromString(primitive.toString());

@@ -3943,9 +3943,9 @@ else
             envelope.addMapping("http://timecard.example/timecard1/", "userID", new UserIDBean().getClass());
             // Add the parameters to the XML object
             parameters.addProperty("userID", userID);
+            parameters.addProperty("userPK", userPK);
             // UpdIdx is sent as updateIndex. The wire names, not the Java parameter names, must
             // match the service.
-            parameters.addProperty("userPK", userPK);
             // The cast boxes the int into an Integer so the Object overload of addProperty is
             // chosen; with implicitTypes the value is written without an xsi:type.
             parameters.addProperty("updateIndex", (Object)UpdIdx);
