@@ -97,8 +97,9 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		// Any recording that was not saved is removed from app storage when the screen goes away.
-		if(saveFile == false){
+		// Any recording that was not saved is removed from app storage when the screen goes away
+		// for good; a screen recreated (e.g. on rotation) brings the same recording back.
+		if(saveFile == false && isFinishing()){
 			File deleteVoiceNoteFile = new File(mFilePath + "/" + mFileName);
 			if(deleteVoiceNoteFile.exists()){
 				deleteVoiceNoteFile.delete();
@@ -107,8 +108,8 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on every resume and creates fresh buttons each time. They are then appended to
-	 * VoiceNoteMenuBar, so each further resume adds another set.
+	 * Runs on every resume and creates fresh buttons each time. They replace the previous set in
+	 * VoiceNoteMenuBar.
 	 */
 	public void setupElements() {
 		getWindow().setSoftInputMode(
@@ -162,6 +163,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 		}
 
 		LinearLayout ll = (LinearLayout) findViewById(R.id.VoiceNoteMenuBar);
+		ll.removeAllViews();
 		TableRow.LayoutParams params = new TableRow.LayoutParams(
 				TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 		TableRow.LayoutParams buttons = new TableRow.LayoutParams(
@@ -224,7 +226,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	}
 
 	private void startPlaying() {
-		// A new player is created on each play. onCompletion and onPause release it.
+		// A new player is created on each play. stopPlaying, onCompletion and onPause release it.
 		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mPlayer.setOnCompletionListener(this);
@@ -239,14 +241,18 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	}
 
 	private void stopPlaying() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 		setElementsForState(STATE_RECORD_STOPPED);
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Releases the player without clearing mPlayer. onPause will later call release on the
-		// same object again.
+		// Releases the player and clears mPlayer, so onPause and back don't use it again.
 		mp.release();
+		mPlayer = null;
 		setElementsForState(STATE_RECORD_STOPPED);
 	}
 
@@ -270,9 +276,15 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 		try {
 			mRecorder.prepare();
 		} catch (IOException e) {
+			// Nothing is recorded: the recorder is released and the screen goes back to idle. The
+			// record button's click then leaves it ready to start again.
+			mRecorder.release();
+			mRecorder = null;
+			mRecordButton.mStartRecording = false;
+			setElementsForState(STATE_IDLE);
+			return;
 		}
 
-		// If prepare threw above, start is still called on an unprepared recorder.
 		mRecorder.start();
 
 		timer = new Timer();
@@ -294,9 +306,11 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 		public void run() {
 			// Counts down from 30. When it reaches 0 the recording is stopped.
 			if (cdTime > 0) {
+				// A tick posted before the recording stopped finds the timer already cancelled
+				// and cleared by stopRecording, so it ends here.
 				if (currentState == STATE_RECORD_STOPPED) {
 					stopRecording();
-					timer.cancel();
+					return;
 				}
 				cdTime--;
 				remainingTime = "You have " + " " + cdTime + " seconds left.";
@@ -310,7 +324,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 
 	/**
 	 * Safe to call more than once: the timer and recorder are null-checked and cleared. A stop
-	 * that throws IllegalStateException, e.g. when nothing was captured, deletes the partial file.
+	 * that throws, e.g. a RuntimeException when nothing was captured, deletes the partial file.
 	 */
 	private void stopRecording() {
 		if (timer != null) {
@@ -321,7 +335,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				File file = new File(mFilePath + "/" + mFileName);
 				file.delete();
 			}
@@ -358,8 +372,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The same button toggles between playing and stopping. Stopping only resets the UI and does
-	 * not stop mPlayer.
+	 * The same button toggles between playing and stopping. Stopping releases mPlayer.
 	 */
 	class PlayButton extends Button {
 		boolean mStartPlaying = true;
@@ -381,10 +394,9 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The recorder is released without stop when the screen is paused.
+		// A recording in progress is stopped, with its timer, and kept when the screen is paused.
 		if (mRecorder != null) {
-			mRecorder.release();
-			mRecorder = null;
+			stopRecording();
 		}
 
 		if (mPlayer != null) {
@@ -434,6 +446,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 
 			mRecordButton.setClickable(true);
 			mRecordButton.setFocusable(true);
+			mRecordButton.setVisibility(View.VISIBLE);
 
 			mPlayButton.setVisibility(View.VISIBLE);
 			mPlayButton.setClickable(true);
@@ -451,7 +464,7 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 			mPlayButton.setText(R.string.Stop);
 			mRecordButton.setClickable(false);
 			mRecordButton.setFocusable(false);
-			// The record button is hidden here, and no other state shown makes it visible again.
+			// The record button is hidden while playing; stopping shows it again.
 			mRecordButton.setVisibility(View.GONE);
 			
 			saveButton.setClickable(false);
@@ -485,8 +498,8 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int key, KeyEvent event) {
-		// Back stops and releases the timer, player and recorder, then discards the note. All
-		// other keys are consumed, because the method returns true.
+		// Back stops and releases the timer, player and recorder, then discards the note. Other
+		// keys, such as volume, go on to the default handling.
 		if (key == KeyEvent.KEYCODE_BACK) {
 			
 			if (timer != null) {
@@ -501,7 +514,11 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 				mPlayer = null;
 			}
 			if (mRecorder != null) {
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					// Nothing was captured yet; the file is discarded below either way.
+				}
 				mRecorder.release();
 				mRecorder = null;
 			}
@@ -513,8 +530,9 @@ public class AddVoiceNote extends Activity implements View.OnClickListener,
 			currentState = STATE_IDLE;
 
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(key, event);
 	}
 
 	@Override
