@@ -32,6 +32,7 @@ import com.almezo.util.Tools;
 import com.almezo.util.UserSettings;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -333,9 +334,8 @@ public class Settings_extras extends AppCompatActivity {
         else if(SharedInstance.getJobShowRadiusUnit()!=null && SharedInstance.getJobShowRadiusUnit().equals(getString(R.string.KMS)))
             nVal = metres / 1000;
 
-        // String.format uses the default locale, so the decimal separator may be a comma in some
-        // locales.
-        onlySeeJobsWithinNum.setText(String.format("%.2f", nVal));
+        // Formatted with a dot in every locale, as the filter and parseDouble read it.
+        onlySeeJobsWithinNum.setText(String.format(Locale.US, "%.2f", nVal));
 
         onlySeeJobsWithinNum.addTextChangedListener(new TextWatcher() {
             @Override
@@ -351,8 +351,8 @@ public class Settings_extras extends AppCompatActivity {
                 if(s.length()==0){
                     dbl = 0;
                 }else{
-                    // parseDouble can throw on input the filter lets through, and that exception
-                    // is not caught here.
+                    // The filter lets through only digits with at most one dot, which parseDouble
+                    // reads.
                     dbl = Double.parseDouble(s.toString());
                 }
 
@@ -373,8 +373,8 @@ public class Settings_extras extends AppCompatActivity {
             }
         });
 
-        // With limits of 10 and 2, the pattern in DecimalDigitsInputFilter actually enforces 9
-        // integer digits and 1 decimal digit, checked against the text before the edit.
+        // With limits of 10 and 2, DecimalDigitsInputFilter allows 10 integer digits and 2 decimal
+        // digits, checked against the text the edit would make.
         onlySeeJobsWithinNum.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(10,2)});
 
 
@@ -780,25 +780,24 @@ public class Settings_extras extends AppCompatActivity {
 
 
     /**
-     * Input filter meant to cap the radius field at a number of integer and fractional digits. It
-     * tests the existing text (dest), not the text that would result after the edit. Returning ""
-     * drops the typed characters; returning null keeps them.
+     * Input filter that caps the radius field at a number of integer and fractional digits. It
+     * tests the text that would result after the edit. Returning "" drops the typed characters;
+     * returning null keeps them.
      */
     private class DecimalDigitsInputFilter implements InputFilter {
 
         Pattern mPattern;
         public DecimalDigitsInputFilter(int digitsBeforeZero,int digitsAfterZero) {
-            // With (10,2) the pattern allows up to 9 integer digits and an optional dot followed
-            // by at most 1 digit, an empty string, or a lone ".". The "-1" in each bound applies
-            // because the check runs on the text before the new character is added.
-            mPattern=Pattern.compile("[0-9]{0,"+(digitsBeforeZero-1)+"}+((\\.[0-9]{0,"+(digitsAfterZero-1)+"})?)||(\\.)?");
+            // With (10,2) the pattern allows up to 10 integer digits and an optional dot followed
+            // by at most 2 digits, an empty string, or a lone ".".
+            mPattern=Pattern.compile("[0-9]{0,"+digitsBeforeZero+"}+((\\.[0-9]{0,"+digitsAfterZero+"})?)||(\\.)?");
         }
         @Override
         public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
 
-            // dest is the text currently in the field, so a keystroke is accepted only when the
-            // text before it already matches.
-            Matcher matcher=mPattern.matcher(dest);
+            // dest with the typed source in place of dstart..dend is the text the edit would
+            // leave, so a keystroke is accepted only when that text matches.
+            Matcher matcher=mPattern.matcher(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             if(!matcher.matches())
                 return "";
             return null;

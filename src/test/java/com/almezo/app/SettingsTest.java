@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.almezo.util.SharedInstance;
 
@@ -17,8 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
-/** The Settings screen from the main menu: the Administrator screen's password is stored and from then on gates Reset, which wipes the device's settings on YES. */
+/** The Settings screen from the main menu: the Administrator screen's password is stored and from then on gates Reset, which wipes the device's settings on YES; Extras keeps the job radius. */
 public class SettingsTest extends InSettings {
 	@Test
 	public void adminPasswordGatesReset() throws Exception {
@@ -51,5 +53,26 @@ public class SettingsTest extends InSettings {
 		assertTrue(reset.isFinishing());
 		assertEquals(Collections.singletonList(""), column("SELECT deviceID FROM settings WHERE administrator IS NULL"));
 		assertFalse(SharedInstance.isAuthenticated());
+	}
+
+	/** The job radius of Extras: typed over the radius shown, and kept when saved again, unedited, where a comma is the decimal separator. */
+	@Test
+	public void jobRadiusIsTypedOverAndKeptInACommaLocale() throws Exception {
+		Settings_extras extras = openSetting(R.id.extras, Settings_extras.class);
+		((Spinner) extras.findViewById(R.id.extraspinner_onlySeeWithin)).setSelection(2);
+		EditText radius = extras.findViewById(R.id.extratext_onlySeeWithin);
+		radius.getText().replace(0, radius.length(), "2.5");
+		assertEquals("2.5", radius.getText().toString());
+		extras.findViewById(R.id.extrassave).performClick();
+		assertEquals(2500, SharedInstance.getJobShowRadiusMetres(), 0.01);
+
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			openSetting(R.id.extras, Settings_extras.class).findViewById(R.id.extrassave).performClick();
+		} finally {
+			Locale.setDefault(before);
+		}
+		assertEquals(2500, SharedInstance.getJobShowRadiusMetres(), 0.01);
 	}
 }
