@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +34,8 @@ import java.util.TimeZone;
 /**
  * The supervisor's dashboard: W17 (AdminEnabled) swipes to page 1 and sees his team member W18's
  * day, which the stand-in recorded from W17's team clock-in of W18 and W18's own fixes, through
- * the timecard1 service; filters it, opens W18's history and trail, and sends W18 a message.
+ * the timecard1 service; filters it (with no team chosen, over every team), opens W18's history
+ * and trail, and sends W18 a message.
  */
 public class SupervisorDashboardTest extends FreshInstall {
 	private static final String W17_MD5 = "fe01ce2a7fbac8fafaed7c982a04e229", W18_MD5 = "64152ab7368fc7ca6b3ef6b71e330b86";
@@ -46,6 +48,8 @@ public class SupervisorDashboardTest extends FreshInstall {
 		host.server.set("user.W18.password", W18_MD5);
 		host.server.set("user.W18.name", "Field Hand");
 		host.server.set("user.W17.team", "W18");
+		// and W18 leads a team of his own, W17's: W18 has a row on each team
+		host.server.set("user.W18.team", "W17");
 		host.server.set("user.W17.flags", "AdminEnabled");
 		upload("W17", W17_MD5, "TeamClockInOut", "<TeamClockInOut><TeamMembers><TeamMember><DeviceID>W18</DeviceID><WhenOccurred>" + utc(120)
 			+ "</WhenOccurred><Task>Site work</Task><TaskTypeID>1</TaskTypeID><ExternalID>E1</ExternalID><ClockInStatus>true</ClockInStatus></TeamMember></TeamMembers></TeamClockInOut>");
@@ -73,7 +77,12 @@ public class SupervisorDashboardTest extends FreshInstall {
 		filter(1, "", 1); // Clocked in, historical
 		assertFalse(rows().contains("Field Hand"));
 		filter(1, "", 0);
-		assertTrue(rows().contains("Field Hand"));
+		assertEquals(2, Collections.frequency(rows(), "W18"));
+		((Spinner) host.main.findViewById(R.id.adminlist_team)).setSelection(1);
+		filter(1, "", 0);
+		assertEquals(1, Collections.frequency(rows(), "W18"));
+		host.main.findViewById(R.id.clearFilterBtn).performClick();
+		assertEquals(2, Collections.frequency(rows(), "W18"));
 
 		row().findViewById(R.id.historyBtn).performClick();
 		SupervisorEventHistory history = awaitActivity(SupervisorEventHistory.class);

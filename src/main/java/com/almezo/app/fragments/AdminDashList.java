@@ -333,8 +333,9 @@ public class AdminDashList extends Fragment {
                 statusSpin.setSelection(0);
                 timeSpin.setSelection(0);
                 userSearch.setText("");
-                // Applies the cleared filters at once. The team spinner is not reset, so the
-                // selected team still goes into the new filter map.
+                // The team spinner goes back to its empty first entry, which means all teams.
+                teamSearchDropdown.setSelection(0);
+                // Applies the cleared filters at once.
                 populateFilters();
             }
         });
@@ -471,6 +472,8 @@ public class AdminDashList extends Fragment {
         } else {
             teamSearchArray.clear();
         }
+        // The empty first entry means all teams: populateFilters leaves the team out for it.
+        teamSearchArray.add("");
 
         if(adminEventData == null)  {
             if(teamSearchDataAdapter != null) {
