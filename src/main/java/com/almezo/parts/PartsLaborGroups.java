@@ -48,6 +48,7 @@ public class PartsLaborGroups extends AppCompatActivity {
 	protected String searchText;
 	private Spinner groupSpinner;
 	private int selectedResourceGroup = 0;
+	private Receiver receiver = new Receiver();
 
 	/** Called when the activity is first created. */
 	@Override
@@ -59,8 +60,14 @@ public class PartsLaborGroups extends AppCompatActivity {
 
 		IntentFilter filter = new IntentFilter("com.almezo.eservice.SEARCH_RESULT");
 
-		this.registerReceiver(new Receiver(), filter);
+		this.registerReceiver(receiver, filter);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -71,8 +78,11 @@ public class PartsLaborGroups extends AppCompatActivity {
 
 		if (resources == null)
 			resources = new ArrayList<Resource>();
-		resources.clear();
-		resources = new ArrayList<Resource>();
+		// A search's results stay shown when the screen comes back, e.g. from a part's details.
+		if (searchText == null) {
+			resources.clear();
+			resources = new ArrayList<Resource>();
+		}
 
 		refreshLaborTables();
 		populateTable();

@@ -1,6 +1,7 @@
 package com.almezo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,9 @@ import java.util.List;
 
 /**
  * Parts and labour of the dispatched job the worker is clocked in to, from the main menu: a part
- * that the server's search finds is added, listed, and Total Cost sums it with its tax; at the job's
- * end (the clock-out) the server's JobEnd holds it with its quantity.
+ * that the server's search finds (still listed on the way back from its details) is added, listed,
+ * and Total Cost sums it with its tax; at the job's end (the clock-out) the server's JobEnd holds
+ * it with its quantity.
  */
 public class PartsTest extends LoggedOnWorker {
 	/** Taps an item of the screen's own options menu, which only an editable job's parts list shows. */
@@ -53,7 +55,8 @@ public class PartsTest extends LoggedOnWorker {
 		tapMenu(host.main, R.id.menu_parts);
 		ActivityController<PartsLaborItems> items = Robolectric.buildActivity(PartsLaborItems.class, shadowOf(host.main).getNextStartedActivity()).setup();
 		tapOption(items.get(), 0);
-		PartsLaborGroups groups = Robolectric.buildActivity(PartsLaborGroups.class, shadowOf(items.get()).getNextStartedActivity()).setup().get();
+		ActivityController<PartsLaborGroups> groupsScreen = Robolectric.buildActivity(PartsLaborGroups.class, shadowOf(items.get()).getNextStartedActivity()).setup();
+		PartsLaborGroups groups = groupsScreen.get();
 		assertTrue(shadowOf(groups).clickMenuItem(1));
 		AlertDialog search = (AlertDialog) AppHost.latestDialog();
 		((EditText) search.findViewById(R.id.dialogTextEntry)).setText("28mm");
@@ -68,6 +71,11 @@ public class PartsTest extends LoggedOnWorker {
 		((EditText) details.findViewById(R.id.PartDetailQuantityEditText)).setText("2");
 		assertTrue(shadowOf(details).clickMenuItem(0));
 		assertTrue(details.isFinishing());
+		// back on the search's results, which stay listed, and then gone from the parts list
+		groupsScreen.pause().resume();
+		assertNotNull(AddInfoCapture.find(groups.getWindow().getDecorView(), "P28 Copper pipe 28mm"));
+		groupsScreen.pause().stop().destroy();
+		assertTrue(shadowOf(host.app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("com.almezo.eservice.SEARCH_RESULT")));
 
 		items.pause().resume();
 		List<String> listed = AppHost.texts(items.get().getWindow().getDecorView());
