@@ -144,9 +144,9 @@ public class AlmezoFileUtils {
     public synchronized static Bitmap loadBitmap(String imageUrl) {
         FileInputStream fins = null;
         try {
-            // Looks up the raw url as the file name, whereas saveBitmap stores a sanitised and
-            // possibly counter-prefixed name, so callers must pass the stored name.
-            fins = SharedInstance.currentContext.openFileInput(imageUrl);
+            // Looks up the url sanitised as saveBitmap stores it; a counter-prefixed copy, which
+            // saveBitmap makes when the name is taken, is not found under it.
+            fins = SharedInstance.currentContext.openFileInput(imageUrl.replaceAll("[^\\w.-]", "_"));
             return BitmapFactory.decodeStream(fins);
         } catch (FileNotFoundException e) {
             return null;
