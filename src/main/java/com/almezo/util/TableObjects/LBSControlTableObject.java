@@ -206,14 +206,15 @@ public class LBSControlTableObject
         }
         catch (XmlPullParserException e)
         {
-            // A parse or read failure is printed and construction carries on. Fields read before
-            // the failure keep their parsed values and the rest keep defaults. The table is still
-            // deleted and rewritten below with those values.
+            // A parse or read failure is printed and the stored table and its version are left
+            // as they were, as in the other table parsers.
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
 
         // Set minimum value of certain parameters, even if the values in the table are less than these.
@@ -475,10 +476,12 @@ public class LBSControlTableObject
             minAgeSecsBeforeNewFix = SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("minAgeSecsBeforeNewFix")));
             minSpeed = SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("minSpeed")));
             numberOfFixes = SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("numberOfFixes")));
-            // Host and port are taken as raw strings without numeric checking, whatever text the
-            // column holds.
+            // Host, port, optimisation and mode are taken as raw strings without numeric checking,
+            // whatever text the column holds.
             pdeHost = cursor.getString(cursor.getColumnIndex("pdeHost"));
             pdePort = cursor.getString(cursor.getColumnIndex("pdePort"));
+            optimisation = cursor.getString(cursor.getColumnIndex("optimisation"));
+            mode = cursor.getString(cursor.getColumnIndex("mode"));
             qualityOfService = SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("qualityOfService")));
             requiredAccuracy = SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("requiredAccuracy")));
             sendAsBatch = (SharedInstance.checkIntValue(cursor.getString(cursor.getColumnIndex("sendAsBatch"))) == 0 ? false : true);
