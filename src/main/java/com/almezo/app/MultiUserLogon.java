@@ -851,6 +851,8 @@ public class MultiUserLogon extends AppCompatActivity
                 }
                 else
                 {
+                    // The user the timesheet was for, so an early request goes for him again
+                    final UserContext secUser = SharedInstance.getSecondaryUser();
                     SharedInstance.setSecondaryUser(null);
                     SharedInstance.setIsWaitingForTimesheet(false);
 
@@ -877,7 +879,9 @@ public class MultiUserLogon extends AppCompatActivity
                                         {
                                             passwordText.setText(passwordStore_final);
                                         }
-                                        notifyTimesheetReceived(intent, true);
+                                        // Send the early request, as the screen's own receiver does
+                                        SharedInstance.setSecondaryUser(secUser);
+                                        initiateTimesheetRequest(activity, secUser == null ? new UserContext() : secUser, true, false);
                                     }
                                 }, null);
                     }
