@@ -352,9 +352,34 @@ public class AttributeTypeObject implements Parcelable {
         return 0;
     }
 
+    // Every field goes into the parcel, in the order the Parcel constructor reads them back; the
+    // values list as its count (-1 for none) and each value's row ID, type ID and text.
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(mData);
+        out.writeLong(internalID);
+        out.writeString(id);
+        out.writeString(typeID);
+        out.writeString(parentID);
+        out.writeString(value);
+        out.writeFloat(minimum);
+        out.writeFloat(maximum);
+        out.writeInt(required ? 1 : 0);
+        out.writeString(type);
+        out.writeInt(values == null ? -1 : values.size());
+        for (int i = 0; values != null && i < values.size(); i++) {
+            out.writeLong(values.get(i).getInternalID());
+            out.writeString(values.get(i).getId());
+            out.writeString(values.get(i).getValue());
+        }
+        out.writeStringList(foundValues);
+        out.writeInt(isEditable ? 1 : 0);
+        out.writeInt(hideAfterMins);
+        out.writeInt(hideBeforeMins);
+        out.writeString(onAttribute);
+        out.writeString(onAttributeAnswer);
+        out.writeString(onAttributeAction);
+        out.writeInt(isMultiAttachment ? 1 : 0);
     }
 
     public static final Parcelable.Creator<AttributeTypeObject> CREATOR
@@ -370,5 +395,31 @@ public class AttributeTypeObject implements Parcelable {
 
     private AttributeTypeObject(Parcel in) {
         mData = in.readInt();
+        internalID = in.readLong();
+        id = in.readString();
+        typeID = in.readString();
+        parentID = in.readString();
+        value = in.readString();
+        minimum = in.readFloat();
+        maximum = in.readFloat();
+        required = in.readInt() == 1;
+        type = in.readString();
+        int count = in.readInt();
+        values = count < 0 ? null : new ArrayList<AttributeValue>();
+        for (int i = 0; i < count; i++) {
+            AttributeValue attributeValue = new AttributeValue();
+            attributeValue.setInternalID(in.readLong());
+            attributeValue.setId(in.readString());
+            attributeValue.setValue(in.readString());
+            values.add(attributeValue);
+        }
+        foundValues = in.createStringArrayList();
+        isEditable = in.readInt() == 1;
+        hideAfterMins = in.readInt();
+        hideBeforeMins = in.readInt();
+        onAttribute = in.readString();
+        onAttributeAnswer = in.readString();
+        onAttributeAction = in.readString();
+        isMultiAttachment = in.readInt() == 1;
     }
 }
