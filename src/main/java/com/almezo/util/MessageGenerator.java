@@ -2295,7 +2295,7 @@ public class MessageGenerator
 
 	public static String generateEstimatedEndWithJobID(String inJobID, Date inEndTime)
 	{
-		String lMessageType = "EstimatedStartTime";
+		String lMessageType = "EstimatedEndTime";
 
 		HashMap<String, String> lHeaderMap = new HashMap<String, String>();
 		lHeaderMap.put("MessageDomain", "Job");
