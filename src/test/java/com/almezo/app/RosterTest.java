@@ -31,10 +31,15 @@ public class RosterTest extends FreshInstall {
 		host.startRequestedActivity(RosterDash.class).findViewById(R.id.rosterBtn).performClick();
 		Roster roster = host.startRequestedActivity(Roster.class);
 		ListView days = (ListView) roster.findViewById(R.id.rosterList);
-		List<String> week = AppHost.texts(days.getAdapter().getView(0, null, days));
+		// today's row, after the row of any earlier day of the week that the data file's shifts fill
+		int today = 0;
+		while (today < days.getCount() - 1 && !AppHost.texts(days.getAdapter().getView(today, null, days)).contains("Fence repair")) {
+			today++;
+		}
+		List<String> week = AppHost.texts(days.getAdapter().getView(today, null, days));
 		assertTrue(week.toString(), week.contains("Fence repair") && week.contains("Job: Fix the pump, east"));
 
-		shadowOf(days).performItemClick(0);
+		shadowOf(days).performItemClick(today);
 		List<String> day = AppHost.texts(host.startRequestedActivity(ScheduleDayView.class).getWindow().getDecorView());
 		assertTrue(day.toString(), day.contains("Fence repair") && day.contains("Acme"));
 	}
