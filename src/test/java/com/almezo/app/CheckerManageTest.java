@@ -22,8 +22,9 @@ public class CheckerManageTest extends CheckerKiosk {
 	public void ownerDeletesAWorker() {
 		openKiosk("W18");
 		ownerActsAsHimself();
-		// the kiosk answers each download (at the owner's logon and his re-logon as himself) and his PIN with its list
-		until(() -> lists() >= 3);
+		// the kiosk answers each download (at the owner's logon and his re-logon as himself) and his PIN with its list,
+		// and nothing is left to go either way before the delete
+		until(() -> lists() >= 3 && host.server.pending("W17") == 0 && column("SELECT messagePK FROM MessageQueue WHERE sendStatus = 0").isEmpty());
 		int before = lists();
 
 		tapMenu(host.main, R.id.menu_checker_manage);
